@@ -1,0 +1,105 @@
+package vchat.account.login.presenter;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.innotech.deercommon.basemvp.BasePresenter;
+
+import org.jetbrains.annotations.NotNull;
+
+import vchat.account.login.contract.LoginCodeContract$View;
+import vchat.account.login.model.AccountManagerImpl;
+import vchat.account.login.model.IAccountManager;
+import vchat.common.entity.response.ConfigInfo;
+import vchat.common.entity.response.UserInfo;
+import vchat.common.fcm.FcmManager;
+import vchat.common.manager.ConfigManager;
+import vchat.common.manager.LoginManager;
+import vchat.common.manager.UserManager;
+import vchat.common.mvp.IExec;
+import vchat.common.mvp.LocaleException;
+import vchat.common.mvp.RxTools2Kt;
+import vchat.common.perferrer.GoogleReferrerManager;
+import vchat.common.report.AppFlyer;
+
+/**
+ * Presenter for the SMS code screen. It resends the code and logs in with the entered code.
+ */
+public class LoginCodePresenter extends BasePresenter<LoginCodeContract$View> {
+    IAccountManager accountManager = new AccountManagerImpl();
+
+    public void sendSmsCode(final String countryCode, final String telephone) {
+        RxTools2Kt.runAsync(new IExec<Object>() {
+
+            @Override // vchat.common.mvp.IExec
+            public Object doInBackground() throws Exception {
+                return accountManager.sendSmsCode(LoginCodePresenter.this.getContext(), countryCode, telephone);
+            }
+
+            @Override // vchat.common.mvp.IExec
+            public void onSuccess(Object object) {
+                if (LoginCodePresenter.this.isViewAttached()) {
+                    ((LoginCodeContract$View) LoginCodePresenter.this.view).onSmsCodeSent();
+                }
+            }
+
+            // Send failures give the view no callback here. LoginMobilePresenter reports them with
+            // onSmsCodeFailed and a toast.
+            @Override // vchat.common.mvp.IExec
+            public void onError(@NotNull LocaleException e) {
+            }
+        });
+    }
+
+    public void loginWithSmsCode(final int nation, final String countryCode, final String telephone, final String loginAccount, final String verificationCode) {
+        RxTools2Kt.runAsync(new IExec<UserInfo>() {
+
+            @Override // vchat.common.mvp.IExec
+            public void onError(@NotNull LocaleException e) {
+                if (LoginCodePresenter.this.isViewAttached()) {
+                    ((LoginCodeContract$View) LoginCodePresenter.this.view).showError(e.getMessage());
+                }
+            }
+
+            @Override // vchat.common.mvp.IExec
+            public UserInfo doInBackground() throws Exception {
+                return accountManager.registerOrLogin(LoginCodePresenter.this.getContext(), nation, countryCode, telephone, loginAccount, verificationCode);
+            }
+
+            @Override // vchat.common.mvp.IExec
+            public void onSuccess(UserInfo userInfo) {
+                // A null result stores nothing, skips every callback and keeps the referrer for
+                // the next attempt.
+                if (userInfo != null) {
+                    if (userInfo instanceof UserInfo) {
+                        // Stamps the requested nation on the user before it is set and saved.
+                        userInfo.nation = nation;
+                        UserManager.getInstance().setUser(userInfo);
+                        // Saves the instance that was just set, so the stored copy includes the
+                        // nation.
+                        UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
+                        // Without a login config, users always skip the profile fill and go
+                        // straight to finishLogin.
+                        ConfigInfo.LoginConfig login = ConfigManager.getInstance().getConfig().login;
+                        // New users without a nickname are sent to fill in their profile first
+                        if (TextUtils.isEmpty(userInfo.nickname) && login != null) {
+                            AppFlyer.getInstance().reportRegister();
+                            ARouter.getInstance().build("/personal/personal/fill").navigation();
+                        } else {
+                            LoginManager.Companion.getInstance().finishLogin();
+                        }
+                        // Push token update and binding run on both branches, after the user is
+                        // stored.
+                        FcmManager.getInstance().updateToken();
+                        FcmManager.getInstance().bindAccount();
+                        if (LoginCodePresenter.this.isViewAttached()) {
+                            ((LoginCodeContract$View) LoginCodePresenter.this.view).onLoginSuccess();
+                        }
+                    }
+                    // Cleared on any non-null result, including the profile-fill path.
+                    GoogleReferrerManager.getInstance().clearReferrer();
+                }
+            }
+        });
+    }
+}

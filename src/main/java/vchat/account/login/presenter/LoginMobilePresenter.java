@@ -1,0 +1,128 @@
+package vchat.account.login.presenter;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import vchat.account.login.contract.LoginMobileContract$Presenter;
+import vchat.account.login.contract.LoginMobileContract$View;
+import vchat.account.login.model.AccountManagerImpl;
+import vchat.account.login.model.IAccountManager;
+import vchat.common.ad.openad.OpenAdManager;
+import vchat.common.entity.response.ConfigInfo;
+import vchat.common.entity.response.UserInfo;
+import vchat.common.manager.ConfigManager;
+import vchat.common.manager.CountryManager;
+import vchat.common.manager.LoginManager;
+import vchat.common.manager.UserManager;
+import vchat.common.mvp.ExecPresenter;
+import vchat.common.mvp.IExec;
+import vchat.common.mvp.LocaleException;
+import vchat.common.mvp.RxTools2Kt;
+import vchat.common.perferrer.GoogleReferrerManager;
+import vchat.common.report.AppFlyer;
+import vchat.common.widget.CommonToast;
+
+/**
+ * Presenter for the phone number screen. It loads the country list, sends SMS codes and runs the
+ * one-step auto login.
+ */
+public class LoginMobilePresenter extends LoginMobileContract$Presenter {
+    IAccountManager accountManager = new AccountManagerImpl();
+
+    public void loadCountryList() {
+        execute(new ExecPresenter.Exec<List<CountryManager.Country>>(false) {
+
+            @Override // vchat.common.mvp.ExecPresenter.Exec
+            protected List<CountryManager.Country> doInBackground() throws Exception {
+                return CountryManager.Companion.getInstance().getCountries();
+            }
+
+            @Override // vchat.common.mvp.ExecPresenter.Exec
+            protected void onSuccess(List<CountryManager.Country> countries) {
+                // A null list is passed through to the view. LoginPresenter filters out null
+                // instead.
+                if (LoginMobilePresenter.this.isViewAttached()) {
+                    ((LoginMobileContract$View) LoginMobilePresenter.this.view).showCountryList(countries);
+                }
+            }
+        });
+    }
+
+    public void sendSmsCode(final String countryCode, final String telephone) {
+        RxTools2Kt.runAsync(new IExec<Object>() {
+
+            @Override // vchat.common.mvp.IExec
+            public Object doInBackground() throws Exception {
+                return accountManager.sendSmsCode(LoginMobilePresenter.this.getContext(), countryCode, telephone);
+            }
+
+            @Override // vchat.common.mvp.IExec
+            public void onSuccess(Object object) {
+                if (LoginMobilePresenter.this.isViewAttached()) {
+                    ((LoginMobileContract$View) LoginMobilePresenter.this.view).onSmsCodeSent();
+                }
+            }
+
+            @Override // vchat.common.mvp.IExec
+            public void onError(@NotNull LocaleException e) {
+                // The view callback requires attachment, but the toast is shown regardless.
+                if (LoginMobilePresenter.this.isViewAttached()) {
+                    ((LoginMobileContract$View) LoginMobilePresenter.this.view).onSmsCodeFailed();
+                }
+                CommonToast.show(e.getMessage());
+            }
+        });
+    }
+
+    public void loginWithAutoRegister(final int nation, final String countryCode, final String telephone, final String loginAccount) {
+        RxTools2Kt.runAsync(new IExec<UserInfo>() {
+
+            @Override // vchat.common.mvp.IExec
+            public void onError(@NotNull LocaleException e) {
+                if (LoginMobilePresenter.this.isViewAttached()) {
+                    ((LoginMobileContract$View) LoginMobilePresenter.this.view).showError(e.getMessage());
+                }
+            }
+
+            @Override // vchat.common.mvp.IExec
+            public UserInfo doInBackground() throws Exception {
+                return accountManager.autoRegisterOrLogin(LoginMobilePresenter.this.getContext(), nation, countryCode, telephone, loginAccount);
+            }
+
+            @Override // vchat.common.mvp.IExec
+            public void onSuccess(UserInfo userInfo) {
+                // A null result fails instanceof. Nothing is stored, no callback fires and the
+                // referrer is kept.
+                if (userInfo instanceof UserInfo) {
+                    // Unlike the code login, nation is not stamped on the user and no push token
+                    // update runs.
+                    UserManager.getInstance().setUser(userInfo);
+                    UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
+                    // This check is stricter than LoginCodePresenter's, because a sex of 0 also
+                    // forces the profile fill. A missing login config still skips it.
+                    ConfigInfo.LoginConfig login = ConfigManager.getInstance().getConfig().login;
+                    // Profile is incomplete without a nickname or a sex
+                    boolean needFillProfile = (TextUtils.isEmpty(userInfo.nickname) || userInfo.sex == 0) && login != null;
+                    if (needFillProfile) {
+                        // A registration is reported only on the profile-fill path.
+                        AppFlyer.getInstance().reportRegister();
+                        ARouter.getInstance().build("/personal/personal/fill").navigation();
+                    } else {
+                        LoginManager.Companion.getInstance().finishLogin();
+                    }
+                    // Runs on both branches, after the user is stored and before the view is told.
+                    OpenAdManager.getInstance().onUserLogin();
+                    if (LoginMobilePresenter.this.isViewAttached()) {
+                        ((LoginMobileContract$View) LoginMobilePresenter.this.view).onLoginSuccess();
+                    }
+                    GoogleReferrerManager.getInstance().clearReferrer();
+                }
+            }
+        });
+    }
+}

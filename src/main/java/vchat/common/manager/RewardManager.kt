@@ -1,0 +1,64 @@
+package vchat.common.manager
+
+import com.kevin.core.utils.LogUtil
+import org.greenrobot.eventbus.EventBus
+import vchat.common.RewardCountDao
+import vchat.common.greendao.reward.RewardCount
+import vchat.common.mvp.StorageContext
+
+class RewardManager private constructor() {
+
+    companion object {
+        @JvmStatic
+        val instance: RewardManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            RewardManager()
+        }
+    }
+
+
+    private fun queryCount(model: String, storageContext: StorageContext): RewardCount? {
+        val daoSession = storageContext.curManager.daoSession
+        val rewardCountDao = daoSession.rewardCountDao
+        return rewardCountDao.queryBuilder().where(RewardCountDao.Properties.Model.eq(model))
+            .build().unique()
+    }
+
+    private fun getOrCreateCount(model: String, storageContext: StorageContext): RewardCount {
+        var rewardCount = queryCount(model, storageContext)
+        if (rewardCount == null) {
+            // With no row for this model the count starts at 0, so the first update applies
+            // changeValue to zero.
+            rewardCount = RewardCount(model, 0)
+        }
+        return rewardCount
+    }
+
+    /**
+     * Serializes the read, adjust and write so two concurrent updates for the same model cannot
+     * both start from the same old count.
+     */
+    @Synchronized
+    fun updateCount(
+        model: String,
+        changeValue: Int,
+        storageContext: StorageContext,
+        postNotify: Boolean
+    ) {
+        val count = getOrCreateCount(model, storageContext)
+        val oldCount = count.count
+        LogUtil.d("devtag", "$model $changeValue $oldCount")
+        count.count = count.count + changeValue
+        // The stored count never goes below zero
+        if (count.count < 0) {
+            count.count = 0
+        }
+        val daoSession = storageContext.curManager.daoSession
+        daoSession.rewardCountDao.OooOo0(count)
+        if (postNotify) {
+            EventBus.getDefault().OooOO0o(CountEvent(model, oldCount, count.count))
+        }
+    }
+
+
+    data class CountEvent(val model: String, val oldCount: Int, val count: Int) {}
+}
