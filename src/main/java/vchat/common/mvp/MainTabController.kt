@@ -60,7 +60,7 @@ class MainTabController(
         var targetFragment = manager.findFragmentByTag(tag)
         if (targetFragment == null) {
             val cls = tabClasses[tag] ?: return
-            targetFragment = Fragment.instantiate(KlCore.getApplicationContext(), cls.name, null)
+            targetFragment = Fragment.instantiate(KlCore.getContext(), cls.name, null)
         }
         val targetFragmentTemp = targetFragment
         val transaction = manager.beginTransaction()
@@ -98,9 +98,9 @@ class MainTabController(
 
     private fun shouldRedirectToTabSix(): Boolean {
         val userManager = UserManager.getInstance()
-        val userInfo = userManager.getUserInfo()
+        val userInfo = userManager.getUser()
         // All four conditions must hold; without user info no redirect happens.
-        return KlCore.getApplicationContext().packageName == "com.livechat.mitu.app" && ConfigManager.getInstance().isTabSixRedirectEnabled && userInfo != null && !userInfo.isMcnUser
+        return KlCore.getContext().packageName == "com.livechat.mitu.app" && ConfigManager.getInstance().isTabSixRedirectEnabled && userInfo != null && !userInfo.isMcnUser
     }
 
 }

@@ -1,0 +1,19 @@
+package vchat.faceme
+
+import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.Utils
+import com.kevin.core.app.KlCore
+import com.kevin.core.http.net.RestClient
+
+/** Sets up what the code expects to be ready: context holders, ARouter and the server address. */
+class VChatApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        KlCore.init(this)
+        Utils.init(this)
+        // The server address is a setting: the system property wins over the resource.
+        RestClient.init(System.getProperty("server.url")?.takeIf { it.isNotEmpty() } ?: getString(R.string.server_url))
+        ARouter.init(this)
+    }
+}

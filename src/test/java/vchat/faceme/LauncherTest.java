@@ -1,0 +1,38 @@
+package vchat.faceme;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import vchat.common.entity.response.UserInfo;
+import vchat.common.manager.UserManager;
+import vchat.faceme.view.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    @Test
+    public void signedOutHandsOffToLogin() {
+        UserManager.getInstance().setUser(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getTabController());
+        ScreenPrinter.print(activity);
+    }
+
+    @Test
+    public void signedInShowsTheMainTabs() {
+        UserInfo user = new UserInfo();
+        user.userId = 7;
+        UserManager.getInstance().setUser(user);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(controller.get().getTabController());
+        ScreenPrinter.print(controller.get());
+    }
+}

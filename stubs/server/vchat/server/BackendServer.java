@@ -1,0 +1,226 @@
+package vchat.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Replacement of the app's REST backend, which can't be had: a small HTTP server on loopback with
+ * its state in memory. It serves the paths the app calls, spelled as the app spells them, and
+ * answers in the envelope RestClient reads: {"code": 0, "message": "ok", "data": ...}; an error
+ * has a non-zero code and a message. Start: java vchat.server.BackendServer [port] (0 = free port).
+ */
+public class BackendServer {
+    /** The answer of one path: its data, or an {@link ApiError}. */
+    public interface Handler {
+        Object handle(Request request);
+    }
+
+    /** An error answer: a non-zero code and its message. */
+    public static class ApiError extends RuntimeException {
+        final int code;
+
+        public ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its form fields and the user its token names (null when signed out). */
+    public class Request {
+        public final Map<String, String> params;
+        public final Map<String, byte[]> files;
+        public final Map<String, Object> user;
+
+        Request(Map<String, String> params, Map<String, byte[]> files, Map<String, Object> user) {
+            this.params = params;
+            this.files = files;
+            this.user = user;
+        }
+
+        public String require(String name) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(400, "missing parameter " + name);
+            }
+            return value;
+        }
+
+        public Map<String, Object> requireUser() {
+            if (user == null) {
+                throw new ApiError(401, "not signed in");
+            }
+            return user;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private final HttpServer http;
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    /** Users by id, each a JSON-like map as the app reads it. */
+    final Map<Long, Map<String, Object>> users = new ConcurrentHashMap<>();
+    private final Map<String, Long> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private long nextUserId = 10001;
+
+    public BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        registerAccountPaths();
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        server.start();
+        System.out.println("backend listening on " + server.url());
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void register(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    /** The SMS code last issued for a number (tests read it as a user reads the SMS). */
+    public String smsCode(String telephone) {
+        return smsCodes.get(telephone);
+    }
+
+    private void registerAccountPaths() {
+        register("/matche/common/commonApi/SendSms", request -> {
+            String telephone = request.require("telephone");
+            request.require("country_code");
+            String code = String.format("%04d", random.nextInt(10000));
+            smsCodes.put(telephone, code);
+            System.out.println("SMS code for " + telephone + ": " + code);
+            Map<String, Object> data = new HashMap<>();
+            data.put("telephone", telephone);
+            return data;
+        });
+        register("/matche/user/userApi/RegisterOrLoginUser", request -> {
+            int type = Integer.parseInt(request.require("login_type"));
+            String account = request.require("login_account");
+            if (type == 1) {
+                String code = request.require("verification_code");
+                if (!code.equals(smsCodes.get(account))) {
+                    throw new ApiError(1001, "wrong verification code");
+                }
+                smsCodes.remove(account);
+            } else if (type != 2 && type != 3) {
+                throw new ApiError(400, "unknown login_type " + type);
+            }
+            return login(type + ":" + account, request);
+        });
+        register("/matche/user/userApi/AutoRegisterOrLoginUser", request ->
+                login("1:" + request.require("login_account"), request));
+    }
+
+    /** Signs an account in, creating its user on the first login; the user gets a new token. */
+    private synchronized Map<String, Object> login(String account, Request request) {
+        Long id = accounts.get(account);
+        if (id == null) {
+            id = nextUserId++;
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("userId", id);
+            user.put("nickId", String.valueOf(id));
+            user.put("nickname", "");
+            user.put("avatar", "");
+            user.put("ryId", "ry" + id);
+            String nation = request.params.get("nation");
+            user.put("nation", nation == null ? 998 : Integer.parseInt(nation));
+            if (account.startsWith("1:")) {
+                user.put("telephone", account.substring(2));
+            }
+            String email = request.params.get("email");
+            if (email != null) {
+                user.put("email", email);
+            }
+            users.put(id, user);
+            accounts.put(account, id);
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, id);
+        Map<String, Object> answer = new LinkedHashMap<>(users.get(id));
+        answer.put("token", token);
+        return answer;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        int status = 200;
+        try {
+            Handler handler = handlers.get(exchange.getRequestURI().getPath());
+            if (handler == null) {
+                status = 404;
+                throw new ApiError(404, "no such path " + exchange.getRequestURI().getPath());
+            }
+            Map<String, String> params = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), params, files);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+                parseForm(exchange.getRequestURI().getRawQuery(), params);
+            }
+            String token = exchange.getRequestHeaders().getFirst("token");
+            Long userId = token == null ? null : tokens.get(token);
+            Object data;
+            synchronized (this) {
+                data = handler.handle(new Request(params, files, userId == null ? null : users.get(userId)));
+            }
+            envelope.put("code", 0);
+            envelope.put("message", "ok");
+            envelope.put("data", data);
+        } catch (ApiError e) {
+            envelope.put("code", e.code);
+            envelope.put("message", e.getMessage());
+        } catch (RuntimeException e) {
+            envelope.put("code", 500);
+            envelope.put("message", String.valueOf(e.getMessage()));
+        }
+        byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+}
