@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -77,11 +78,16 @@ public class BackendServer {
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private long nextUserId = 10001;
+    /** Visitors of each user: user id to the ids of those who opened their page. */
+    final Map<Long, Set<Long>> visitors = new ConcurrentHashMap<>();
+    /** The profile fields UpdateUserInfo may change. */
+    private static final Set<String> EDITABLE = Set.of("nickname", "avatar", "birthday", "sex", "signature");
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         registerAccountPaths();
+        registerMinePaths();
     }
 
     public static void main(String[] args) throws IOException {
@@ -109,6 +115,47 @@ public class BackendServer {
     /** The SMS code last issued for a number (tests read it as a user reads the SMS). */
     public String smsCode(String telephone) {
         return smsCodes.get(telephone);
+    }
+
+    /** A stored user, for a test to set up what no path of the app changes (e.g. a paying user). */
+    public Map<String, Object> user(long id) {
+        return users.get(id);
+    }
+
+    /** The signed-in user's own data, VIP state, visitors, WhatsApp binding and profile edits. */
+    private void registerMinePaths() {
+        register("/matche/user/userApi/GetUserInfo", request -> request.requireUser());
+        register("/matche.paycenter/payCenterApi/getVipInfo", request -> {
+            Map<String, Object> user = request.requireUser();
+            Map<String, Object> data = new HashMap<>();
+            data.put("vipDays", user.getOrDefault("vipDays", 0));
+            data.put("diamonds", user.getOrDefault("diamonds", 0));
+            data.put("extraDiamonds", user.getOrDefault("extraDiamonds", 0));
+            return data;
+        });
+        register("/matche/user/userApi/getVisitorCount", request ->
+                visitors.getOrDefault(((Number) request.requireUser().get("userId")).longValue(), Set.of()).size());
+        register("/matche/user/userApi/getTaskCount", request -> request.requireUser().getOrDefault("taskCount", 0));
+        register("/matche/user/userApi/bindWhatsApp", request -> {
+            Map<String, Object> user = request.requireUser();
+            user.put("whatsApp", request.require("whatsapp"));
+            user.put("isBindWhatsApp", 1);
+            return user;
+        });
+        register("/matche/user/userApi/getVerifyInfo", request -> request.requireUser().get("verifyInfo"));
+        register("/matche/user/userApi/UpdateUserInfo", request -> {
+            Map<String, Object> user = request.requireUser();
+            for (Map.Entry<String, String> entry : request.params.entrySet()) {
+                if (!EDITABLE.contains(entry.getKey())) {
+                    continue;
+                }
+                if (entry.getValue().trim().isEmpty()) {
+                    throw new ApiError(400, entry.getKey() + " can't be empty");
+                }
+                user.put(entry.getKey(), entry.getKey().equals("sex") ? Integer.parseInt(entry.getValue()) : entry.getValue());
+            }
+            return user;
+        });
     }
 
     private void registerAccountPaths() {

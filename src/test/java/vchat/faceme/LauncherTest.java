@@ -1,6 +1,6 @@
 package vchat.faceme;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import vchat.account.login.view.MineFragment;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
@@ -32,7 +33,8 @@ public class LauncherTest {
         user.userId = 7;
         UserManager.getInstance().setUser(user);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertNotNull(controller.get().getTabController());
+        assertEquals("1", controller.get().getTabController().getCurrentTag());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("1") instanceof MineFragment);
         ScreenPrinter.print(controller.get());
     }
 }

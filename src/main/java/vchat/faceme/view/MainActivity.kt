@@ -3,6 +3,7 @@ package vchat.faceme.view
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import vchat.account.login.view.MineFragment
 import vchat.common.manager.UserManager
 import vchat.common.mvp.MainTabController
 import vchat.faceme.R
@@ -20,6 +21,6 @@ class MainActivity : AppCompatActivity() {
             return
         }
         setContentView(R.layout.activity_main)
-        tabController = MainTabController(supportFragmentManager, R.id.main_container).apply { selectTab("1") }
+        tabController = MainTabController(supportFragmentManager, R.id.main_container, "1" to MineFragment::class.java).apply { selectTab("1") }
     }
 }

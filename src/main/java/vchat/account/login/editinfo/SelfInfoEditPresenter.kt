@@ -1,7 +1,6 @@
 package vchat.account.login.editinfo
 
 import com.blankj.utilcode.util.SPUtils
-import com.norvarel.framework.ui.toast.ToastUtils
 import com.kevin.core.http.net.RestClient
 import com.kevin.core.utils.GsonUtil
 import com.kevin.core.utils.LogUtil
@@ -16,6 +15,7 @@ import vchat.common.event.UserInfoChangeEvent
 import vchat.common.manager.MasterVerifyManager
 import vchat.common.manager.UserManager
 import vchat.common.mvp.LocaleException
+import vchat.common.widget.CommonToast
 
 class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
 
@@ -56,7 +56,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
 
     override fun updateUserInfo(key: String, value: Any) {
         this.params[key] = value
-        LogUtil.d("SelfInfoEditPresenter", "updateUserInfo() params== $params")
+        LogUtil.log("SelfInfoEditPresenter", "updateUserInfo() params== $params")
         // This is always true right after the put above, so any single edit enables saving.
         if (params.isNotEmpty()) {
             mView.setSaveEnabled(true)
@@ -73,7 +73,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
             }
 
             protected override fun onGetValueSuccessful(userInfo: UserInfo?) {
-                LogUtil.d("SelfInfoEditPresenter", "onGetValueSuccessful() userInfo== $userInfo")
+                LogUtil.log("SelfInfoEditPresenter", "onGetValueSuccessful() userInfo== $userInfo")
                 if (isViewAttached && userInfo != null) {
                     mView.showUserInfo(userInfo)
                 }
@@ -81,7 +81,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
 
             public override fun onGetValueError(error: LocaleException) {
                 super.onGetValueError(error)
-                LogUtil.d("SelfInfoEditPresenter", "onGetValueError() error: $error")
+                LogUtil.log("SelfInfoEditPresenter", "onGetValueError() error: $error")
             }
         })
 
@@ -94,7 +94,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
     }
 
     override fun uploadUserInfo() {
-        LogUtil.d("SelfInfoEditPresenter", "uploadUserInfo() params size== $params")
+        LogUtil.log("SelfInfoEditPresenter", "uploadUserInfo() params size== $params")
         // With no edits there is no request, no toast and no change to the save button.
         if (params.isEmpty()) return
         exec(object : Exec<UserInfo>() {
@@ -105,7 +105,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
                 var dunToken: String = ""
                 WatchMan.getToken(object : GetTokenCallback {
                     override fun onResult(code: Int, msg: String, token: String) {
-                        LogUtil.d("dev_user", "WatchMan.getToken, code:$code,msg:$msg")
+                        LogUtil.log("dev_user", "WatchMan.getToken, code:$code,msg:$msg")
                         dunToken = token
                     }
                 })
@@ -114,11 +114,11 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
                 return RestClient.builder().url("/matche/user/userApi/UpdateUserInfo")
                         .params(params)
                         .build(UserInfo::class.java)
-                        .request()
+                        .execute()
             }
 
             protected override fun onGetValueSuccessful(userInfo: UserInfo?) {
-                LogUtil.d("SelfInfoEditPresenter", "onGetValueSuccessful() userInfo== $userInfo")
+                LogUtil.log("SelfInfoEditPresenter", "onGetValueSuccessful() userInfo== $userInfo")
                 if (isViewAttached) {
                     if (userInfo != null) {
                         // An uploaded avatar sets avatarStatus to 1 on both the response and the
@@ -134,15 +134,15 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
                     }
                     // The toast and disabling save run even when the response body is null, but
                     // only while the view is attached.
-                    ToastUtils.showToast(R.string.common_text_save_success)
+                    CommonToast.showRes(R.string.common_text_save_success)
                     mView.setSaveEnabled(false)
                 }
             }
 
             override fun onGetValueError(error: LocaleException) {
                 super.onGetValueError(error)
-                LogUtil.d("SelfInfoEditPresenter", "onGetValueError() error: ${error.message}")
-                ToastUtils.showTextToast(error.message)
+                LogUtil.log("SelfInfoEditPresenter", "onGetValueError() error: ${error.message}")
+                CommonToast.show(error.message)
             }
         })
     }

@@ -51,7 +51,7 @@ public class ItemVip extends LinearLayout {
     }
 
     vipCharge.setOnClickListener(v -> {
-      Analytics.getInstance().onEvent("42");
+      Analytics.getInstance().logEvent("42");
       LocalH5Provider.getInstance().openPage(ItemVip.this.context, "Vip Center", "?from=3");
     });
   }

@@ -34,7 +34,6 @@ import org.jetbrains.annotations.Nullable;
 import vchat.account.R;
 import vchat.account.R2;
 import vchat.account.login.contract.MineContract;
-import vchat.account.login.contract.MyProfileContract;
 import vchat.account.login.editinfo.SelfInfoEditActivity;
 import vchat.account.login.presenter.MinePresenter;
 import vchat.common.analytics.Analytics;
@@ -65,7 +64,7 @@ import vchat.common.widget.dialog.WhatsAppDialog;
  * Profile tab screen: it shows the current user's info, VIP state, diamonds, visitors and a
  * WhatsApp prompt. It listens to EventBus from initViews until onDestroy.
  */
-public class MineFragment extends ForegroundFragment<MinePresenter> implements MineContract.View, MyProfileContract.View {
+public class MineFragment extends ForegroundFragment<MinePresenter> implements MineContract.View {
 
     @BindView(R2.id.avatar)
     UserAvatarView avatar;
@@ -358,26 +357,10 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
             // Navigation is skipped when no user is loaded.
             if (userInfo != null) {
                 Postcard card = ARouter.getInstance().build("/contacts/detail");
-                card.withString("user_id", userInfo.userId);
+                card.withLong("user_id", userInfo.userId);
                 card.navigation();
             }
         }
-    }
-
-    @Override
-    public void onLoadFailed(@Nullable String error) {
-    }
-
-    @Override
-    public void onUserInfoLoaded(@Nullable UserInfo userInfo) {
-    }
-
-    @Override
-    public void onVerifyInfoLoaded(@Nullable VerifyInfoBean.VerifyInfo certificationBean) {
-    }
-
-    @Override
-    public void onStatusLoaded(String status) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -437,14 +420,6 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
         if (my_diamond_view != null) {
             my_diamond_view.refresh();
         }
-    }
-
-    @Override
-    public void onActionComplete() {
-    }
-
-    @Override
-    public void onActionSuccess() {
     }
 
 }

@@ -49,6 +49,10 @@ public class RestClient<T> {
         baseUrl = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
     }
 
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
     /** The signed-in user's token, sent with every request; null when signed out. */
     public static void setToken(String userToken) {
         token = userToken;

@@ -1,0 +1,5 @@
+package vchat.common.event;
+
+/** A conversation page was closed: unread counts may have changed. */
+public class ConversationPageFinishEvent {
+}

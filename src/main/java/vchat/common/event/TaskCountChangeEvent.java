@@ -1,0 +1,5 @@
+package vchat.common.event;
+
+/** The count of the user's open tasks changed. */
+public class TaskCountChangeEvent {
+}

@@ -1,0 +1,5 @@
+package vchat.common.event;
+
+/** The Mine tab loaded a new visitor count. */
+public class VisitorsCountChangeEvent {
+}

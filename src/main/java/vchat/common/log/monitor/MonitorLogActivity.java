@@ -1,0 +1,26 @@
+package vchat.common.log.monitor;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+
+/** Lists the log monitor's files (files/monitorlog), for the account the config names. */
+public class MonitorLogActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StringBuilder text = new StringBuilder();
+        File[] files = new File(getFilesDir(), "monitorlog").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                text.append(file.getName()).append("  ").append(file.length()).append(" B\n");
+            }
+        }
+        TextView view = new TextView(this);
+        view.setText(text);
+        setContentView(view);
+    }
+}

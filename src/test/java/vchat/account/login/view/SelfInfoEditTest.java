@@ -1,0 +1,71 @@
+package vchat.account.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vchat.account.login.view.MineFragmentTest.await;
+import static vchat.account.login.view.MineFragmentTest.openMine;
+import static vchat.account.login.view.MineFragmentTest.text;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.kevin.core.http.net.RestClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import vchat.account.R;
+import vchat.account.login.editinfo.SelfInfoEditActivity;
+import vchat.common.manager.UserManager;
+import vchat.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfInfoEditTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(0);
+        server.start();
+        RestClient.init(server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anEditIsSavedAndMineShowsIt() throws Exception {
+        Activity mine = openMine(server, Map.of("nickname", "Ann"));
+        mine.findViewById(R.id.iv_arrow).performClick();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(SelfInfoEditActivity.class.getName(), next.getComponent().getClassName());
+        Activity edit = Robolectric.buildActivity(SelfInfoEditActivity.class, next).setup().get();
+        await(() -> text(edit, R.id.et_nickname).equals("Ann"));
+        assertFalse(edit.findViewById(R.id.tv_save).isEnabled());
+
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText(" ");
+        assertTrue(edit.findViewById(R.id.tv_save).isEnabled());
+        edit.findViewById(R.id.tv_save).performClick();
+        await(() -> "nickname can't be empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(edit.findViewById(R.id.tv_save).isEnabled());
+
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("Bob");
+        edit.findViewById(R.id.tv_save).performClick();
+        await(() -> text(mine, R.id.name).equals("Bob"));
+        assertEquals("Bob", server.user(UserManager.getInstance().getUser().userId).get("nickname"));
+        assertFalse(edit.findViewById(R.id.tv_save).isEnabled());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+}
