@@ -77,11 +77,14 @@ public class BackendServer {
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private long nextUserId = 10001;
+    /** The configuration the app fetches; tests may change it. */
+    public Map<String, Object> config;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         registerAccountPaths();
+        registerConfigPaths();
     }
 
     public static void main(String[] args) throws IOException {
@@ -138,7 +141,59 @@ public class BackendServer {
         });
         register("/matche/user/userApi/AutoRegisterOrLoginUser", request ->
                 login("1:" + request.require("login_account"), request));
+        register("/matche/user/userApi/UpdateUserFcm", request -> {
+            request.requireUser().put("fcm_token", request.require("fcm_token"));
+            return null;
+        });
     }
+
+    /** The app configuration and the country list: the server's own data. */
+    private void registerConfigPaths() {
+        Map<String, Object> config = new LinkedHashMap<>();
+        Map<String, Object> login = new LinkedHashMap<>();
+        login.put("isShow", true);
+        login.put("skipedUser", "");
+        config.put("login", login);
+        Map<String, Object> h5 = new LinkedHashMap<>();
+        h5.put("protocol", url() + "/h5/protocol.html");
+        h5.put("policy", url() + "/h5/policy.html");
+        config.put("h5", h5);
+        Map<String, Object> openAd = new LinkedHashMap<>();
+        openAd.put("ad_load_list", java.util.List.of(adItem("open-fb-1", 1), adItem("open-admob-1", 2), adItem("open-max-1", 4)));
+        openAd.put("ad_cache_time", 3600);
+        config.put("openAd", openAd);
+        this.config = config;
+        register("/matche/common/commonApi/GetConfig", request -> this.config);
+        register("/matche/common/commonApi/GetCountryList", request -> COUNTRIES);
+    }
+
+    private static Map<String, Object> adItem(String adId, int platform) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("ad_id", adId);
+        item.put("type", "interstitial");
+        item.put("platform", platform);
+        return item;
+    }
+
+    private static Map<String, Object> country(int nation, String code, String iso, String name, String flag) {
+        Map<String, Object> country = new LinkedHashMap<>();
+        country.put("id", nation);
+        country.put("nation", nation);
+        country.put("code", code);
+        country.put("iso", iso);
+        country.put("name", name);
+        country.put("flag", flag);
+        return country;
+    }
+
+    private static final java.util.List<Map<String, Object>> COUNTRIES = java.util.List.of(
+            country(1, "+91", "IN", "India", "\uD83C\uDDEE\uD83C\uDDF3"),
+            country(2, "+62", "ID", "Indonesia", "\uD83C\uDDEE\uD83C\uDDE9"),
+            country(3, "+63", "PH", "Philippines", "\uD83C\uDDF5\uD83C\uDDED"),
+            country(4, "+55", "BR", "Brazil", "\uD83C\uDDE7\uD83C\uDDF7"),
+            country(5, "+966", "SA", "Saudi Arabia", "\uD83C\uDDF8\uD83C\uDDE6"),
+            country(6, "+1", "US", "United States", "\uD83C\uDDFA\uD83C\uDDF8"),
+            country(7, "+44", "GB", "United Kingdom", "\uD83C\uDDEC\uD83C\uDDE7"));
 
     /** Signs an account in, creating its user on the first login; the user gets a new token. */
     private synchronized Map<String, Object> login(String account, Request request) {
@@ -153,6 +208,7 @@ public class BackendServer {
             user.put("ryId", "ry" + id);
             String nation = request.params.get("nation");
             user.put("nation", nation == null ? 998 : Integer.parseInt(nation));
+            user.put("push_topics", new String[]{"all", "nation_" + user.get("nation")});
             if (account.startsWith("1:")) {
                 user.put("telephone", account.substring(2));
             }

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
 import com.kevin.core.app.KlCore
 import com.kevin.core.http.net.RestClient
+import vchat.common.manager.ConfigManager
 
 /** Sets up what the code expects to be ready: context holders, ARouter and the server address. */
 class VChatApplication : Application() {
@@ -15,5 +16,7 @@ class VChatApplication : Application() {
         // The server address is a setting: the system property wins over the resource.
         RestClient.init(System.getProperty("server.url")?.takeIf { it.isNotEmpty() } ?: getString(R.string.server_url))
         ARouter.init(this)
+        // The screens read the backend's configuration; it is fetched once at start.
+        Thread { runCatching { ConfigManager.getInstance().loadConfig() } }.start()
     }
 }

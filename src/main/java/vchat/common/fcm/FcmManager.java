@@ -50,7 +50,7 @@ public class FcmManager {
      */
     private void subscribeTopic(final String topic) {
         try {
-            FirebaseMessaging.d().l(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
+            FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     LogUtil.log("dev_fcm", "subscribe topic:" + topic);
@@ -64,7 +64,7 @@ public class FcmManager {
 
     private void unsubscribeTopics(String... strings) {
         for (String top : strings) {
-            FirebaseMessaging.d().m(top);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(top);
         }
     }
 
@@ -81,13 +81,13 @@ public class FcmManager {
      */
     public void checkTopicsSubscribe() {
         try {
-            LogUtil.i("dev_topicsub","checkTopicsSubscribe");
+            LogUtil.log("dev_topicsub","checkTopicsSubscribe");
             if (UserManager.getInstance().isLoggedIn()) {
-                UserInfo info = UserManager.getInstance().getUserInfo();
+                UserInfo info = UserManager.getInstance().getUser();
                 if (info != null) {
                     boolean topicsChange = info.topicsChanged(topics);
                     if (!TextUtils.isEmpty(token) && topicsChange) {
-                        LogUtil.i("dev_topicsub","去订阅");
+                        LogUtil.log("dev_topicsub","去订阅");
                         if (topics != null) {
                             unsubscribeTopics(topics);
                         }
@@ -112,7 +112,7 @@ public class FcmManager {
      */
     public void requestToken() {
         try {
-            FirebaseInstanceId.i().j().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(@NonNull Task<InstanceIdResult> task) {
                     if (!task.isSuccessful()) {
@@ -120,7 +120,7 @@ public class FcmManager {
                         return;
                     }
                     // Get new Instance ID token
-                    String mToken = task.getResult().a();
+                    String mToken = task.getResult().getToken();
                     token = mToken;
                     LogUtil.log("dev_fcm", "token received");
                     uploadToken();
@@ -167,7 +167,7 @@ public class FcmManager {
         if (!TextUtils.isEmpty(token) && hasUser) {
             RxTools2Kt.exec(new IExec<Object>() {
                 @Override
-                public Object run() throws Exception {
+                public Object fetchValueSync() throws Exception {
                     RestClientBuilder builder = RestClient.builder();
                     builder.param("fcm_token", token);
                     builder.url("/matche/user/userApi/UpdateUserFcm");
@@ -175,11 +175,11 @@ public class FcmManager {
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onGetValueSuccessful(Object o) {
                 }
 
                 @Override
-                public void onError(@NotNull LocaleException e) {
+                public void onGetValueError(@NotNull LocaleException e) {
                 }
             });
         }

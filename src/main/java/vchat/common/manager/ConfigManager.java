@@ -1,5 +1,7 @@
 package vchat.common.manager;
 
+import com.kevin.core.http.net.RestClient;
+
 import vchat.common.entity.response.ConfigInfo;
 
 /** The configuration last served by the backend; an empty one until then. */
@@ -17,6 +19,13 @@ public class ConfigManager {
 
     public void setConfig(ConfigInfo config) {
         this.config = config;
+    }
+
+    /** Fetches the configuration from the backend (blocking) and keeps it. */
+    public ConfigInfo loadConfig() {
+        ConfigInfo loaded = RestClient.builder().url("/matche/common/commonApi/GetConfig").build(ConfigInfo.class).execute();
+        setConfig(loaded);
+        return loaded;
     }
 
     public boolean isTabSixRedirectEnabled() {

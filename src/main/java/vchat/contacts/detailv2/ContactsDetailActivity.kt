@@ -107,7 +107,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
             ARouter.getInstance().build("/self/info/edit").navigation(this, 1)
         })
 
-        mPresenter.start(intent)
+        presenter.start(intent)
         contacts_detail_bottom_view.setOnActionListeners({ user ->//跳转沟通页
             gotoPrivateChatActivity(user, false)
             Analytics.getInstance().track("313", mapOf("uid" to user.userId.toString()))
@@ -131,7 +131,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
                         // Only which == 1 sends the favour. Any other button just closes the
                         // dialog.
                         if (which == 1) {
-                            mPresenter.favour(user.userId, user.isFavor == 0)
+                            presenter.favour(user.userId, user.isFavor == 0)
                         }
                         dialog.dismissAllowingStateLoss()
                     }
@@ -139,7 +139,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
                 builder.build().show(supportFragmentManager)
             } else {
                 // favour
-                mPresenter.favour(user.userId, user.isFavor == 0)
+                presenter.favour(user.userId, user.isFavor == 0)
             }
         })
         setupLikeLabel()
@@ -180,7 +180,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
             mContactUser?.let {
                 // Sends the opposite of the cached state. This only toggles correctly because
                 // onLikeResult writes the new state back into mContactUser.
-                mPresenter.like(it.userId, !it.isLike)
+                presenter.like(it.userId, !it.isLike)
             }
         }
     }
@@ -193,7 +193,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         // Fires on 3 clicks within 1000 ms, and only once the contact has loaded.
         multiClickHelper.setOnMultiClickListener(contacts_simple_info_layout, 3, 1000, object : MultiClickViewHelper.OnMultiClickListener {
             override fun onMultiClick(view: View) {
-                mContactUser?.let { mPresenter.onInfoMultiClick(it.userId) }
+                mContactUser?.let { presenter.onInfoMultiClick(it.userId) }
             }
 
         })
@@ -277,7 +277,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         // Request code 1 matches the edit-info navigation in the title bar. Only a confirmed edit
         // reloads, so a cancelled edit keeps the shown data.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            mPresenter.reload()
+            presenter.reload()
         }
     }
 

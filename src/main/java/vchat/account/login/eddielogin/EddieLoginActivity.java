@@ -100,7 +100,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
     }
 
     /**
-     * The status bar is made translucent in setStatusBarColor, so the content draws under the
+     * The status bar is made translucent in getStatusBarColorRes, so the content draws under the
      * system bars. These margins add the bar heights back; for example, the protocol row gets 16dp
      * plus the navigation bar height at the bottom.
      */
@@ -223,7 +223,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
                                     map.put("r_code", code);
                                     map.put("operator", operat);
                                     Analytics.getInstance().track("oneKeyLogin", map);
-                                    ((EddieLoginPresenter) mPresenter).fastLogin();
+                                    ((EddieLoginPresenter) presenter).fastLogin();
                                 }
                             });
                         }
@@ -425,7 +425,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
      * Light status bar icons on a translucent bar, with a transparent bar color.
      */
     @Override
-    protected int setStatusBarColor() {
+    protected int getStatusBarColorRes() {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
         return R.color.common_transparent;

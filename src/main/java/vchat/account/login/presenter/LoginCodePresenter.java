@@ -29,55 +29,52 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract$View> {
     IAccountManager accountManager = new AccountManagerImpl();
 
     public void sendSmsCode(final String countryCode, final String telephone) {
-        RxTools2Kt.runAsync(new IExec<Object>() {
+        RxTools2Kt.exec(new IExec<Object>() {
 
             @Override // vchat.common.mvp.IExec
-            public Object doInBackground() throws Exception {
+            public Object fetchValueSync() throws Exception {
                 return accountManager.sendSmsCode(LoginCodePresenter.this.getContext(), countryCode, telephone);
             }
 
             @Override // vchat.common.mvp.IExec
-            public void onSuccess(Object object) {
+            public void onGetValueSuccessful(Object object) {
                 if (LoginCodePresenter.this.isViewAttached()) {
-                    ((LoginCodeContract$View) LoginCodePresenter.this.view).onSmsCodeSent();
+                    ((LoginCodeContract$View) LoginCodePresenter.this.mView).onSmsCodeSent();
                 }
             }
 
             // Send failures give the view no callback here. LoginMobilePresenter reports them with
             // onSmsCodeFailed and a toast.
             @Override // vchat.common.mvp.IExec
-            public void onError(@NotNull LocaleException e) {
+            public void onGetValueError(@NotNull LocaleException e) {
             }
         });
     }
 
     public void loginWithSmsCode(final int nation, final String countryCode, final String telephone, final String loginAccount, final String verificationCode) {
-        RxTools2Kt.runAsync(new IExec<UserInfo>() {
+        RxTools2Kt.exec(new IExec<UserInfo>() {
 
             @Override // vchat.common.mvp.IExec
-            public void onError(@NotNull LocaleException e) {
+            public void onGetValueError(@NotNull LocaleException e) {
                 if (LoginCodePresenter.this.isViewAttached()) {
-                    ((LoginCodeContract$View) LoginCodePresenter.this.view).showError(e.getMessage());
+                    ((LoginCodeContract$View) LoginCodePresenter.this.mView).showError(e.getMessage());
                 }
             }
 
             @Override // vchat.common.mvp.IExec
-            public UserInfo doInBackground() throws Exception {
+            public UserInfo fetchValueSync() throws Exception {
                 return accountManager.registerOrLogin(LoginCodePresenter.this.getContext(), nation, countryCode, telephone, loginAccount, verificationCode);
             }
 
             @Override // vchat.common.mvp.IExec
-            public void onSuccess(UserInfo userInfo) {
+            public void onGetValueSuccessful(UserInfo userInfo) {
                 // A null result stores nothing, skips every callback and keeps the referrer for
                 // the next attempt.
                 if (userInfo != null) {
                     if (userInfo instanceof UserInfo) {
                         // Stamps the requested nation on the user before it is set and saved.
                         userInfo.nation = nation;
-                        UserManager.getInstance().setUser(userInfo);
-                        // Saves the instance that was just set, so the stored copy includes the
-                        // nation.
-                        UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
+                        UserManager.getInstance().setUser(userInfo); // also stores it
                         // Without a login config, users always skip the profile fill and go
                         // straight to finishLogin.
                         ConfigInfo.LoginConfig login = ConfigManager.getInstance().getConfig().login;
@@ -90,10 +87,10 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract$View> {
                         }
                         // Push token update and binding run on both branches, after the user is
                         // stored.
-                        FcmManager.getInstance().updateToken();
-                        FcmManager.getInstance().bindAccount();
+                        FcmManager.getInstance().requestToken();
+                        FcmManager.getInstance().checkTopicsSubscribe();
                         if (LoginCodePresenter.this.isViewAttached()) {
-                            ((LoginCodeContract$View) LoginCodePresenter.this.view).onLoginSuccess();
+                            ((LoginCodeContract$View) LoginCodePresenter.this.mView).onLoginSuccess();
                         }
                     }
                     // Cleared on any non-null result, including the profile-fill path.

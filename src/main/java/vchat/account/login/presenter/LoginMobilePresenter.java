@@ -35,44 +35,44 @@ public class LoginMobilePresenter extends LoginMobileContract$Presenter {
     IAccountManager accountManager = new AccountManagerImpl();
 
     public void loadCountryList() {
-        execute(new ExecPresenter.Exec<List<CountryManager.Country>>(false) {
+        exec(new ExecPresenter.Exec<List<CountryManager.Country>>(false) {
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected List<CountryManager.Country> doInBackground() throws Exception {
+            protected List<CountryManager.Country> fetchValueSync() throws Exception {
                 return CountryManager.Companion.getInstance().getCountries();
             }
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected void onSuccess(List<CountryManager.Country> countries) {
+            protected void onGetValueSuccessful(List<CountryManager.Country> countries) {
                 // A null list is passed through to the view. LoginPresenter filters out null
                 // instead.
                 if (LoginMobilePresenter.this.isViewAttached()) {
-                    ((LoginMobileContract$View) LoginMobilePresenter.this.view).showCountryList(countries);
+                    ((LoginMobileContract$View) LoginMobilePresenter.this.mView).showCountryList(countries);
                 }
             }
         });
     }
 
     public void sendSmsCode(final String countryCode, final String telephone) {
-        RxTools2Kt.runAsync(new IExec<Object>() {
+        RxTools2Kt.exec(new IExec<Object>() {
 
             @Override // vchat.common.mvp.IExec
-            public Object doInBackground() throws Exception {
+            public Object fetchValueSync() throws Exception {
                 return accountManager.sendSmsCode(LoginMobilePresenter.this.getContext(), countryCode, telephone);
             }
 
             @Override // vchat.common.mvp.IExec
-            public void onSuccess(Object object) {
+            public void onGetValueSuccessful(Object object) {
                 if (LoginMobilePresenter.this.isViewAttached()) {
-                    ((LoginMobileContract$View) LoginMobilePresenter.this.view).onSmsCodeSent();
+                    ((LoginMobileContract$View) LoginMobilePresenter.this.mView).onSmsCodeSent();
                 }
             }
 
             @Override // vchat.common.mvp.IExec
-            public void onError(@NotNull LocaleException e) {
+            public void onGetValueError(@NotNull LocaleException e) {
                 // The view callback requires attachment, but the toast is shown regardless.
                 if (LoginMobilePresenter.this.isViewAttached()) {
-                    ((LoginMobileContract$View) LoginMobilePresenter.this.view).onSmsCodeFailed();
+                    ((LoginMobileContract$View) LoginMobilePresenter.this.mView).onSmsCodeFailed();
                 }
                 CommonToast.show(e.getMessage());
             }
@@ -80,29 +80,28 @@ public class LoginMobilePresenter extends LoginMobileContract$Presenter {
     }
 
     public void loginWithAutoRegister(final int nation, final String countryCode, final String telephone, final String loginAccount) {
-        RxTools2Kt.runAsync(new IExec<UserInfo>() {
+        RxTools2Kt.exec(new IExec<UserInfo>() {
 
             @Override // vchat.common.mvp.IExec
-            public void onError(@NotNull LocaleException e) {
+            public void onGetValueError(@NotNull LocaleException e) {
                 if (LoginMobilePresenter.this.isViewAttached()) {
-                    ((LoginMobileContract$View) LoginMobilePresenter.this.view).showError(e.getMessage());
+                    ((LoginMobileContract$View) LoginMobilePresenter.this.mView).showError(e.getMessage());
                 }
             }
 
             @Override // vchat.common.mvp.IExec
-            public UserInfo doInBackground() throws Exception {
+            public UserInfo fetchValueSync() throws Exception {
                 return accountManager.autoRegisterOrLogin(LoginMobilePresenter.this.getContext(), nation, countryCode, telephone, loginAccount);
             }
 
             @Override // vchat.common.mvp.IExec
-            public void onSuccess(UserInfo userInfo) {
+            public void onGetValueSuccessful(UserInfo userInfo) {
                 // A null result fails instanceof. Nothing is stored, no callback fires and the
                 // referrer is kept.
                 if (userInfo instanceof UserInfo) {
                     // Unlike the code login, nation is not stamped on the user and no push token
                     // update runs.
                     UserManager.getInstance().setUser(userInfo);
-                    UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
                     // This check is stricter than LoginCodePresenter's, because a sex of 0 also
                     // forces the profile fill. A missing login config still skips it.
                     ConfigInfo.LoginConfig login = ConfigManager.getInstance().getConfig().login;
@@ -116,9 +115,9 @@ public class LoginMobilePresenter extends LoginMobileContract$Presenter {
                         LoginManager.Companion.getInstance().finishLogin();
                     }
                     // Runs on both branches, after the user is stored and before the view is told.
-                    OpenAdManager.getInstance().onUserLogin();
+                    OpenAdManager.getInstance().saveLoginTime();
                     if (LoginMobilePresenter.this.isViewAttached()) {
-                        ((LoginMobileContract$View) LoginMobilePresenter.this.view).onLoginSuccess();
+                        ((LoginMobileContract$View) LoginMobilePresenter.this.mView).onLoginSuccess();
                     }
                     GoogleReferrerManager.getInstance().clearReferrer();
                 }

@@ -119,9 +119,9 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     private GoogleSignInAccount googleAccount;
 
     @Override
-    protected void initData(Bundle savedInstanceState)
+    protected void init(Bundle savedInstanceState)
     {
-        super.initData(savedInstanceState);
+        super.init(savedInstanceState);
         // This code is matched against the loaded country list in onCountryListLoaded to derive
         // countryId.
         countryCode = StringUtil.getCountryCode(getApplicationContext());
@@ -144,7 +144,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getStatusBarColorRes() {
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarDarkFont(this);
         return R.color.common_transparent;
@@ -400,7 +400,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
             // page; otherwise the user goes to language selection with information attached.
             if (!TextUtils.isEmpty(information.avatarPath))
             {
-                ((PersonalFillPresenter) getPresenter(PersonalFillPresenter.class)).uploadAvatar(new File(information.avatarPath));
+                ((PersonalFillPresenter) getExtendPresenter(PersonalFillPresenter.class)).uploadAvatar(new File(information.avatarPath));
             }
             else if (TextUtils.isEmpty(information.nickname))
             {
@@ -418,11 +418,11 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
             vchat.common.manager.LoginManager.Companion.getInstance().enterMain();
         }
         // Push setup and the ad load run on both paths, after navigation has started.
-        FcmManager.getInstance().init();
+        FcmManager.getInstance().requestToken();
 
-        FcmManager.getInstance().syncToken();
+        FcmManager.getInstance().checkTopicsSubscribe();
 
-        OpenAdManager.getInstance().loadAd();
+        OpenAdManager.getInstance().fetchAd(this);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     {
         if (!checkProtocl.isChecked())
         {
-            ToastUtil.show(getString(R.string.please_agree_to_the_policy_first));
+            ToastUtil.showShortToast(getString(R.string.please_agree_to_the_policy_first));
             return false;
         }
         return true;
@@ -607,12 +607,12 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     }
 
     @Override
-    protected void initPresenters()
+    protected void onCreateExtendPresenters()
     {
-        // Registered so that getPresenter(PersonalFillPresenter.class) in onUserInfoLoaded has an
+        // Registered so that getExtendPresenter(PersonalFillPresenter.class) in onUserInfoLoaded has an
         // instance to return.
-        addPresenter(new PersonalFillPresenter());
-        super.initPresenters();
+        registerExtendPresenter(new PersonalFillPresenter());
+        super.onCreateExtendPresenters();
     }
 
     @Override

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.inno.innosdk.pb.InnoMain;
@@ -32,7 +33,7 @@ import java.util.regex.Pattern;
 
 import vchat.account.R;
 import vchat.account.R2;
-import vchat.account.login.contract.LoginCodeContract;
+import vchat.account.login.contract.LoginCodeContract$View;
 import vchat.account.login.presenter.LoginCodePresenter;
 import vchat.common.manager.UserManager;
 import vchat.common.util.SoftKeyboardStateHelper;
@@ -44,7 +45,7 @@ import vchat.common.widget.IdentifyingCodeView;
  * callers must send "nation", "mobile", "countyCode" and "countyName" under exactly these names.
  */
 @Route(path = "/account/login_code")
-public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implements LoginCodeContract.View {
+public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implements LoginCodeContract$View {
 
   private Uri SMS_INBOX = Uri.parse("content://sms/inbox");
   @Autowired(name = "nation")
@@ -78,7 +79,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
 
   private void showLoading(boolean show) {
     if (show) {
-      KlLoader.showLoadingText(LoginCodeActivity.this, getString(R.string.common_text_verifying));
+      KlLoader.showLoading(LoginCodeActivity.this, getString(R.string.common_text_verifying));
     } else {
       KlLoader.dismissLoading();
     }
@@ -129,7 +130,8 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
   }
 
   @Override
-  protected void initView(Bundle bundle) {
+  protected void init(Bundle bundle) {
+    ARouter.getInstance().inject(this);
     this.nation = getIntent().getIntExtra("nation", 0);
     faceToolbar.setTitleText(getString(R.string.verification_code));
     faceToolbar.setOnBackClickListener(new View.OnClickListener() {
@@ -201,7 +203,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
     }
     showLoading(false);
     Log.v("jdoe", "detail: " + detail);
-    CommonToast.showText(detail);
+    CommonToast.show(detail);
     // After a rejected code the box is emptied and focused again so a new code can be typed at
     // once.
     mIcv.clearContent();
@@ -210,7 +212,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
 
   @Override
   public void onSmsCodeSent() {
-    CommonToast.showTextRes(R.string.common_login_verification_sended);
+    CommonToast.showRes(R.string.common_login_verification_sended);
     startCountDown();
     // Later screens read this key to skip resending and to resume the remaining cooldown.
     SPUtils.getInstance().put(mMobile, System.currentTimeMillis());

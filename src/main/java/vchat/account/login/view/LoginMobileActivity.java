@@ -1,5 +1,6 @@
 package vchat.account.login.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,7 @@ import java.util.regex.Pattern;
 
 import vchat.account.R;
 import vchat.account.R2;
-import vchat.account.login.contract.LoginMobileContract;
+import vchat.account.login.contract.LoginMobileContract$View;
 import vchat.account.login.presenter.LoginMobilePresenter;
 import vchat.common.entity.response.ConfigInfo;
 import vchat.common.helper.PermissionHelper;
@@ -59,7 +60,7 @@ import vchat.common.widget.CommonToast;
  */
 @Route(path = "/account/login_mobile")
 public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter> implements
-    LoginMobileContract.View {
+    LoginMobileContract$View {
 
   @BindView(R2.id.tv_district)
   TextView mTvDistrict;
@@ -72,7 +73,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
   @BindView(R2.id.toolbar)
   FaceToolbar faceToolbar;
 
-  private List<ConfigInfo.Country> countries;
+  private List<CountryManager.Country> countries;
   private String mobilePattern = "";
   private boolean inputChanged = false;
   private String simNumber = "";
@@ -136,7 +137,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
   }
 
   @Override
-  protected void initView(Bundle bundle) {
+  protected void init(Bundle bundle) {
     faceToolbar.setTitleText(getString(R.string.common_text_login));
     faceToolbar.setOnBackClickListener(v -> LoginMobileActivity.this.finish());
     // Initial dial code comes from the device. showCountryList replaces it when the device ISO
@@ -174,7 +175,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
 
       }
     });
-    RxView.a(mTvNext).o(300, TimeUnit.MILLISECONDS).j(unit -> {
+    RxView.clicks(mTvNext).throttleFirst(300, TimeUnit.MILLISECONDS).subscribe(unit -> {
       // The SIM's own number logs in without a code.
       if (!TextUtils.isEmpty(simNumber) && simNumber.equals(mEtMobile.getText().toString())) {
         showLoading(true);
@@ -192,24 +193,24 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
               mEtMobile.getText().toString().replaceAll(" ", ""));
         } else {
           Postcard postcard = ARouter.getInstance().build("/account/login_code");
-          postcard.z("nation", nationCode);
-          postcard.F("mobile", mEtMobile.getText().toString());
-          postcard.F("countyCode", mTvDistrict.getText().toString().replaceAll("\\+", ""));
-          postcard.F("countyName", getCountryName());
-          postcard.m();
+          postcard.withInt("nation", nationCode);
+          postcard.withString("mobile", mEtMobile.getText().toString().replaceAll(" ", ""));
+          postcard.withString("countyCode", mTvDistrict.getText().toString().replaceAll("\\+", ""));
+          postcard.withString("countyName", getCountryName());
+          postcard.navigation();
         }
       }
     });
     PermissionHelper permissionHelper = new PermissionHelper(this);
     // The SIM number is only readable with phone permission. On denial the keyboard is simply
     // shown for manual entry.
-    permissionHelper.setOnGrantedListener((allGranted) -> {
+    permissionHelper.onGranted((allGranted) -> {
       fillLocalNumber();
     });
-    permissionHelper.setOnDeniedListener((permission, showRationale, index) -> {
+    permissionHelper.onDenied((permission, showRationale, index) -> {
       showKeyboard();
     });
-    permissionHelper.request("android.permission-group.PHONE");
+    permissionHelper.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
   }
 
   @Override
@@ -227,10 +228,11 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
     if (countryList == null || isFinishing()) {
       return;
     }
+    countries = countryList;
     // Every entry with a matching ISO overwrites the previous one, so the last match wins.
     for (CountryManager.Country country : countryList) {
       if (TextUtils.equals(country.getIso(), countryIso)) {
-        dialCode = country.getDialCode();
+        dialCode = country.getCode();
         nationCode = country.getNation();
         if (mTvDistrict != null) {
           mTvDistrict.setText(dialCode);
@@ -294,7 +296,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
   public void showError(String detail) {
     showLoading(false);
     Log.v("jdoe", "detail: " + detail);
-    CommonToast.showText(detail);
+    CommonToast.show(detail);
   }
 
   @Override
@@ -307,13 +309,13 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
     showLoading(false);
     // Stored under the raw input text, the same key read before sending and by the code screen.
     SPUtils.getInstance().put(mEtMobile.getText().toString(), System.currentTimeMillis());
-    CommonToast.showTextRes(R.string.common_login_verification_sended);
+    CommonToast.showRes(R.string.common_login_verification_sended);
     Postcard postcard = ARouter.getInstance().build("/account/login_code");
-    postcard.z("nation", nationCode);
-    postcard.F("mobile", mEtMobile.getText().toString());
-    postcard.F("countyCode", mTvDistrict.getText().toString().replaceAll("\\+", ""));
-    postcard.F("countyName", getCountryName());
-    postcard.m();
+    postcard.withInt("nation", nationCode);
+    postcard.withString("mobile", mEtMobile.getText().toString().replaceAll(" ", ""));
+    postcard.withString("countyCode", mTvDistrict.getText().toString().replaceAll("\\+", ""));
+    postcard.withString("countyName", getCountryName());
+    postcard.navigation();
   }
 
   @Override
@@ -341,8 +343,8 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
     if (number.startsWith("+") && number.length() > 3) {
       if (countries != null && !countries.isEmpty()) {
         for (int i = 0; i < countries.size(); i++) {
-          if (number.startsWith(countries.get(i).value)) {
-            number = number.replace(countries.get(i).value, "");
+          if (number.startsWith(countries.get(i).getCode())) {
+            number = number.replace(countries.get(i).getCode(), "");
             break;
           }
         }

@@ -35,7 +35,7 @@ public class ALOpenAd extends BaseOpenAd implements IOpenAd {
     public boolean loadSync(final Context context) {
         // Blocks until the load callback reports a result.
         synchronized (lock) {
-            LogUtil.i("robin_openad", "Applovin loadSync 0");
+            LogUtil.log("robin_openad", "Applovin loadSync 0");
             // loadAd runs while this thread holds lock, so a callback cannot enter its
             // synchronized block until lock.wait() releases the monitor, and an early result is
             // not lost. If callbacks arrive on the calling thread, the wait never returns.
@@ -63,7 +63,7 @@ public class ALOpenAd extends BaseOpenAd implements IOpenAd {
                 e.printStackTrace();
             }
         }
-        LogUtil.i("robin_openad", "Applovin loadSync 3 load result:" + loaded);
+        LogUtil.log("robin_openad", "Applovin loadSync 3 load result:" + loaded);
         // On failure this throws rather than returning false; errorCode is the last code from
         // onAdLoadFailed, or 0 if none arrived.
         if (loaded) {

@@ -33,8 +33,8 @@ public class OpenAdManager {
     NativeAdMaker nativeAdMaker;
     boolean mobileAdsInitialized = false;
     Subscriber expirySubscriber;
-    boolean loadFinished = false;
-    boolean loadSucceeded = false;
+    volatile boolean loadFinished = false;
+    volatile boolean loadSucceeded = false;
 
     boolean fetching = false;
 
@@ -231,28 +231,28 @@ public class OpenAdManager {
     public void fetchAd(final Context context) {
         // Ignores calls while a fetch is in progress.
         if (fetching) return;
-        fetching = true;
         final Ads ads = ConfigManager.getInstance().getConfig().openAd;
         if (ads == null || ads.getAd_load_list() == null || ads.getAd_load_list().size() <= 0) {
             return;
         }
+        fetching = true;
         // Runs in the background because loadAvailableAd blocks on each load.
-        RxTools2Kt.runInBackground(new IExec<Object>() {
+        RxTools2Kt.execWithTag(new IExec<Object>() {
             @Override
-            public Object execute() throws Exception {
+            public Object fetchValueSync() throws Exception {
                 LogUtil.log("robin_openad", "开始下载广告");
                 loadAvailableAd(context, ads);
                 return null;
             }
             @Override
-            public void onError(@NotNull LocaleException e) {
+            public void onGetValueError(@NotNull LocaleException e) {
                 LogUtil.log("robin_openad", "fetchAd error:"+e.getMessage());
                 // Clears the flag so a failed fetch does not block later ones.
                 fetching = false;
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onGetValueSuccessful(Object o) {
             }
 
         }, OpenAdManager.class);

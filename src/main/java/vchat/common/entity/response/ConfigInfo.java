@@ -1,6 +1,23 @@
 package vchat.common.entity.response;
 
+import vchat.common.entity.Ads;
+
 /** The app configuration that the backend serves. */
 public class ConfigInfo {
     public boolean tabSixRedirect;
+    /** Set when new users fill in their profile after the first login. */
+    public LoginConfig login;
+    public H5 h5;
+    public Ads openAd;
+
+    public static class LoginConfig {
+        public boolean isShow;
+        public String skipedUser;
+    }
+
+    /** Addresses of the web pages. */
+    public static class H5 {
+        public String protocol;
+        public String policy;
+    }
 }

@@ -1,5 +1,7 @@
 package vchat.common.entity.response;
 
+import java.util.Arrays;
+
 /** The signed-in user as the backend returns it. */
 public class UserInfo {
     public long userId;
@@ -7,8 +9,22 @@ public class UserInfo {
     public String nickname;
     public String avatar;
     public int is_mcn;
+    public int sex;
+    public int nation;
+    public String telephone;
+    public String[] push_topics;
 
     public boolean isMcnUser() {
         return is_mcn == 1;
+    }
+
+    /** The push topics this user is to be subscribed to. */
+    public String[] getPushToics() {
+        return push_topics;
+    }
+
+    /** Whether the subscribed topics differ from this user's. */
+    public boolean topicsChanged(String[] subscribed) {
+        return !Arrays.equals(subscribed, push_topics);
     }
 }

@@ -1,0 +1,6 @@
+package vchat.common.ad.openad;
+
+/** The end of an open ad's showing. */
+public interface IShowCallback {
+    void onClosed();
+}

@@ -1,0 +1,5 @@
+package vchat.common.mvp;
+
+/** A view that a {@link ForegroundPresenter} reports to. */
+public interface ForegroundView {
+}
