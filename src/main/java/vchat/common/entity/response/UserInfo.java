@@ -1,5 +1,7 @@
 package vchat.common.entity.response;
 
+import java.util.Arrays;
+
 /** The signed-in user as the backend returns it. */
 public class UserInfo {
     public long userId;
@@ -7,9 +9,12 @@ public class UserInfo {
     public String nickname;
     public String avatar;
     public int is_mcn;
+    public int sex;
+    public int nation;
+    public String telephone;
+    public String[] push_topics;
     public String nickId;
     public String birthday;
-    public int nation;
     public String ryId;
     public int isBindWhatsApp;
     public int avatarStatus;
@@ -18,6 +23,16 @@ public class UserInfo {
 
     public boolean isMcnUser() {
         return is_mcn == 1;
+    }
+
+    /** The push topics this user is to be subscribed to. */
+    public String[] getPushToics() {
+        return push_topics;
+    }
+
+    /** Whether the subscribed topics differ from this user's. */
+    public boolean topicsChanged(String[] subscribed) {
+        return !Arrays.equals(subscribed, push_topics);
     }
 
     public String getNickname() {
