@@ -1,6 +1,7 @@
 package vchat.account.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import java.util.function.BooleanSupplier;
 
 import vchat.account.R;
 import vchat.common.entity.response.UserInfo;
+import vchat.common.log.monitor.MonitorLogActivity;
+import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
 import vchat.server.BackendServer;
@@ -90,6 +93,18 @@ public class MineFragmentTest {
         ((EditText) dialog.findViewById(R.id.et_number)).setText("612345678");
         dialog.findViewById(R.id.tv_bind).performClick();
         await(() -> prompt.getVisibility() == View.GONE && UserManager.getInstance().getUser().isBindWhatsApp == 1);
+    }
+
+    @Test
+    public void longPressOpensTheLogMonitorOnlyForTheConfiguredAccount() {
+        Activity activity = openMine(server, Map.of());
+        View avatar = activity.findViewById(R.id.avatar);
+        avatar.performLongClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        server.config.put("logMonitor", Map.of("receive_targetId", UserManager.getInstance().getUser().ryId));
+        ConfigManager.getInstance().loadConfig();
+        avatar.performLongClick();
+        assertEquals(MonitorLogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
