@@ -91,6 +91,7 @@ public class BackendServer {
         registerAccountPaths();
         registerConfigPaths();
         registerMinePaths();
+        registerContactPaths();
     }
 
     public static void main(String[] args) throws IOException {
@@ -159,6 +160,88 @@ public class BackendServer {
             }
             return user;
         });
+    }
+
+    /** Relations each user holds to others: flags 1 liked, 4 favored, 8 blocked. */
+    private final Map<Long, Map<Long, Integer>> relations = new ConcurrentHashMap<>();
+    /** When the relation between two users last changed (ms), kept under both users. */
+    private final Map<Long, Map<Long, Long>> relationTimes = new ConcurrentHashMap<>();
+    private long lastChange;
+
+    /** Other users' profiles, and the relations the signed-in user sets: like, favor, block. */
+    private void registerContactPaths() {
+        register("/matche/user/userApi/getOtherUserInfo", request -> {
+            long viewer = ((Number) request.requireUser().get("userId")).longValue();
+            String ryId = request.params.get("slave_ry_id");
+            long target = ryId == null ? Long.parseLong(request.require("slave_id")) : users.values().stream()
+                    .filter(user -> ryId.equals(user.get("ryId"))).findFirst()
+                    .map(user -> ((Number) user.get("userId")).longValue()).orElse(0L);
+            Map<String, Object> profile = profile(viewer, target);
+            if ("1".equals(request.params.get("is_visitor")) && viewer != target) {
+                visitors.computeIfAbsent(target, id -> ConcurrentHashMap.newKeySet()).add(viewer);
+            }
+            return profile;
+        });
+        register("/matche/user/userApi/getOtherUserInfos", request -> {
+            long viewer = ((Number) request.requireUser().get("userId")).longValue();
+            java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (String id : request.require("slave_ids").replaceAll("[\\[\\] ]", "").split(",")) {
+                if (!id.isEmpty() && users.containsKey(Long.parseLong(id))) {
+                    list.add(profile(viewer, Long.parseLong(id)));
+                }
+            }
+            return Map.of("relation_infos", list);
+        });
+        register("/matche/user/userApi/like", request -> relate(request, "target_uid", 1, true) != null ? "ok" : null);
+        register("/matche/user/userApi/dislike", request -> relate(request, "target_uid", 1, false) != null ? "ok" : null);
+        register("/matche/user/userApi/favor", request -> relate(request, "target_uid", 4, true) != null ? "ok" : null);
+        register("/matche/user/userApi/disfavor", request -> relate(request, "target_uid", 4, false) != null ? "ok" : null);
+        register("/matche/user/userApi/addBlock", request -> relate(request, "slave_user_id", 8, true));
+        register("/matche/user/userApi/DelBlock", request -> relate(request, "slave_user_id", 8, false));
+        register("/matche/user/userApi/GetFriendsByTime", request -> {
+            long viewer = ((Number) request.requireUser().get("userId")).longValue();
+            long since = Long.parseLong(request.require("unix_time"));
+            java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+            long updateTime = since;
+            for (Map.Entry<Long, Long> change : relationTimes.getOrDefault(viewer, Map.of()).entrySet()) {
+                if (change.getValue() > since) {
+                    list.add(profile(viewer, change.getKey()));
+                    updateTime = Math.max(updateTime, change.getValue());
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("relation_info", list);
+            data.put("update_time", updateTime);
+            return data;
+        });
+    }
+
+    /** Sets or clears a relation flag of the signed-in user to the named user; answers that user's profile. */
+    private Map<String, Object> relate(Request request, String param, int flag, boolean set) {
+        long viewer = ((Number) request.requireUser().get("userId")).longValue();
+        long target = Long.parseLong(request.require(param));
+        profile(viewer, target);
+        relations.computeIfAbsent(viewer, id -> new ConcurrentHashMap<>())
+                .merge(target, set ? flag : 0, (old, x) -> set ? old | flag : old & ~flag);
+        long now = Math.max(System.currentTimeMillis(), lastChange + 1);
+        lastChange = now;
+        relationTimes.computeIfAbsent(viewer, id -> new ConcurrentHashMap<>()).put(target, now);
+        relationTimes.computeIfAbsent(target, id -> new ConcurrentHashMap<>()).put(viewer, now);
+        return profile(viewer, target);
+    }
+
+    /** A user's public data as the viewer sees it, with the viewer's relation flags (2: both like). */
+    private Map<String, Object> profile(long viewer, long target) {
+        Map<String, Object> user = users.get(target);
+        if (user == null) {
+            throw new ApiError(404, "unknown user " + target);
+        }
+        Map<String, Object> profile = new LinkedHashMap<>(user);
+        profile.keySet().removeAll(Set.of("telephone", "email", "fcm_token", "token"));
+        int flags = relations.getOrDefault(viewer, Map.of()).getOrDefault(target, 0);
+        boolean both = (flags & 1) != 0 && (relations.getOrDefault(target, Map.of()).getOrDefault(viewer, 0) & 1) != 0;
+        profile.put("relation", flags | (both ? 2 : 0));
+        return profile;
     }
 
     private void registerAccountPaths() {

@@ -26,6 +26,10 @@ public class Analytics {
         FirebaseAnalytics.getInstance(KlCore.getContext()).logEvent(event, bundle);
     }
 
+    public void reportException(Throwable error) {
+        track("exception", Map.of("message", String.valueOf(error)));
+    }
+
     public void logEvent(String event) {
         track(event, null);
     }

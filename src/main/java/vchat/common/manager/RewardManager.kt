@@ -46,16 +46,16 @@ class RewardManager private constructor() {
     ) {
         val count = getOrCreateCount(model, storageContext)
         val oldCount = count.count
-        LogUtil.d("devtag", "$model $changeValue $oldCount")
+        LogUtil.log("devtag", "$model $changeValue $oldCount")
         count.count = count.count + changeValue
         // The stored count never goes below zero
         if (count.count < 0) {
             count.count = 0
         }
         val daoSession = storageContext.curManager.daoSession
-        daoSession.rewardCountDao.OooOo0(count)
+        daoSession.rewardCountDao.insertOrReplace(count)
         if (postNotify) {
-            EventBus.getDefault().OooOO0o(CountEvent(model, oldCount, count.count))
+            EventBus.getDefault().post(CountEvent(model, oldCount, count.count))
         }
     }
 

@@ -22,7 +22,7 @@ public class StorageContext {
         dbManager = DbManager.getInstance(KlCore.getContext(),userId);
     }
 
-    public DbManager getDbManager() {
+    public DbManager getCurManager() {
         return dbManager;
     }
 

@@ -8,7 +8,6 @@ import com.kevin.core.app.AppManager
 import com.kevin.core.http.net.RestClient
 import com.kevin.core.http.net.ServerTimeManager
 import com.kevin.core.http.net.exception.RestException
-import com.kevin.core.rxtools.RxTools
 import com.kevin.core.utils.LogUtil
 import com.kevin.core.utils.ThreadChecker
 import org.greenrobot.eventbus.EventBus
@@ -31,7 +30,10 @@ import vchat.common.greendao.user.UserBase
 import vchat.common.greendao.user.Visitor
 import vchat.common.manager.UserManager
 import vchat.common.model.GroupChatMember
+import vchat.common.mvp.IExec
+import vchat.common.mvp.LocaleException
 import vchat.common.mvp.StorageContext
+import vchat.common.mvp.exec
 import vchat.common.provider.StorageProvider
 import vchat.common.provider.group_chat.IGroupChatProvider
 import vchat.common.util.ParamsUtils
@@ -79,7 +81,7 @@ class ContactImpl : UserInternalProvider {
         builder.url("/matche/user/userApi/addBlock")
         builder.params(params)
 
-        saveUserBase(context, UserBase.fromUser(builder.buildSync(User::class.java).request() as User))
+        saveUserBase(context, UserBase.fromUser(builder.build(User::class.java).execute() as User))
     }
 
     // Visitors of the last 7 days
@@ -131,7 +133,7 @@ class ContactImpl : UserInternalProvider {
         ParamsUtils.addCommonParams(params)
         builder.params(params)
         builder.param("is_visitor", if (isVisitor) 1 else 0)
-        val entity = builder.buildSync(User::class.java).request() as User
+        val entity = builder.build(User::class.java).execute() as User
         entity.afterJsonBind()
         // With addRelation the fetched user may be inserted as new; otherwise it only refreshes a
         // row that already exists.
@@ -162,7 +164,7 @@ class ContactImpl : UserInternalProvider {
                 updateContactUserId(context, user.globalId, user.userId)
                 user.updateTime = System.currentTimeMillis()
 
-                LogUtil.d("zhangsanrelation", "c " + user.showRemarkName + " " + user.relation)
+                LogUtil.log("zhangsanrelation", "c " + user.showRemarkName + " " + user.relation)
                 getUserBaseDao(context).insertOrReplace(user)
 
                 EventBus.getDefault().post(UserChangeEvent(user.userId))
@@ -208,7 +210,7 @@ class ContactImpl : UserInternalProvider {
         val builder = RestClient.builder()
         builder.url("/matche/user/userApi/getOtherUserInfos")
         builder.param("slave_ids", missIds)
-        val entity = builder.buildSync(UserList::class.java).request() as UserList
+        val entity = builder.build(UserList::class.java).execute() as UserList
         entity.list.forEach {
             it.afterJsonBind()
             result[it.userId] = it
@@ -224,7 +226,7 @@ class ContactImpl : UserInternalProvider {
     private fun countRecentUnreadVisitors(context: StorageContext): Long {
         val builder = context.curManager.daoSession.visitorDao.queryBuilder()
         builder.where(
-            VisitorDao.Properties.IsRead.OooO0o0(0),
+            VisitorDao.Properties.IsRead.eq(0),
             recentVisitorCondition()
         )
         return builder.count()
@@ -245,7 +247,7 @@ class ContactImpl : UserInternalProvider {
                 return@forEach
             }
 
-            LogUtil.d("zhangsanrelation", "a " + it.showRemarkName + " " + it.relation)
+            LogUtil.log("zhangsanrelation", "a " + it.showRemarkName + " " + it.relation)
             updateUsers.add(it)
             // Compared before updateTime is set, so the timestamp cannot make an unchanged user
             // look changed.
@@ -321,7 +323,7 @@ class ContactImpl : UserInternalProvider {
         }
         result.addAll(list)
 
-        LogUtil.d("zhangsan", "获取好友列表" + list.size + " " + appendSelf)
+        LogUtil.log("zhangsan", "获取好友列表" + list.size + " " + appendSelf)
         return result
     }
 
@@ -357,8 +359,8 @@ class ContactImpl : UserInternalProvider {
                 updateContactUserId(context, user.globalId, user.userId)
                 user.updateTime = System.currentTimeMillis()
 
-                LogUtil.d("zhangsanrelation", "b " + user.showRemarkName + " " + user.relation)
-                getUserBaseDao(context).Oooo0o(user)
+                LogUtil.log("zhangsanrelation", "b " + user.showRemarkName + " " + user.relation)
+                getUserBaseDao(context).update(user)
 
                 EventBus.getDefault().post(UserChangeEvent(user.userId))
                 return true
@@ -386,7 +388,7 @@ class ContactImpl : UserInternalProvider {
         builder.url("/matche/user/userApi/DelBlock")
         builder.params(params)
 
-        saveUserBase(storageContext, UserBase.fromUser(builder.buildSync(User::class.java).request() as User))
+        saveUserBase(storageContext, UserBase.fromUser(builder.build(User::class.java).execute() as User))
     }
 
     override fun saveUser(user: UserBase): Boolean {
@@ -398,7 +400,7 @@ class ContactImpl : UserInternalProvider {
         builder.where(
             recentVisitorCondition()
         )
-        builder.OooOOOo(VisitorDao.Properties.AccessTime)
+        builder.orderDesc(VisitorDao.Properties.AccessTime)
 
         val list = builder.queryList()
         val result = ArrayList<Visitor>()
@@ -429,8 +431,8 @@ class ContactImpl : UserInternalProvider {
      * caught here.
      */
     override fun syncFriends() {
-        RxTools.newThread(object : RxTools.IRxNewThread<Boolean> {
-            override fun onExecute(o: Any?): Boolean {
+        exec(object : IExec<Boolean> {
+            override fun fetchValueSync(): Boolean {
                 return try {
                     syncFriendsFromServer()
                     true
@@ -439,8 +441,9 @@ class ContactImpl : UserInternalProvider {
                 }
             }
 
-            override fun onDone(result: Boolean) {
+            override fun onGetValueSuccessful(value: Boolean) {
             }
+            override fun onGetValueError(e: LocaleException) {}
         })
     }
 
@@ -498,13 +501,14 @@ class ContactImpl : UserInternalProvider {
     }
 
     override fun saveUserSource(userId: Long, source: Int) {
-        RxTools.newThread(object : RxTools.IRxNewThread<Boolean> {
-            override fun onExecute(o: Any?): Boolean {
+        exec(object : IExec<Boolean> {
+            override fun fetchValueSync(): Boolean {
                 return true
             }
 
-            override fun onDone(result: Boolean) {
+            override fun onGetValueSuccessful(value: Boolean) {
             }
+            override fun onGetValueError(e: LocaleException) {}
         })
     }
 
@@ -617,16 +621,16 @@ class ContactImpl : UserInternalProvider {
     private fun syncFriendsFromServer() {
         val context = resolveStorage(null)
         val params = WeakHashMap<String, Any>()
-        val userId = UserManager.getInstance()?.userInfo?.userId ?: 0L
+        val userId = UserManager.getInstance()?.user?.userId ?: 0L
 
         if (userId != 0L) {
-            LogUtil.d("zhangsan", "" + SPUtils.getInstance(userId.toString()).getLong(CACHE_KEY, 0L))
+            LogUtil.log("zhangsan", "" + SPUtils.getInstance(userId.toString()).getLong(CACHE_KEY, 0L))
             params["unix_time"] = SPUtils.getInstance(userId.toString()).getLong(CACHE_KEY, 0L)
             val builder = RestClient.builder()
             builder.url("/matche/user/userApi/GetFriendsByTime")
             ParamsUtils.addCommonParams(params)
             builder.params(params)
-            val response = builder.buildSync(ServerResponse::class.java).request() as ServerResponse
+            val response = builder.build(ServerResponse::class.java).execute() as ServerResponse
 
             // The cursor only moves forward when relation_info is non-empty. An empty reply keeps
             // the old time, so the next sync asks again from the same point.
@@ -650,23 +654,23 @@ class ContactImpl : UserInternalProvider {
                 return@forEach
             }
             if (it.globalId.isNullOrEmpty()) {
-                Analytics.instance.reportException(RuntimeException("globalId 是null的?"))
+                Analytics.getInstance().reportException(RuntimeException("globalId 是null的?"))
             }
             synchronized(lock) {
                 val base = findUserBaseByUid(storageContext, it.userId)
                 if (base == null) {
                     it.updateTime = System.currentTimeMillis()
-                    LogUtil.d("zhangsanrelation", "e " + it.showRemarkName + " " + it.relation)
+                    LogUtil.log("zhangsanrelation", "e " + it.showRemarkName + " " + it.relation)
 
-                    storageContext.curManager.daoSession.userBaseDao.OooOOoo(it)
+                    storageContext.curManager.daoSession.userBaseDao.insert(it)
                     updatedUserBases.add(it.userId)
                 } else if (base.nickname != it.nickname || base.avatar != it.avatar) {
                     base.updateTime = System.currentTimeMillis()
                     base.nickname = it.nickname
                     base.avatar = it.avatar
-                    LogUtil.d("zhangsanrelation", "d " + it.showRemarkName + " " + it.relation)
+                    LogUtil.log("zhangsanrelation", "d " + it.showRemarkName + " " + it.relation)
                     storageContext.curManager.daoSession.userBaseDao
-                        .Oooo0o(base)
+                        .update(base)
                     updatedUserBases.add(it.userId)
                 }
             }
@@ -775,7 +779,7 @@ class ContactImpl : UserInternalProvider {
         if (list.isNotEmpty()) {
             saveUserBaseList(context, list)
         }
-        LogUtil.d("zhangsan", "插入用户" + list.size)
+        LogUtil.log("zhangsan", "插入用户" + list.size)
 
         return true
     }

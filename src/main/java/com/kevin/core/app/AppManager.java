@@ -22,6 +22,11 @@ public class AppManager {
         return null;
     }
 
+    /** The screen on top, or null. */
+    public Activity currentActivity() {
+        return ActivityUtils.getTopActivity();
+    }
+
     /** Back closes the screen. */
     public void handleBackPressed(Activity activity) {
         activity.finish();

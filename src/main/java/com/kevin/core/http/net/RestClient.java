@@ -138,6 +138,7 @@ public class RestClient<T> {
             out.write(body);
         }
         int status = connection.getResponseCode();
+        ServerTimeManager.getInstance().onServerDate(connection.getDate());
         try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             if (in == null) {
                 throw new IOException("HTTP " + status + " from " + url);

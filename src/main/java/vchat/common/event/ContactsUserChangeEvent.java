@@ -1,0 +1,5 @@
+package vchat.common.event;
+
+/** Phone contacts were linked to users. */
+public class ContactsUserChangeEvent {
+}
