@@ -76,11 +76,13 @@ public class BackendServer {
     private final Map<String, Long> accounts = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     private long nextUserId = 10001;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/files/", this::serveFile);
         registerAccountPaths();
     }
 
@@ -138,6 +140,34 @@ public class BackendServer {
         });
         register("/matche/user/userApi/AutoRegisterOrLoginUser", request ->
                 login("1:" + request.require("login_account"), request));
+        register("/matche/common/commonApi/UploadFile", request -> {
+            request.requireUser();
+            byte[] file = request.files.get("file");
+            if (file == null) {
+                throw new ApiError(400, "missing file");
+            }
+            String id = UUID.randomUUID().toString();
+            Map<String, Object> data = new HashMap<>();
+            data.put("id", id);
+            data.put("url", store(id, file));
+            return data;
+        });
+    }
+
+    /** Keeps a file and answers the URL that serves it (uploads; tests host pictures here too). */
+    public String store(String name, byte[] content) {
+        stored.put(name, content);
+        return url() + "/files/" + name;
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] content = stored.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            if (content != null) {
+                stream.write(content);
+            }
+        }
     }
 
     /** Signs an account in, creating its user on the first login; the user gets a new token. */

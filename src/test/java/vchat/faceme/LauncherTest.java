@@ -1,8 +1,10 @@
 package vchat.faceme;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import vchat.account.login.view.LoginActivity;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
@@ -23,6 +26,7 @@ public class LauncherTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.isFinishing());
         assertNull(activity.getTabController());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ScreenPrinter.print(activity);
     }
 

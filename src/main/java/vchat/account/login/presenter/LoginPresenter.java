@@ -30,39 +30,39 @@ import vchat.common.perferrer.GoogleReferrerManager;
  */
 public class LoginPresenter extends LoginContract$Presenter {
     public void loadCountryList() {
-        execute(new ExecPresenter.Exec<List<CountryManager.Country>>(false) {
+        exec(new ExecPresenter.Exec<List<CountryManager.Country>>(false) {
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected List<CountryManager.Country> doInBackground() throws Exception {
+            protected List<CountryManager.Country> fetchValueSync() throws Exception {
                 return CountryManager.Companion.getInstance().getCountries();
             }
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected void onSuccess(List<CountryManager.Country> countries) {
+            protected void onGetValueSuccessful(List<CountryManager.Country> countries) {
                 // A null list is dropped and the view gets no callback.
                 if (countries != null && LoginPresenter.this.isViewAttached()) {
-                    ((LoginContract$View) LoginPresenter.this.view).showCountryList(countries);
+                    ((LoginContract$View) LoginPresenter.this.mView).showCountryList(countries);
                 }
             }
         });
     }
 
     public void loginOrRegister(final int loginType, final String loginAccount, final int nation, final String email) {
-        execute(new ExecPresenter.Exec<UserInfo>() {
+        exec(new ExecPresenter.Exec<UserInfo>() {
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected void onError(@NotNull LocaleException e) {
+            protected void onGetValueError(@NotNull LocaleException e) {
                 // Runs the base error handling first, then notifies the view.
-                super.onError(e);
+                super.onGetValueError(e);
                 // This checks only for a non-null view, not isViewAttached as the other login
                 // presenters do.
-                if (LoginPresenter.this.view != null) {
-                    ((LoginContract$View) LoginPresenter.this.view).onLoginFailed();
+                if (LoginPresenter.this.mView != null) {
+                    ((LoginContract$View) LoginPresenter.this.mView).onLoginFailed();
                 }
             }
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected UserInfo doInBackground() throws Exception {
+            protected UserInfo fetchValueSync() throws Exception {
                 Map<String, Object> params = new HashMap<>();
                 params.put("login_type", loginType);
                 params.put("nation", nation);
@@ -81,22 +81,22 @@ public class LoginPresenter extends LoginContract$Presenter {
             }
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected void onSuccess(UserInfo userInfo) {
+            protected void onGetValueSuccessful(UserInfo userInfo) {
                 // Cleared on every success before the view check, with no null check on userInfo.
                 // The view receives userInfo as is.
                 GoogleReferrerManager.getInstance().clearReferrer();
-                if (LoginPresenter.this.view != null) {
-                    ((LoginContract$View) LoginPresenter.this.view).onLoginResult(userInfo);
+                if (LoginPresenter.this.mView != null) {
+                    ((LoginContract$View) LoginPresenter.this.mView).onLoginResult(userInfo);
                 }
             }
         });
     }
 
     public void downloadImage(final String url) {
-        execute(new ExecPresenter.Exec<String>() {
+        exec(new ExecPresenter.Exec<String>() {
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected String doInBackground() throws Exception {
+            protected String fetchValueSync() throws Exception {
                 DownloadHelper helper = new DownloadHelper();
                 // The file name is the MD5 of the URL, so the same URL always maps to the same
                 // cache file. The .jpg suffix is fixed whatever the content.
@@ -108,9 +108,9 @@ public class LoginPresenter extends LoginContract$Presenter {
             }
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
-            protected void onSuccess(String filePath) {
-                if (LoginPresenter.this.view != null) {
-                    ((LoginContract$View) LoginPresenter.this.view).onImageDownloaded(filePath);
+            protected void onGetValueSuccessful(String filePath) {
+                if (LoginPresenter.this.mView != null) {
+                    ((LoginContract$View) LoginPresenter.this.mView).onImageDownloaded(filePath);
                 }
             }
         });

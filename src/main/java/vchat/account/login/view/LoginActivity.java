@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
 import vchat.account.R;
 import vchat.account.R2;
 import vchat.account.login.bean.Information;
-import vchat.account.login.contract.LoginContract;
+import vchat.account.login.contract.LoginContract$View;
 import vchat.account.login.contract.PersonalFillContract;
 import vchat.account.login.presenter.LoginPresenter;
 import vchat.account.login.presenter.PersonalFillPresenter;
@@ -76,7 +75,7 @@ import vchat.common.web.WebUtil;
  * Google. Phone login opens as a separate route.
  */
 @Route(path = "/account/login")
-public class LoginActivity extends ForegroundActivity<LoginPresenter> implements LoginContract.View, PersonalFillContract.View
+public class LoginActivity extends ForegroundActivity<LoginPresenter> implements LoginContract$View, PersonalFillContract.View
 {
 
     /**
@@ -119,10 +118,10 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     private GoogleSignInAccount googleAccount;
 
     @Override
-    protected void initData(Bundle savedInstanceState)
+    protected void init(Bundle savedInstanceState)
     {
-        super.initData(savedInstanceState);
-        // This code is matched against the loaded country list in onCountryListLoaded to derive
+        super.init(savedInstanceState);
+        // This code is matched against the loaded country list in showCountryList to derive
         // countryId.
         countryCode = StringUtil.getCountryCode(getApplicationContext());
         //适配状态栏，为状态栏预留位置
@@ -138,13 +137,13 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         information.type = 1;
         // countryId stays 0 until this list arrives. A sign-in that finishes earlier passes 0 to
         // loginOrRegister.
-        presenter.loadCountries();
+        presenter.loadCountryList();
 
         initSocialLogin();
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getStatusBarColorRes() {
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setStatusBarDarkFont(this);
         return R.color.common_transparent;
@@ -174,29 +173,29 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
             googleClient.signOut();
         }
 
-        boolean loggedIn = AccessToken.g() != null && !AccessToken.g().s();
+        boolean loggedIn = AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
         if (loggedIn)
         {
             LogUtil.i("lena", "facebook: already login in,退出");
-            LoginManager.e().n();
+            LoginManager.getInstance().logOut();
         }
 
         // The callback manager must exist before registerFacebookCallback, and it is fed every
         // result in onActivityResult.
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         registerFacebookCallback();
     }
 
     private void registerFacebookCallback()
     {
-        LoginManager.e().registerCallback(callbackManager, new FacebookCallback<LoginResult>()
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>()
         {
             @Override
             public void onSuccess(final LoginResult loginResult)
             {
                 LogUtil.i("lena", "facebook success: ");
                 requestFacebookProfile(loginResult);
-                // Stored so onAvatarUploaded can finish the Facebook login once the avatar upload
+                // Stored so onImageDownloaded can finish the Facebook login once the avatar download
                 // completes.
                 facebookResult = loginResult;
             }
@@ -217,7 +216,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
 
     private void requestFacebookProfile(final LoginResult loginResult)
     {
-        GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback()
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback()
         {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response)
@@ -227,7 +226,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                 if (object == null)
                 {
                     LogUtil.error("无法获取用户基本信息");
-                    presenter.loginOrRegister(2, loginResult.a().q(), countryId, information.email);
+                    presenter.loginOrRegister(2, loginResult.getAccessToken().getUserId(), countryId, information.email);
                     return;
                 }
 
@@ -247,7 +246,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                 LogUtil.debug("piet_fblogin", "id:" + id + "\nname:" + name + "\nid:" + id + "\ngender:" + gender + "\nemail:" + email + "\nlocale:" + locale + "\n");
 
                 // Stored before the avatar lookup so every later loginOrRegister call and
-                // onUserInfoLoaded can see them.
+                // onLoginResult can see them.
                 information.email = email;
                 information.nickname = name;
 
@@ -265,7 +264,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                         }
                         else
                         {
-                            presenter.loginOrRegister(2, loginResult.a().q(), countryId, information.email);
+                            presenter.loginOrRegister(2, loginResult.getAccessToken().getUserId(), countryId, information.email);
                         }
                     }
 
@@ -273,7 +272,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                     public void onAvatarError(String error)
                     {
                         LogUtil.i("oskar_fb", error);
-                        presenter.loginOrRegister(2, loginResult.a().q(), countryId, information.email);
+                        presenter.loginOrRegister(2, loginResult.getAccessToken().getUserId(), countryId, information.email);
                     }
                 });
             }
@@ -282,7 +281,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         // Only id, name and email are used. gender and locale are only logged.
         parameters.putString("fields", "id,name,email,link,gender,birthday,picture,locale,updated_time,timezone,age_range,first_name,last_name");
         request.setParameters(parameters);
-        request.i();
+        request.executeAsync();
     }
 
     /**
@@ -304,7 +303,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         params.putString("height", "500");
         params.putString("type", "normal");
         params.putString("width", "500");
-        GraphRequest request = new GraphRequest(AccessToken.g(), "/" + uid + "/picture", params, HttpMethod.GET, new GraphRequest.Callback()
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + uid + "/picture", params, HttpMethod.GET, new GraphRequest.Callback()
         {
             @Override
             public void onCompleted(GraphResponse response)
@@ -314,13 +313,13 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                     callback.onAvatarError("facebook failed");
                     return;
                 }
-                if (response.g() != null)
+                if (response.getError() != null)
                 {
-                    FacebookRequestError error = response.g();
-                    callback.onAvatarError("facebook failed：" + error.d());
+                    FacebookRequestError error = response.getError();
+                    callback.onAvatarError("facebook failed：" + error.getErrorMessage());
                     return;
                 }
-                JSONObject json = response.h();
+                JSONObject json = response.getJSONObject();
                 if (json == null)
                 {
                     callback.onAvatarError("facebook failed");
@@ -343,8 +342,8 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                 callback.onAvatarLoaded(avatarUrl);
             }
         });
-        LogUtil.verbose("oskar_fb", "version:" + request.D());
-        request.i();
+        LogUtil.verbose("oskar_fb", "version:" + request.getVersion());
+        request.executeAsync();
     }
 
     /**
@@ -380,7 +379,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     }
 
     @Override
-    public void onUserInfoLoaded(UserInfo userInfo)
+    public void onLoginResult(UserInfo userInfo)
     {
         // Returns without any navigation when userInfo is null.
         if (userInfo == null || !(userInfo instanceof UserInfo))
@@ -400,13 +399,13 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
             // page; otherwise the user goes to language selection with information attached.
             if (!TextUtils.isEmpty(information.avatarPath))
             {
-                ((PersonalFillPresenter) getPresenter(PersonalFillPresenter.class)).uploadAvatar(new File(information.avatarPath));
+                ((PersonalFillPresenter) getExtendPresenter(PersonalFillPresenter.class)).uploadAvatar(new File(information.avatarPath));
             }
             else if (TextUtils.isEmpty(information.nickname))
             {
-                Postcard postcard = ARouter.c().build("/personal/personal/fill");
-                postcard.D("information", information);
-                postcard.m();
+                Postcard postcard = ARouter.getInstance().build("/personal/personal/fill");
+                postcard.withSerializable("information", information);
+                postcard.navigation();
             }
             else
             {
@@ -426,14 +425,14 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     }
 
     @Override
-    public void onAvatarUploaded(String fileId)
+    public void onImageDownloaded(String path)
     {
-        // The returned file id replaces avatarPath. The two checks are independent, but the click
+        // The downloaded file becomes avatarPath. The two checks are independent, but the click
         // handlers leave at most one provider set.
-        information.avatarPath = fileId;
+        information.avatarPath = path;
         if (facebookResult != null)
         {
-            presenter.loginOrRegister(2, facebookResult.a().q(), countryId, information.email);
+            presenter.loginOrRegister(2, facebookResult.getAccessToken().getUserId(), countryId, information.email);
         }
         if (googleAccount != null)
         {
@@ -442,7 +441,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     }
 
     @Override
-    public void onCountryListLoaded(List<CountryManager.Country> list)
+    public void showCountryList(List<CountryManager.Country> list)
     {
         for (CountryManager.Country country : list)
         {
@@ -494,17 +493,16 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ButterKnife.bind(this);
         // Registered here and unregistered in onDestroy, so a CloseLoginEvent can finish this
         // screen for as long as it exists.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -532,7 +530,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     {
         if (!checkProtocl.isChecked())
         {
-            ToastUtil.show(getString(R.string.please_agree_to_the_policy_first));
+            ToastUtil.showShortToast(getString(R.string.please_agree_to_the_policy_first));
             return false;
         }
         return true;
@@ -545,11 +543,11 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         {
             if (checkProtocolAgreed())
             {
-                // Clearing both first stops onAvatarUploaded from completing a login with a
+                // Clearing both first stops onImageDownloaded from completing a login with a
                 // provider left over from an earlier attempt.
                 googleAccount = null;
                 facebookResult = null;
-                LoginManager.e().m(this, Arrays.asList("public_profile,email"));
+                LoginManager.e().m(this, Arrays.asList("public_profile", "email"));
             }
         }
         else if (view.getId() == R.id.google)
@@ -565,7 +563,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         {
             if (checkProtocolAgreed())
             {
-                ARouter.c().build("/account/login_mobile").m();
+                ARouter.getInstance().build("/account/login_mobile").navigation();
             }
         }
         else if (view.getId() == R.id.tv_privacy_policy)
@@ -600,19 +598,19 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     {
         // The two values of pair go to information.avatarId and the cached user's avatar. The user
         // is saved before moving to language selection.
-        information.avatarId = pair.c();
-        UserManager.getInstance().getUser().avatar = pair.d();
+        information.avatarId = pair.getFirst();
+        UserManager.getInstance().getUser().avatar = pair.getSecond();
         UserManager.getInstance().save();
         startActivity(new Intent(LoginActivity.this, SelectLanguageActivity.class).putExtra("information", information));
     }
 
     @Override
-    protected void initPresenters()
+    protected void onCreateExtendPresenters()
     {
-        // Registered so that getPresenter(PersonalFillPresenter.class) in onUserInfoLoaded has an
+        // Registered so that getExtendPresenter(PersonalFillPresenter.class) in onLoginResult has an
         // instance to return.
-        addPresenter(new PersonalFillPresenter());
-        super.initPresenters();
+        registerExtendPresenter(new PersonalFillPresenter());
+        super.onCreateExtendPresenters();
     }
 
     @Override

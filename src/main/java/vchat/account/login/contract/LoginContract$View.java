@@ -1,0 +1,17 @@
+package vchat.account.login.contract;
+
+import java.util.List;
+
+import vchat.common.entity.response.UserInfo;
+import vchat.common.manager.CountryManager;
+
+public interface LoginContract$View {
+    void showCountryList(List<CountryManager.Country> list);
+
+    void onLoginResult(UserInfo userInfo);
+
+    /** Called with the local path of the downloaded avatar. */
+    void onImageDownloaded(String path);
+
+    void onLoginFailed();
+}

@@ -1,0 +1,6 @@
+package com.facebook;
+
+/** Stand-in for the Facebook SDK's Graph request methods. */
+public enum HttpMethod {
+    GET
+}
