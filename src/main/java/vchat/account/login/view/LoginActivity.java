@@ -241,9 +241,9 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                 //用户登入邮箱
                 String email = object.optString("email");
                 String locale = object.optString("locale");
-                LogUtil.debug("piet_fblogin", "facebook info:" + object.toString());
+                LogUtil.d("piet_fblogin", "facebook info:" + object.toString());
 
-                LogUtil.debug("piet_fblogin", "id:" + id + "\nname:" + name + "\nid:" + id + "\ngender:" + gender + "\nemail:" + email + "\nlocale:" + locale + "\n");
+                LogUtil.d("piet_fblogin", "id:" + id + "\nname:" + name + "\nid:" + id + "\ngender:" + gender + "\nemail:" + email + "\nlocale:" + locale + "\n");
 
                 // Stored before the avatar lookup so every later loginOrRegister call and
                 // onLoginResult can see them.
@@ -394,7 +394,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         boolean loginFill = loginConfig != null;
         if (TextUtils.isEmpty(userInfo.nickname) && loginFill)
         {
-            AppFlyer.getInstance().trackRegistration();
+            AppFlyer.getInstance().reportRegister();
             // A stored avatar is uploaded first. Without one, a missing nickname leads to the fill
             // page; otherwise the user goes to language selection with information attached.
             if (!TextUtils.isEmpty(information.avatarPath))
@@ -414,14 +414,14 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         }
         else
         {
-            vchat.common.manager.LoginManager.Companion.getInstance().enterMain();
+            vchat.common.manager.LoginManager.Companion.getInstance().finishLogin();
         }
         // Push setup and the ad load run on both paths, after navigation has started.
-        FcmManager.getInstance().init();
+        FcmManager.getInstance().requestToken();
 
-        FcmManager.getInstance().syncToken();
+        FcmManager.getInstance().checkTopicsSubscribe();
 
-        OpenAdManager.getInstance().loadAd();
+        OpenAdManager.getInstance().fetchAd(this);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
                 // provider left over from an earlier attempt.
                 googleAccount = null;
                 facebookResult = null;
-                LoginManager.e().m(this, Arrays.asList("public_profile", "email"));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
             }
         }
         else if (view.getId() == R.id.google)

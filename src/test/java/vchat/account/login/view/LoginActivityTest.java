@@ -126,7 +126,7 @@ public class LoginActivityTest {
     }
 
     private void pickGoogleAccount() {
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
     }
 
