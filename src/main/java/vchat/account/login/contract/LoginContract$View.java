@@ -4,8 +4,9 @@ import java.util.List;
 
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.CountryManager;
+import vchat.common.mvp.ForegroundView;
 
-public interface LoginContract$View {
+public interface LoginContract$View extends ForegroundView {
     void showCountryList(List<CountryManager.Country> list);
 
     void onLoginResult(UserInfo userInfo);

@@ -145,7 +145,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
     @Override
     protected int getStatusBarColorRes() {
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarDarkFont(this);
+        StatusBarUtil.setLightMode(this);
         return R.color.common_transparent;
     }
 
@@ -386,8 +386,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         {
             return;
         }
-        UserManager.getInstance().setUser(userInfo);
-        UserManager.getInstance().notifyLogin(UserManager.getInstance().getUser());
+        UserManager.getInstance().setUser(userInfo); // also stores it
         ConfigInfo.LoginConfig loginConfig = ConfigManager.getInstance().getConfig().login;
         // The fill flow runs only when the returned user has no nickname and the config has a
         // login section. Otherwise the user goes straight to main.
@@ -600,7 +599,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         // is saved before moving to language selection.
         information.avatarId = pair.getFirst();
         UserManager.getInstance().getUser().avatar = pair.getSecond();
-        UserManager.getInstance().save();
+        UserManager.getInstance().setUser(UserManager.getInstance().getUser()); // stores the change
         startActivity(new Intent(LoginActivity.this, SelectLanguageActivity.class).putExtra("information", information));
     }
 

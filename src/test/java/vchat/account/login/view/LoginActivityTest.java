@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -78,6 +79,7 @@ public class LoginActivityTest {
         File uploaded = File.createTempFile("avatar", ".jpg");
         new DownloadHelper().download(user.avatar, uploaded);
         assertArrayEquals(picture, Files.readAllBytes(uploaded.toPath()));
+        assertEquals(6, user.nation); // the device's country (US) in the served list
 
         tap(R.id.facebook);
         await(() -> shadowOf(activity).getNextStartedActivity());
@@ -88,12 +90,15 @@ public class LoginActivityTest {
     public void googleWithoutPhotoSignsInAtOnceAndEntersMain() {
         ConfigManager.getInstance().setConfig(new ConfigInfo());
         GoogleSignIn.setAccount("g-1", "Bo", "bo@example.com", null);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
+        activity = Robolectric.setupActivity(LoginActivity.class);
+        settle();
         tap(R.id.check_protocol);
         tap(R.id.google);
         pickGoogleAccount();
         Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(UserManager.getInstance().getUser().userId > 0);
+        assertEquals(998, UserManager.getInstance().getUser().nation); // France is not in the list
     }
 
     @Test
