@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import vchat.account.login.view.LoginActivity;
+import vchat.account.login.view.MineFragment;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
@@ -36,7 +37,8 @@ public class LauncherTest {
         user.userId = 7;
         UserManager.getInstance().setUser(user);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertNotNull(controller.get().getTabController());
+        assertEquals("1", controller.get().getTabController().getCurrentTag());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("1") instanceof MineFragment);
         ScreenPrinter.print(controller.get());
     }
 }

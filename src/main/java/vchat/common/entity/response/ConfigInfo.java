@@ -20,4 +20,11 @@ public class ConfigInfo {
         public String protocol;
         public String policy;
     }
+
+    public LogMonitorConfig logMonitor;
+
+    /** Whose log monitor this account may open: the IM id of the receiving account. */
+    public static class LogMonitorConfig {
+        public String receive_targetId;
+    }
 }
