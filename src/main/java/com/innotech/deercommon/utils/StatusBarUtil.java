@@ -1,6 +1,7 @@
 package com.innotech.deercommon.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 
@@ -12,7 +13,7 @@ public class StatusBarUtil {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
-    public static int getStatusBarHeight(Activity activity) {
+    public static int getStatusBarHeight(Context context) {
         return BarUtils.getStatusBarHeight();
     }
 

@@ -18,9 +18,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.TimeUtils;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.kevin.core.utils.DateUtil;
-import com.kevin.core.utils.DensityUtil;
 import com.kevin.core.utils.LogUtil;
-import com.kevin.core.utils.StatusBarUtil;
+import com.innotech.deercommon.utils.StatusBarUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -242,7 +241,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
         auditingView = v.findViewById(R.id.iv_auditing);
         // The top padding is the status bar height. The bottom padding is 56dp converted to pixels
         // for the screen density.
-        v.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, DensityUtil.dip2px(getContext(), 56));
+        v.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, ScreenUtil.dip2px(56));
         avatar.setVip(false);
         refreshUserInfo();
         refreshVip();
