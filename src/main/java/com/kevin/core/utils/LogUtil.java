@@ -8,7 +8,19 @@ public class LogUtil {
         Log.i(tag, String.valueOf(message));
     }
 
-    public static void log(String tag, String message, Throwable where) {
-        Log.w(tag, message, where);
+    public static void i(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static void verbose(String tag, String message) {
+        Log.v(tag, String.valueOf(message));
+    }
+
+    public static void error(String message) {
+        Log.e("LogUtil", String.valueOf(message));
     }
 }
