@@ -56,7 +56,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
 
     override fun updateUserInfo(key: String, value: Any) {
         this.params[key] = value
-        LogUtil.log("SelfInfoEditPresenter", "updateUserInfo() params== $params")
+        LogUtil.d("SelfInfoEditPresenter", "updateUserInfo() params== $params")
         // This is always true right after the put above, so any single edit enables saving.
         if (params.isNotEmpty()) {
             mView.setSaveEnabled(true)
@@ -73,7 +73,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
             }
 
             protected override fun onGetValueSuccessful(userInfo: UserInfo?) {
-                LogUtil.log("SelfInfoEditPresenter", "onGetValueSuccessful() userInfo== $userInfo")
+                LogUtil.d("SelfInfoEditPresenter", "onGetValueSuccessful() userInfo== $userInfo")
                 if (isViewAttached && userInfo != null) {
                     mView.showUserInfo(userInfo)
                 }
@@ -81,7 +81,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
 
             public override fun onGetValueError(error: LocaleException) {
                 super.onGetValueError(error)
-                LogUtil.log("SelfInfoEditPresenter", "onGetValueError() error: $error")
+                LogUtil.d("SelfInfoEditPresenter", "onGetValueError() error: $error")
             }
         })
 
@@ -94,7 +94,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
     }
 
     override fun uploadUserInfo() {
-        LogUtil.log("SelfInfoEditPresenter", "uploadUserInfo() params size== $params")
+        LogUtil.d("SelfInfoEditPresenter", "uploadUserInfo() params size== $params")
         // With no edits there is no request, no toast and no change to the save button.
         if (params.isEmpty()) return
         exec(object : Exec<UserInfo>() {
@@ -105,7 +105,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
                 var dunToken: String = ""
                 WatchMan.getToken(object : GetTokenCallback {
                     override fun onResult(code: Int, msg: String, token: String) {
-                        LogUtil.log("dev_user", "WatchMan.getToken, code:$code,msg:$msg")
+                        LogUtil.d("dev_user", "WatchMan.getToken, code:$code,msg:$msg")
                         dunToken = token
                     }
                 })
@@ -118,7 +118,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
             }
 
             protected override fun onGetValueSuccessful(userInfo: UserInfo?) {
-                LogUtil.log("SelfInfoEditPresenter", "onGetValueSuccessful() userInfo== $userInfo")
+                LogUtil.d("SelfInfoEditPresenter", "onGetValueSuccessful() userInfo== $userInfo")
                 if (isViewAttached) {
                     if (userInfo != null) {
                         // An uploaded avatar sets avatarStatus to 1 on both the response and the
@@ -141,7 +141,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
 
             override fun onGetValueError(error: LocaleException) {
                 super.onGetValueError(error)
-                LogUtil.log("SelfInfoEditPresenter", "onGetValueError() error: ${error.message}")
+                LogUtil.d("SelfInfoEditPresenter", "onGetValueError() error: ${error.message}")
                 CommonToast.show(error.message)
             }
         })
