@@ -1,10 +1,10 @@
 package vchat.common.manager;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 

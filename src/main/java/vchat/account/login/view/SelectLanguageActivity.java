@@ -17,7 +17,7 @@ import vchat.common.manager.LoginManager;
  * picks the app language, which is kept under "language", and the main screen opens.
  */
 public class SelectLanguageActivity extends AppCompatActivity {
-    static final String[] LANGUAGES = {"en", "es", "pt", "ar", "hi", "id"};
+    private static final String[] LANGUAGES = {"en", "es", "pt", "ar", "hi", "id"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.kevin.core.http.net.RestClient;
@@ -84,6 +87,12 @@ public class LoginActivityTest {
         tap(R.id.facebook);
         await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(user.userId, UserManager.getInstance().getUser().userId);
+
+        SelectLanguageActivity language = Robolectric.buildActivity(SelectLanguageActivity.class, next).setup().get();
+        ListView list = (ListView) ((ViewGroup) language.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).performItemClick(0);
+        assertEquals("en", SPUtils.getInstance().getString("language"));
+        assertEquals(MainActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
