@@ -57,18 +57,18 @@ public class ContactImplTest {
         RestClient.builder().url("/matche/user/userApi/like").param("target_uid", ann.userId).build(String.class).execute();
         UserManager.getInstance().setUser(ann);
 
+        SPUtils prefs = SPUtils.getInstance(String.valueOf(ann.userId));
         contacts.syncFriends();
-        await(() -> contacts.getFriends().size() == 1);
+        await(() -> prefs.getLong("Contact_sync_from_server_time", 0L) > 0);
         assertEquals(bob.userId, contacts.getFriends().get(0).getUserId());
-        long cursor = SPUtils.getInstance(String.valueOf(ann.userId)).getLong("Contact_sync_from_server_time", 0L);
-        assertTrue(cursor > 0);
+        long cursor = prefs.getLong("Contact_sync_from_server_time", 0L);
 
         UserManager.getInstance().setUser(bob);
         RestClient.builder().url("/matche/user/userApi/dislike").param("target_uid", ann.userId).build(String.class).execute();
         UserManager.getInstance().setUser(ann);
         contacts.syncFriends();
-        await(() -> contacts.getFriends().isEmpty());
-        assertTrue(SPUtils.getInstance(String.valueOf(ann.userId)).getLong("Contact_sync_from_server_time", 0L) > cursor);
+        await(() -> prefs.getLong("Contact_sync_from_server_time", 0L) > cursor);
+        assertTrue(contacts.getFriends().isEmpty());
 
         StorageContext storage = new StorageContext(ann.userId);
         contacts.saveUserBases(storage, contacts.getLocalUserBase(bob.userId));
