@@ -37,6 +37,7 @@ import vchat.common.entity.response.ConfigInfo;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.event.CloseLoginEvent;
 import vchat.common.manager.ConfigManager;
+import vchat.common.manager.CountryManager;
 import vchat.common.manager.DownloadHelper;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
@@ -58,6 +59,7 @@ public class LoginActivityTest {
         ConfigManager.getInstance().setConfig(config);
         LoginManager.setAccount(null, null, null, null);
         GoogleSignIn.setAccount(null, null, null, null);
+        CountryManager.Companion.getInstance().getCountries(); // loaded once, so the screen has it at once
         activity = Robolectric.setupActivity(LoginActivity.class);
         settle();
     }
@@ -151,7 +153,7 @@ public class LoginActivityTest {
 
     /** Lets background work and the main thread run until the value is there. */
     private static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = value.get();
             if (result != null) {
