@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.util.LoginUiUtils;
-import com.norvarel.open.biz.login.ui.widget.span.Spans;
+import vchat.account.login.view.widget.span.Spans;
 
 public class PrivacyProtocolDialog extends Dialog{
 
@@ -48,21 +48,21 @@ public class PrivacyProtocolDialog extends Dialog{
      * calls this only after findViewById.
      */
     private void buildPrivacyText(){
-        Spans.Builder builder = Spans.newBuilder();
+        Spans.Builder builder = Spans.builder();
 
         // Keep each color and click call right after the append it belongs to. The builder is
         // driven segment by segment in that order throughout.
         builder.append("平台重视并致力于保障您的个人隐私，我们根据监管要求更新了《用户协议》和《隐私政策》，特说明如下：\n" +
-                "1. 为更好的帮您找到心仪的朋友，会根据您设置的择偶条件来想您做推荐；\n" +
+                "1. 为更好的帮您找到心仪的朋友，会根据您设置的择偶条件来向您做推荐；\n" +
                 "2. 为了查看附近的用户，我们需要使用您的位置信息，您可以随时开启或关闭此项权限；\n" +
                 "3. 您可以随时访问、更正、删除您的个人信息，我们也提供了注销和反馈的渠道；\n" +
                 "4. 未经您同意，我们不会从第三方获取、共享或向其提供您的信息；\n" +
                 "5. 点击同意即表示您已阅读并同意全部条款。\n" +
-                "我们非常重视您的个人信息保护。关于个人信息手机和使用的详细信息，您可以点击");
-        builder.color(Color.parseColor("#ff626665"));
+                "我们非常重视您的个人信息保护。关于个人信息收集和使用的详细信息，您可以点击");
+        builder.setForegroundColor(Color.parseColor("#ff626665"));
         builder.append("《用户协议》");
-        builder.color(Color.parseColor("#ff336DC0"));
-        builder.click(tipsView, new ClickableSpan() {
+        builder.setForegroundColor(Color.parseColor("#ff336DC0"));
+        builder.setClickSpan(tipsView, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 LoginUiUtils.getInstance().openProtocol(widget.getContext(), 1, null);
@@ -74,10 +74,10 @@ public class PrivacyProtocolDialog extends Dialog{
             }
         });
         builder.append("和");
-        builder.color(Color.parseColor("#ff626665"));
+        builder.setForegroundColor(Color.parseColor("#ff626665"));
         builder.append("《隐私政策》");
-        builder.color(Color.parseColor("#ff336DC0"));
-        builder.click(tipsView, new ClickableSpan() {
+        builder.setForegroundColor(Color.parseColor("#ff336DC0"));
+        builder.setClickSpan(tipsView, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 LoginUiUtils.getInstance().openProtocol(widget.getContext(), 5, null);
@@ -89,9 +89,9 @@ public class PrivacyProtocolDialog extends Dialog{
             }
         });
         builder.append("进行了解");
-        builder.color(Color.parseColor("#ff626665"));
+        builder.setForegroundColor(Color.parseColor("#ff626665"));
 
-        Spans spans = builder.build();
+        CharSequence spans = builder.create();
 
         tipsView.setText(spans);
     }
