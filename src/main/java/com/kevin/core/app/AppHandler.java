@@ -3,7 +3,7 @@ package com.kevin.core.app;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Runs work on the main thread. */
+/** Runs code on the main thread. */
 public class AppHandler {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
