@@ -216,7 +216,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
                                         map.put("enable4G", true);
                                     } else {
                                         map.put("code", "get_one_key_login_phone_error");
-                                        map.put("enable4G", "un-konw");
+                                        map.put("enable4G", "un-know");
                                     }
                                     map.put("phone", phone);
                                     map.put("msg", message);
@@ -266,7 +266,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
         if (show) {
             KlLoader.showLoading(this, "登录中...");
         } else {
-            KlLoader.hideLoading();
+            KlLoader.dismissLoading();
         }
     }
 
@@ -322,7 +322,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
             information.nickname = result.nickname;
             information.avatar = result.avatar;
             Log.e("EddieLoginActivity", "loginSuccess: eddie3 result--->" + JSONUtils.toJSON(result));
-            UserManager.getInstance().saveUser(result);
+            UserManager.getInstance().setUser(result); // also stores it
             ConfigInfo.LoginConfig loginConfig = ConfigManager.getInstance().getConfig().login;
             boolean isShowUserFillPage = result.isShowUserFillPage();
             // A missing login config counts as switch off, which also keeps the null loginConfig
@@ -338,7 +338,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
                 finish();
             } else {
                 // The user was saved above, so getUser() here returns the freshly logged-in user.
-                LoginManager.Companion.getInstance().notifyLogin();
+                LoginManager.Companion.getInstance().finishLogin();
                 UserManager.getInstance().dispatchLogin(UserManager.getInstance().getUser());
                 finish();
             }
@@ -361,7 +361,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
         loadBackground();
         adjustLayoutMargins();
         information = new Information();
-        information.loginType = 1;
+        information.type = 1;
         btnCmccLogin.setOnClickListener(this);
         btnOtherLogin.setOnClickListener(this);
         ivClose.setOnClickListener(this);
@@ -371,7 +371,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
             String phone = LoginSpUtil.getString(KlCore.getContext(), LoginSpUtil.KEY_PHONE);
             Log.e("EddieLoginActivity", "init: eddie3---phone----》" + phone);
             if (!TextUtils.isEmpty(phone)) {
-                SpannableStringBuilder style = new SpannableStringBuilder(phone);
+                SpannableStringBuilder style = new SpannableStringBuilder(phone.substring(0, 3).concat(" **** ").concat(phone.substring(7)));
                 //设置字体
                 style.setSpan(FontsUtil.getInstance(this).createSpan(), 0, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 style.setSpan(FontsUtil.getInstance(this).createSpan(), 9, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
