@@ -1,10 +1,10 @@
 package com.norvarel.framework.core.utils;
 
-import android.content.res.Resources;
+import com.kevin.core.app.KlCore;
 
-/** Screen unit conversions. */
+/** dp to pixels on the app's screen. */
 public class ScreenUtil {
     public static int dip2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * KlCore.getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 }
