@@ -337,9 +337,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
                 postcard.navigation();
                 finish();
             } else {
-                // The user was saved above, so getUser() here returns the freshly logged-in user.
                 LoginManager.Companion.getInstance().finishLogin();
-                UserManager.getInstance().dispatchLogin(UserManager.getInstance().getUser());
                 finish();
             }
         }

@@ -99,7 +99,7 @@ public class HolderUtil {
         textView.setText(builder.create());
     }
 
-    private static void openConfigService(Context context) {
-        ConfigServiceHandler.open(context);
+    private static void openConfigService(Activity context) {
+        ConfigServiceHandler.requestConfig(context);
     }
 }

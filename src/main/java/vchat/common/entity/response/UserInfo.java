@@ -25,6 +25,11 @@ public class UserInfo {
         return is_mcn == 1;
     }
 
+    /** Whether the profile still lacks a nickname or a sex, so the fill page is due. */
+    public boolean isShowUserFillPage() {
+        return nickname == null || nickname.isEmpty() || sex == 0;
+    }
+
     /** The push topics this user is to be subscribed to. */
     public String[] getPushToics() {
         return push_topics;

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.kevin.core.http.net.RestClient;
 
@@ -29,8 +31,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import vchat.account.R;
-import vchat.account.login.view.LoginMobileActivity;
+import vchat.common.entity.response.ConfigInfo;
 import vchat.common.entity.response.UserInfo;
+import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
 import vchat.server.BackendServer;
@@ -46,7 +49,8 @@ public class EddieLoginActivityTest {
         server.start();
         RestClient.init(server.url());
         UserManager.getInstance().setUser(null);
-        app = ApplicationProvider.getApplicationContext();
+        ConfigManager.getInstance().setConfig(new ConfigInfo());
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
     }
 
@@ -85,8 +89,13 @@ public class EddieLoginActivityTest {
     }
 
     @Test
-    public void untickedAsksConsentThenWithoutLineNumberOpensPhoneLogin() {
+    public void protocolLinksAndConsentThenWithoutLineNumberOpensPhoneLogin() {
+        ConfigManager.getInstance().loadConfig();
         EddieLoginActivity activity = Robolectric.buildActivity(EddieLoginActivity.class).setup().get();
+        TextView protocol = activity.findViewById(R.id.tv_protocol);
+        ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class)[1].onClick(protocol);
+        assertEquals(server.url() + "/h5/policy.html", shadowOf(app).getNextStartedActivity().getDataString());
+
         activity.findViewById(R.id.tv_cmcc_login).performClick();
         assertEquals(activity.getString(R.string.agree_protocol), ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
@@ -94,7 +103,7 @@ public class EddieLoginActivityTest {
 
         assertTrue(((CheckBox) activity.findViewById(R.id.agree_checkbox)).isChecked());
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginMobileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("vchat.account.login.view.LoginMobileActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(null, UserManager.getInstance().getUser());
     }

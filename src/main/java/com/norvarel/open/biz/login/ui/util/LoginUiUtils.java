@@ -3,6 +3,8 @@ package com.norvarel.open.biz.login.ui.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.ActivityUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +33,7 @@ public class LoginUiUtils {
         ConfigInfo.H5 h5 = ConfigManager.getInstance().getConfig().h5;
         String url = h5 == null ? null : (type == PROTOCOL_USER ? h5.protocol : h5.policy);
         if (TextUtils.isEmpty(url)) {
-            ConfigServiceHandler.open(context);
+            ConfigServiceHandler.requestConfig(ActivityUtils.getActivityByContext(context));
         } else {
             WebUtil.open(context, title != null ? title : context.getString(type == PROTOCOL_USER
                     ? R.string.common_user_agreement : R.string.common_user_privacy_policy), url);
