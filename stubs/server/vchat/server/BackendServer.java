@@ -77,6 +77,7 @@ public class BackendServer {
     private final Map<String, Long> accounts = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     private long nextUserId = 10001;
     /** The configuration the app fetches; tests may change it. */
     public Map<String, Object> config;
@@ -88,6 +89,7 @@ public class BackendServer {
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/files/", this::serveFile);
         registerAccountPaths();
         registerConfigPaths();
         registerMinePaths();
@@ -188,10 +190,38 @@ public class BackendServer {
         });
         register("/matche/user/userApi/AutoRegisterOrLoginUser", request ->
                 login("1:" + request.require("login_account"), request));
+        register("/matche/common/commonApi/UploadFile", request -> {
+            request.requireUser();
+            byte[] file = request.files.get("file");
+            if (file == null) {
+                throw new ApiError(400, "missing file");
+            }
+            String id = UUID.randomUUID().toString();
+            Map<String, Object> data = new HashMap<>();
+            data.put("id", id);
+            data.put("url", store(id, file));
+            return data;
+        });
         register("/matche/user/userApi/UpdateUserFcm", request -> {
             request.requireUser().put("fcm_token", request.require("fcm_token"));
             return null;
         });
+    }
+
+    /** Keeps a file and answers the URL that serves it (uploads; tests host pictures here too). */
+    public String store(String name, byte[] content) {
+        stored.put(name, content);
+        return url() + "/files/" + name;
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] content = stored.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            if (content != null) {
+                stream.write(content);
+            }
+        }
     }
 
     /** The app configuration and the country list: the server's own data. */
