@@ -8,6 +8,8 @@ public class Information implements Serializable {
     public String email;
     public String nickname;
     public String avatarPath;
+    /** The avatar URL the backend already has for the user. */
+    public String avatar;
     public String avatarId;
     public int countryId;
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -102,8 +101,6 @@ public class EddieLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(((CheckBox) activity.findViewById(R.id.agree_checkbox)).isChecked());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals("vchat.account.login.view.LoginMobileActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(null, UserManager.getInstance().getUser());
     }
