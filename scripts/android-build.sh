@@ -83,3 +83,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=$PKG
 PROPS
+
+# 6. native stand-ins (stubs/native) built with gcc against the JDK's JNI headers; the tests find
+# them through java.library.path (pom.xml)
+JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$T/native"
+gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/libalita-engine.so" stubs/native/alita_engine.c
+gcc -shared -fPIC -o "$T/native/libc++_shared.so" stubs/native/cxx_shared.c

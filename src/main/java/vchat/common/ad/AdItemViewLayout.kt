@@ -4,9 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.kevin.core.app.KlCore
 import com.kevin.core.rxtools.RxTools
-import com.kevin.core.utils.DensityUtil
+import com.norvarel.framework.core.utils.ScreenUtil
 import kotlin.math.max
 import rx.Subscriber
 import vchat.common.R
@@ -38,7 +37,7 @@ class AdItemViewLayout(
     }
 
     fun cancelCountDown() {
-        subscription?.d()
+        subscription?.unsubscribe()
     }
 
 
@@ -51,14 +50,14 @@ class AdItemViewLayout(
         // A null or negative extra size clamps to 0; the close area is square, e.g. 4 gives 25 dp
         // converted to px.
         val max = max(integer ?: 0, 0)
-        val size = DensityUtil.dp2px(KlCore.getContext(), max + 21f)
+        val size = ScreenUtil.dip2px(max + 21f)
         closeLayout?.layoutParams?.width = size
         closeLayout?.layoutParams?.height = size
     }
 
 
     fun startCountDown() {
-        subscription?.d()
+        subscription?.unsubscribe()
         // A countdown of zero or less finishes at once and never reveals the close controls.
         if (countDown > 0) {
             subscription = RxTools.countDown(countDown, object : RxTools.IRxCountDown {
