@@ -93,6 +93,7 @@ public class BackendServer {
         registerAccountPaths();
         registerConfigPaths();
         registerMinePaths();
+        registerPayPaths();
     }
 
     public static void main(String[] args) throws IOException {
@@ -160,6 +161,58 @@ public class BackendServer {
                 user.put(entry.getKey(), entry.getKey().equals("sex") ? Integer.parseInt(entry.getValue()) : entry.getValue());
             }
             return user;
+        });
+    }
+
+    /** The gifts of the gift panel and the diamond products: the server's own data; tests may change them. */
+    public final java.util.List<Map<String, Object>> gifts = new java.util.ArrayList<>(java.util.List.of(
+            item("id", 1, "name", "Rose", "price", 10), item("id", 2, "name", "Heart", "price", 50),
+            item("id", 3, "name", "Crown", "price", 300)));
+    public final java.util.List<Map<String, Object>> products = new java.util.ArrayList<>(java.util.List.of(
+            item("diamond", 100, "real_price", 0.99), item("diamond", 500, "real_price", 4.99),
+            item("diamond", 1200, "real_price", 9.99), item("diamond", 2500, "real_price", 19.99),
+            item("diamond", 6500, "real_price", 49.99), item("diamond", 14000, "real_price", 99.99)));
+
+    private static Map<String, Object> item(String k1, Object v1, String k2, Object v2, Object... more) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put(k1, v1);
+        item.put(k2, v2);
+        for (int i = 0; i < more.length; i += 2) {
+            item.put((String) more[i], more[i + 1]);
+        }
+        return item;
+    }
+
+    private static long number(Map<String, Object> map, String key) {
+        return ((Number) map.getOrDefault(key, 0)).longValue();
+    }
+
+    /** Gift list, sending a gift for diamonds (extra diamonds spent first), diamond products. */
+    private void registerPayPaths() {
+        register("/matche.paycenter/payCenterApi/getGiftList", request -> {
+            request.require("gift_type");
+            return gifts;
+        });
+        register("/matche.paycenter/payCenterApi/sendGift", request -> {
+            Map<String, Object> user = request.requireUser();
+            String id = request.require("gift_id");
+            request.require("gift_type");
+            Map<String, Object> gift = gifts.stream().filter(g -> String.valueOf(g.get("id")).equals(id)).findFirst()
+                    .orElseThrow(() -> new ApiError(404, "no such gift " + id));
+            long price = number(gift, "price");
+            long extra = number(user, "extraDiamonds");
+            long diamonds = number(user, "diamonds");
+            if (extra + diamonds < price) {
+                throw new ApiError(2001, "not enough diamonds");
+            }
+            long fromExtra = Math.min(extra, price);
+            user.put("extraDiamonds", extra - fromExtra);
+            user.put("diamonds", diamonds - (price - fromExtra));
+            return item("diamonds", user.get("diamonds"), "extraDiamonds", user.get("extraDiamonds"));
+        });
+        register("/matche.paycenter/payCenterApiH5/getProductList", request -> {
+            request.require("from_type");
+            return Map.of("products", products);
         });
     }
 

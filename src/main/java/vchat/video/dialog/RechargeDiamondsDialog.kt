@@ -30,7 +30,6 @@ RechargeDiamondsDialog : BottomFragmentDialog<RechargeDiamondsDialogPresenter>()
     private var diamonds: Long = 0
     private val adapter = Adapter()
     var rechargeListener: IRecharge? = null
-        private set
 
     //选中项目
     interface IRecharge {
@@ -73,7 +72,7 @@ RechargeDiamondsDialog : BottomFragmentDialog<RechargeDiamondsDialogPresenter>()
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         val title = view.findViewById<TextView>(R.id.title)
-        val format = KlCore.getApplicationContext().getString(R.string.my_diamonds)
+        val format = KlCore.getContext().getString(R.string.my_diamonds)
         // my_diamonds is used as a format pattern and filled with the diamond balance.
         title.text = format.format(diamonds)
 

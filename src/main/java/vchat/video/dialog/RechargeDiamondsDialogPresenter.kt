@@ -16,7 +16,7 @@ class RechargeDiamondsDialogPresenter : RechargeDiamondsDialogContract.Presenter
      */
     fun loadProducts(fromType: Int) {
         exec(object : ExecPresenter.Exec<ProductListResponse>() {
-            override fun onSuccess(response: ProductListResponse) {
+            override fun onGetValueSuccessful(response: ProductListResponse) {
                 // The view may be detached by the time the response arrives, so it is checked
                 // before use.
                 if (isViewAttached()) {
@@ -26,18 +26,18 @@ class RechargeDiamondsDialogPresenter : RechargeDiamondsDialogContract.Presenter
 
 
             // Blocking request that returns the parsed product list.
-            override fun request2(): ProductListResponse {
+            override fun fetchValueSync(): ProductListResponse {
                 return RestClient.builder()
                         .url("/matche.paycenter/payCenterApiH5/getProductList")
-                        .params("from_type", fromType)
+                        .param("from_type", fromType)
                         .build(ProductListResponse::class.java)
-                        .request()
+                        .execute()
             }
 
-            override fun onError(error: LocaleException) {
+            override fun onGetValueError(error: LocaleException) {
                 // Base error handling runs first. After that, the dialog is closed if it is still
                 // attached.
-                super.onError(error)
+                super.onGetValueError(error)
                 if (isViewAttached()) {
                     mView.closeDialog()
                 }

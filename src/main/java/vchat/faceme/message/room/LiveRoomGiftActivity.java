@@ -42,7 +42,7 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
     @Override
     public void onSendGiftFailed2(int withDraw)
     {
-        LogUtil.debug("LiveRoomGiftActivity", "onSendGiftFailed() type== " + withDraw);
+        LogUtil.d("LiveRoomGiftActivity", "onSendGiftFailed() type== " + withDraw);
         // Only 4 and 5 act, matching the giftType branches of the charge button; any other code is
         // only logged.
         switch (withDraw) {
@@ -67,7 +67,7 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
     @Override
     public void onGetGiftsSuccess2(ArrayList<GiftBean> gifts)
     {
-       LogUtil.debug("LiveRoomGiftActivity", "onGetGiftsSuccess() gift size== " + (gifts == null ? null : Integer.valueOf(gifts.size())));
+       LogUtil.d("LiveRoomGiftActivity", "onGetGiftsSuccess() gift size== " + (gifts == null ? null : Integer.valueOf(gifts.size())));
         // Returning before removeAllViews keeps any gifts already shown when the list is null or
         // empty.
         if (gifts == null || gifts.isEmpty()) {
@@ -115,7 +115,7 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
     @Override
     public void onGotVipInfo2(VipManager.VipInfo info)
     {
-        LogUtil.debug("LiveRoomGiftActivity", "onGotVipInfo() diamonds== " + (info == null ? null : Long.valueOf(info.getDiamonds())));
+        LogUtil.d("LiveRoomGiftActivity", "onGotVipInfo() diamonds== " + (info == null ? null : Long.valueOf(info.getDiamonds())));
         if(info != null) {
 
             // Shows base plus extra diamonds, e.g. 120 + 30 displays "150", while the log above
@@ -189,7 +189,7 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
     @Override
     public void onSendSuccess()
     {
-        LogUtil.debug("LiveRoomGiftActivity", "sendSuccess()");
+        LogUtil.d("LiveRoomGiftActivity", "sendSuccess()");
         finish();
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 
 import com.kevin.core.app.KlCore
-import com.kevin.core.utils.DensityUtil
+import com.norvarel.framework.core.utils.ScreenUtil
 
 /**
  * 房间播放动画尺子
@@ -17,8 +17,8 @@ abstract class AbsRoomAnimationItem constructor(context: Context, attrs: Attribu
          * Both values are created once, when the class is first used, and are shared by every
          * item.
          */
-        private val ROBOTO_ITALIC: Typeface = Typeface.createFromAsset(KlCore.getApplicationContext().assets, "Roboto-BlackItalic.ttf")
-        private val HEIGHT = DensityUtil.dp2px(KlCore.getApplicationContext(), 30f)
+        private val ROBOTO_ITALIC: Typeface = Typeface.createFromAsset(KlCore.getContext().assets, "Roboto-BlackItalic.ttf")
+        private val HEIGHT = ScreenUtil.dip2px(30f)
     }
 
     init {

@@ -1,0 +1,5 @@
+package vchat.common.event;
+
+/** Closes the gift panel. */
+public class CloseGiftPannelEvent {
+}
