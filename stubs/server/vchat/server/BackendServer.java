@@ -82,7 +82,7 @@ public class BackendServer {
     /** The configuration the app fetches; tests may change it. */
     public Map<String, Object> config;
     /** Visitors of each user: user id to the ids of those who opened their page. */
-    final Map<Long, Set<Long>> visitors = new ConcurrentHashMap<>();
+    public final Map<Long, Set<Long>> visitors = new ConcurrentHashMap<>();
     /** The profile fields UpdateUserInfo may change. */
     private static final Set<String> EDITABLE = Set.of("nickname", "avatar", "birthday", "sex", "signature");
 
@@ -201,6 +201,8 @@ public class BackendServer {
         register("/matche/user/userApi/disfavor", request -> relate(request, "target_uid", 4, false) != null ? "ok" : null);
         register("/matche/user/userApi/addBlock", request -> relate(request, "slave_user_id", 8, true));
         register("/matche/user/userApi/DelBlock", request -> relate(request, "slave_user_id", 8, false));
+        register("/matche/user/userApi/CheckFreeChance", request ->
+                Map.of("free_times", request.requireUser().getOrDefault("freeCalls", 0)));
         register("/matche/user/userApi/GetFriendsByTime", request -> {
             long viewer = ((Number) request.requireUser().get("userId")).longValue();
             long since = Long.parseLong(request.require("unix_time"));

@@ -1,10 +1,14 @@
 package vchat.common.mvp;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+
+import com.blankj.utilcode.util.BarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,7 @@ public abstract class ForegroundActivity<P extends ForegroundPresenter> extends 
         if (color != 0) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, color));
         }
+        BarUtils.setStatusBarLightMode(this, light());
         presenter = createPresenter();
         if (presenter != null) {
             presenter.attachView(this);
@@ -50,6 +55,17 @@ public abstract class ForegroundActivity<P extends ForegroundPresenter> extends 
     /** The status bar colour resource; 0 leaves the theme's. */
     protected int getStatusBarColorRes() {
         return 0;
+    }
+
+    /** Whether the status bar shows dark icons, for a light page. */
+    protected boolean light() {
+        return true;
+    }
+
+    /** Lets the page run under the status bar, which becomes transparent. */
+    protected void expandActivity(int mode) {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     /** Place to register extra presenters with {@link #registerExtendPresenter}. */

@@ -112,14 +112,14 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
             gotoPrivateChatActivity(user, false)
             Analytics.getInstance().track("313", mapOf("uid" to user.userId.toString()))
         }, { user ->
-            getExtendPresenter(CallPresenter::class.java).startVideoCall(user, "4")
+            getExtendPresenter(CallPresenter::class.java).callVideo(user, "4")
             // Event 611 tells calls apart by type: "1" for video, "2" for voice.
             Analytics.getInstance().track("611", mapOf("uid" to user.userId.toString(), "type" to "1"))
         }, { user ->//送礼
             gotoPrivateChatActivity(user, true)
             Analytics.getInstance().track("614", mapOf("uid" to user.userId.toString()))
         }, { user ->
-            getExtendPresenter(CallPresenter::class.java).startVoiceCall(user, "4")
+            getExtendPresenter(CallPresenter::class.java).callVoice(user, "4")
             Analytics.getInstance().track("611", mapOf("uid" to user.userId.toString(), "type" to "2"))
         }, { user ->
             if (user.isFavor == 0 && UserManager.getInstance().user.isMcnUser()) {
@@ -131,7 +131,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
                         // Only which == 1 sends the favour. Any other button just closes the
                         // dialog.
                         if (which == 1) {
-                            presenter.favour(user.userId, user.isFavor == 0)
+                            presenter.toggleFavor(user.userId, user.isFavor == 0)
                         }
                         dialog.dismissAllowingStateLoss()
                     }
@@ -139,7 +139,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
                 builder.build().show(supportFragmentManager)
             } else {
                 // favour
-                presenter.favour(user.userId, user.isFavor == 0)
+                presenter.toggleFavor(user.userId, user.isFavor == 0)
             }
         })
         setupLikeLabel()
@@ -180,7 +180,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
             mContactUser?.let {
                 // Sends the opposite of the cached state. This only toggles correctly because
                 // onLikeResult writes the new state back into mContactUser.
-                presenter.like(it.userId, !it.isLike)
+                presenter.toggleLike(it.userId, !it.isLike)
             }
         }
     }
@@ -193,7 +193,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         // Fires on 3 clicks within 1000 ms, and only once the contact has loaded.
         multiClickHelper.setOnMultiClickListener(contacts_simple_info_layout, 3, 1000, object : MultiClickViewHelper.OnMultiClickListener {
             override fun onMultiClick(view: View) {
-                mContactUser?.let { presenter.onInfoMultiClick(it.userId) }
+                mContactUser?.let { presenter.uploadLog(it.userId) }
             }
 
         })
@@ -217,7 +217,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         }
     }
 
-    override fun showContactInfo(userBase: User) {
+    override fun showUser(userBase: User) {
         LogUtil.d(TAG, "showContactInfo() user== $userBase")
         mContactUser = userBase
 
@@ -231,7 +231,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         label_like?.setTextColor(Color.parseColor(if (userBase.isLike) "#FF969998" else "#FFFF3578"))
     }
 
-    override fun setBottomViewVisibility(visible: Boolean) {
+    override fun setActionVisible(visible: Boolean) {
         LogUtil.d(TAG, "setBottomViewVisibility() visible== $visible")
         contacts_detail_bottom_view?.visibility = if (visible) View.VISIBLE else View.GONE
         // Posted so the heights are read after the next layout pass, which applies the new bottom
@@ -242,7 +242,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         }
     }
 
-    override fun onFavourResult(isFavor: Boolean, success: Boolean, hint: String) {
+    override fun onFavorResult(isFavor: Boolean, success: Boolean, hint: String) {
         if (success) {
             if (isFavor) {
                 CommonToast.show("宠爱成功")
@@ -266,7 +266,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         }
     }
 
-    override fun finishSelf() {
+    override fun onUserNotFound() {
         LogUtil.d(TAG, "finishSelf()")
         finish()
     }
@@ -277,7 +277,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         // Request code 1 matches the edit-info navigation in the title bar. Only a confirmed edit
         // reloads, so a cancelled edit keeps the shown data.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            presenter.reload()
+            presenter.reloadData()
         }
     }
 

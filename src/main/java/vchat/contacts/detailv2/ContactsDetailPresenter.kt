@@ -21,7 +21,6 @@ import vchat.common.manager.SchemeManager
 import vchat.common.manager.UserManager
 import vchat.common.mvp.ExecPresenter
 import vchat.common.mvp.LocaleException
-import vchat.common.provider.ProviderFactory
 import vchat.contacts.model.UserInternalProvider
 
 class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
@@ -64,7 +63,7 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
                 if (isSelf) {
                     user.avatarFrame = UserManager.getInstance().user.avatarFrame
                     user.angleTag = UserManager.getInstance().user.angleTag
-                    user.recommendVideoCopy =
+                    user.recommend_video_copy =
                         UserManager.getInstance().user.recommend_video_copy
                 }
                 mView.setActionVisible(!isSelf)
@@ -76,8 +75,8 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
                 // A positive uid wins; ryId is used only when uid is 0 or less. currentUser is
                 // overwritten even with null, which turns later reloadData calls into no-ops.
                 currentUser =
-                    if (uid > 0) userInternalProvider.getUserByUid(uid) else userInternalProvider.getUserByRyId(
-                        ryId
+                    if (uid > 0) userInternalProvider.fetchUserByUid(uid) else userInternalProvider.getUserByRyId(
+                        ryId!!
                     )
                 return currentUser
             }
@@ -100,8 +99,8 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
             override fun fetchValueSync(): User {
                 // userBase is replaced only when the provider returns one; otherwise the old value
                 // stays. The same object becomes currentUser again.
-                ProviderFactory.getInstance().userProvider
-                    .getUserBase(user.userId)?.also {
+                userInternalProvider
+                    .getLocalUserBase(user.userId)?.also {
                         user.userBase = it
                     }
                 currentUser = user
@@ -122,7 +121,7 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
                     .url(path)
                     .params(params)
                     .build(String::class.java)
-                    .request()
+                    .execute()
             }
 
             override fun onGetValueSuccessful(result: String) {
@@ -136,7 +135,7 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
             override fun onGetValueError(error: LocaleException) {
                 super.onGetValueError(error)
                 if (null != mView) {
-                    mView.onLikeResult(isLike, false, error.message)
+                    mView.onLikeResult(isLike, false, error.message ?: "")
                 }
             }
         })
@@ -147,7 +146,7 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
             override fun onGetValueError(error: LocaleException) {
                 super.onGetValueError(error)
                 if (null != mView) {
-                    mView.onFavorResult(isFavor, false, error.message)
+                    mView.onFavorResult(isFavor, false, error.message ?: "")
                 }
             }
 
@@ -161,7 +160,7 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
                     .url(path)
                     .params(params)
                     .build(String::class.java)
-                    .request()
+                    .execute()
             }
 
             override fun onGetValueSuccessful(result: String) {

@@ -20,6 +20,9 @@ public class UserInfo {
     public int avatarStatus;
     public int is_online_master;
     public int is_charge;
+    public String avatarFrame;
+    public String angleTag;
+    public String recommend_video_copy;
 
     public boolean isMcnUser() {
         return is_mcn == 1;

@@ -69,7 +69,7 @@ public class MineFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

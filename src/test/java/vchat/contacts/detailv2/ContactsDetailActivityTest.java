@@ -1,0 +1,96 @@
+package vchat.contacts.detailv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vchat.account.login.view.MineFragmentTest.await;
+import static vchat.account.login.view.MineFragmentTest.text;
+import static vchat.contacts.model.ContactImplTest.signIn;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.kevin.core.http.net.RestClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+
+import vchat.account.login.editinfo.SelfInfoEditActivity;
+import vchat.common.entity.response.UserInfo;
+import vchat.common.greendao.user.UserBase;
+import vchat.contacts.R;
+import vchat.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsDetailActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(0);
+        server.start();
+        RestClient.init(server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Activity open(Intent intent) {
+        return Robolectric.buildActivity(ContactsDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheContactWhoIsLikedAndFavoredAfterConfirming() throws Exception {
+        UserInfo bob = signIn("5550102");
+        server.user(bob.userId).put("nickname", "Bob");
+        UserInfo ann = signIn("5550101");
+        server.user(ann.userId).put("is_mcn", 1);
+        signIn("5550101");
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build("/contacts/detail").withLong("user_id", bob.userId).navigation(app);
+        Activity page = open(shadowOf(app).getNextStartedActivity());
+        await(() -> text(page, R.id.contacts_title_name).equals("Bob"));
+        assertEquals(Set.of(ann.userId), server.visitors.get(bob.userId));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.contacts_detail_bottom_view).getVisibility());
+
+        page.findViewById(R.id.label_like).performClick();
+        await(() -> text(page, R.id.label_like).equals("已喜欢"));
+        page.findViewById(R.id.contacts_action_favor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> text(page, R.id.contacts_action_favor).equals("Favored"));
+        assertEquals(5, ((Number) RestClient.builder().url("/matche/user/userApi/getOtherUserInfo")
+                .param("slave_id", bob.userId).build(java.util.Map.class).execute().get("relation")).intValue());
+    }
+
+    @Test
+    public void ownPageHidesActionsAndOpensTheEditorAndNoIdCloses() throws Exception {
+        UserInfo ann = signIn("5550101");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class)
+                .putExtra("contact_bean", new UserBase(ann.userId, ann.ryId, "", 0, 0, "", ""));
+        Activity page = open(intent);
+        await(() -> page.findViewById(R.id.contacts_detail_bottom_view).getVisibility() == View.GONE);
+        assertEquals(View.GONE, page.findViewById(R.id.label_like).getVisibility());
+        page.findViewById(R.id.contacts_title_edit).performClick();
+        assertEquals(SelfInfoEditActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class)).isFinishing());
+    }
+}
