@@ -114,6 +114,11 @@ public class BackendServer {
         return smsCodes.get(telephone);
     }
 
+    /** A stored user, as the server keeps it. */
+    public Map<String, Object> user(long userId) {
+        return users.get(userId);
+    }
+
     private void registerAccountPaths() {
         register("/matche/common/commonApi/SendSms", request -> {
             String telephone = request.require("telephone");
@@ -263,6 +268,8 @@ public class BackendServer {
         }
         byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // One request per connection: the JDK server can leave a kept-alive connection unread for long.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
