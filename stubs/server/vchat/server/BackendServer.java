@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -76,15 +77,23 @@ public class BackendServer {
     private final Map<String, Long> accounts = new ConcurrentHashMap<>();
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     private long nextUserId = 10001;
     /** The configuration the app fetches; tests may change it. */
     public Map<String, Object> config;
+    /** Visitors of each user: user id to the ids of those who opened their page. */
+    final Map<Long, Set<Long>> visitors = new ConcurrentHashMap<>();
+    /** The profile fields UpdateUserInfo may change. */
+    private static final Set<String> EDITABLE = Set.of("nickname", "avatar", "birthday", "sex", "signature");
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/files/", this::serveFile);
         registerAccountPaths();
         registerConfigPaths();
+        registerMinePaths();
+        registerPayPaths();
     }
 
     public static void main(String[] args) throws IOException {
@@ -114,9 +123,97 @@ public class BackendServer {
         return smsCodes.get(telephone);
     }
 
-    /** A stored user, as the server keeps it. */
-    public Map<String, Object> user(long userId) {
-        return users.get(userId);
+    /** A stored user, for a test to set up what no path of the app changes (e.g. a paying user). */
+    public Map<String, Object> user(long id) {
+        return users.get(id);
+    }
+
+    /** The signed-in user's own data, VIP state, visitors, WhatsApp binding and profile edits. */
+    private void registerMinePaths() {
+        register("/matche/user/userApi/GetUserInfo", request -> request.requireUser());
+        register("/matche.paycenter/payCenterApi/getVipInfo", request -> {
+            Map<String, Object> user = request.requireUser();
+            Map<String, Object> data = new HashMap<>();
+            data.put("vipDays", user.getOrDefault("vipDays", 0));
+            data.put("diamonds", user.getOrDefault("diamonds", 0));
+            data.put("extraDiamonds", user.getOrDefault("extraDiamonds", 0));
+            return data;
+        });
+        register("/matche/user/userApi/getVisitorCount", request ->
+                visitors.getOrDefault(((Number) request.requireUser().get("userId")).longValue(), Set.of()).size());
+        register("/matche/user/userApi/getTaskCount", request -> request.requireUser().getOrDefault("taskCount", 0));
+        register("/matche/user/userApi/bindWhatsApp", request -> {
+            Map<String, Object> user = request.requireUser();
+            user.put("whatsApp", request.require("whatsapp"));
+            user.put("isBindWhatsApp", 1);
+            return user;
+        });
+        register("/matche/user/userApi/getVerifyInfo", request -> request.requireUser().get("verifyInfo"));
+        register("/matche/user/userApi/UpdateUserInfo", request -> {
+            Map<String, Object> user = request.requireUser();
+            for (Map.Entry<String, String> entry : request.params.entrySet()) {
+                if (!EDITABLE.contains(entry.getKey())) {
+                    continue;
+                }
+                if (entry.getValue().trim().isEmpty()) {
+                    throw new ApiError(400, entry.getKey() + " can't be empty");
+                }
+                user.put(entry.getKey(), entry.getKey().equals("sex") ? Integer.parseInt(entry.getValue()) : entry.getValue());
+            }
+            return user;
+        });
+    }
+
+    /** The gifts of the gift panel and the diamond products: the server's own data; tests may change them. */
+    public final java.util.List<Map<String, Object>> gifts = new java.util.ArrayList<>(java.util.List.of(
+            item("id", 1, "name", "Rose", "price", 10), item("id", 2, "name", "Heart", "price", 50),
+            item("id", 3, "name", "Crown", "price", 300)));
+    public final java.util.List<Map<String, Object>> products = new java.util.ArrayList<>(java.util.List.of(
+            item("diamond", 100, "real_price", 0.99), item("diamond", 500, "real_price", 4.99),
+            item("diamond", 1200, "real_price", 9.99), item("diamond", 2500, "real_price", 19.99),
+            item("diamond", 6500, "real_price", 49.99), item("diamond", 14000, "real_price", 99.99)));
+
+    private static Map<String, Object> item(String k1, Object v1, String k2, Object v2, Object... more) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put(k1, v1);
+        item.put(k2, v2);
+        for (int i = 0; i < more.length; i += 2) {
+            item.put((String) more[i], more[i + 1]);
+        }
+        return item;
+    }
+
+    private static long number(Map<String, Object> map, String key) {
+        return ((Number) map.getOrDefault(key, 0)).longValue();
+    }
+
+    /** Gift list, sending a gift for diamonds (extra diamonds spent first), diamond products. */
+    private void registerPayPaths() {
+        register("/matche.paycenter/payCenterApi/getGiftList", request -> {
+            request.require("gift_type");
+            return gifts;
+        });
+        register("/matche.paycenter/payCenterApi/sendGift", request -> {
+            Map<String, Object> user = request.requireUser();
+            String id = request.require("gift_id");
+            request.require("gift_type");
+            Map<String, Object> gift = gifts.stream().filter(g -> String.valueOf(g.get("id")).equals(id)).findFirst()
+                    .orElseThrow(() -> new ApiError(404, "no such gift " + id));
+            long price = number(gift, "price");
+            long extra = number(user, "extraDiamonds");
+            long diamonds = number(user, "diamonds");
+            if (extra + diamonds < price) {
+                throw new ApiError(2001, "not enough diamonds");
+            }
+            long fromExtra = Math.min(extra, price);
+            user.put("extraDiamonds", extra - fromExtra);
+            user.put("diamonds", diamonds - (price - fromExtra));
+            return item("diamonds", user.get("diamonds"), "extraDiamonds", user.get("extraDiamonds"));
+        });
+        register("/matche.paycenter/payCenterApiH5/getProductList", request -> {
+            request.require("from_type");
+            return Map.of("products", products);
+        });
     }
 
     private void registerAccountPaths() {
@@ -146,10 +243,38 @@ public class BackendServer {
         });
         register("/matche/user/userApi/AutoRegisterOrLoginUser", request ->
                 login("1:" + request.require("login_account"), request));
+        register("/matche/common/commonApi/UploadFile", request -> {
+            request.requireUser();
+            byte[] file = request.files.get("file");
+            if (file == null) {
+                throw new ApiError(400, "missing file");
+            }
+            String id = UUID.randomUUID().toString();
+            Map<String, Object> data = new HashMap<>();
+            data.put("id", id);
+            data.put("url", store(id, file));
+            return data;
+        });
         register("/matche/user/userApi/UpdateUserFcm", request -> {
             request.requireUser().put("fcm_token", request.require("fcm_token"));
             return null;
         });
+    }
+
+    /** Keeps a file and answers the URL that serves it (uploads; tests host pictures here too). */
+    public String store(String name, byte[] content) {
+        stored.put(name, content);
+        return url() + "/files/" + name;
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] content = stored.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            if (content != null) {
+                stream.write(content);
+            }
+        }
     }
 
     /** The app configuration and the country list: the server's own data. */

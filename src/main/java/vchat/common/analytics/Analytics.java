@@ -26,6 +26,10 @@ public class Analytics {
         FirebaseAnalytics.getInstance(KlCore.getContext()).logEvent(event, bundle);
     }
 
+    public void logEvent(String event) {
+        track(event, null);
+    }
+
     public void logAdLoadError(int position, String adId, int errorCode, String errorMessage, String adType) {
         track("ad_load_error", adValues(position, adId, adType, errorCode, errorMessage));
     }

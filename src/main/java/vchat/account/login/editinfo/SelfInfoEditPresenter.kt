@@ -1,7 +1,6 @@
 package vchat.account.login.editinfo
 
 import com.blankj.utilcode.util.SPUtils
-import com.norvarel.framework.ui.toast.ToastUtils
 import com.kevin.core.http.net.RestClient
 import com.kevin.core.utils.GsonUtil
 import com.kevin.core.utils.LogUtil
@@ -16,6 +15,7 @@ import vchat.common.event.UserInfoChangeEvent
 import vchat.common.manager.MasterVerifyManager
 import vchat.common.manager.UserManager
 import vchat.common.mvp.LocaleException
+import vchat.common.widget.CommonToast
 
 class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
 
@@ -114,7 +114,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
                 return RestClient.builder().url("/matche/user/userApi/UpdateUserInfo")
                         .params(params)
                         .build(UserInfo::class.java)
-                        .request()
+                        .execute()
             }
 
             protected override fun onGetValueSuccessful(userInfo: UserInfo?) {
@@ -134,7 +134,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
                     }
                     // The toast and disabling save run even when the response body is null, but
                     // only while the view is attached.
-                    ToastUtils.showToast(R.string.common_text_save_success)
+                    CommonToast.showRes(R.string.common_text_save_success)
                     mView.setSaveEnabled(false)
                 }
             }
@@ -142,7 +142,7 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
             override fun onGetValueError(error: LocaleException) {
                 super.onGetValueError(error)
                 LogUtil.d("SelfInfoEditPresenter", "onGetValueError() error: ${error.message}")
-                ToastUtils.showTextToast(error.message)
+                CommonToast.show(error.message)
             }
         })
     }
