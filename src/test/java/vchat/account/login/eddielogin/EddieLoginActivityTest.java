@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import vchat.account.R;
+import vchat.account.login.view.LoginMobileActivity;
 import vchat.common.entity.response.ConfigInfo;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
@@ -101,6 +102,7 @@ public class EddieLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(((CheckBox) activity.findViewById(R.id.agree_checkbox)).isChecked());
+        assertEquals(LoginMobileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(null, UserManager.getInstance().getUser());
     }
