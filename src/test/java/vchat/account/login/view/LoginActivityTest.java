@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -67,6 +68,8 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        ARouter.openDebug(); // lets destroy() clear ARouter, so the next test's application starts it again
+        ARouter.getInstance().destroy();
     }
 
     @Test
@@ -128,7 +131,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void linksOpenTheConfiguredPagesAndCloseEventFinishes() {
+    public void linksAndPhoneOpenTheirScreensAndCloseEventFinishes() {
+        tap(R.id.check_protocol);
+        tap(R.id.phone);
+        assertEquals(LoginMobileActivity.class.getName(), await(() -> shadowOf(activity).getNextStartedActivity()).getComponent().getClassName());
         ConfigManager.getInstance().getConfig().h5 = new ConfigInfo.H5();
         ConfigManager.getInstance().getConfig().h5.policy = "https://example.com/policy";
         tap(R.id.tv_privacy_policy);
