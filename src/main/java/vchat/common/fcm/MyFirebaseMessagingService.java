@@ -24,7 +24,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Copies the data into a HashMap for reportEvent. An empty map gives an empty copy.
+     * Copies the data into a HashMap for track. An empty map gives an empty copy.
      */
     private HashMap<String, String> toHashMap(Map<String, String> map) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -49,14 +49,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             Map<String, String> data = remoteMessage.getData();
             HashMap<String, String> show = toHashMap(data);
-            Analytics.getInstance().reportEvent("504", show);
+            Analytics.getInstance().track("504", show);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.a() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.a().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
