@@ -63,7 +63,7 @@ public class LoginMobileActivityTest {
         assertEquals("United Kingdom", codeScreen.getStringExtra("countyName"));
 
         // Within 60 s the code screen opens again without a new code.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
+        Thread.sleep(350); // the click throttle (300 ms, real time)
         assertNotNull(PhoneLoginSupport.requestCode(activity, "7700 900123"));
         assertEquals(code, server.smsCode("7700900123"));
     }

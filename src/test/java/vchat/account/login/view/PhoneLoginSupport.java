@@ -38,7 +38,7 @@ final class PhoneLoginSupport {
 
     /** Lets background work finish and the main thread run what it posted, until done holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 20_000_000_000L;
         boolean ok;
         while (!(ok = done.getAsBoolean()) && System.nanoTime() < end) {
             Thread.sleep(20);

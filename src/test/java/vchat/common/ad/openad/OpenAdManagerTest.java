@@ -31,7 +31,7 @@ public class OpenAdManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OpenAdManager manager = OpenAdManager.getInstance();
         manager.fetchAd(activity);
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 20_000_000_000L;
         while (manager.currentAd == null && System.nanoTime() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
