@@ -97,7 +97,8 @@ public class LoginActivityTest {
         ListView list = (ListView) ((ViewGroup) language.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(list).performItemClick(0);
         assertEquals("en", SPUtils.getInstance().getString("language"));
-        assertEquals(MainActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), await(() -> shadowOf(language).getNextStartedActivity()).getComponent().getClassName());
+        assertEquals("Ann", UserManager.getInstance().getUser().nickname); // the profile reached the backend
     }
 
     @Test
