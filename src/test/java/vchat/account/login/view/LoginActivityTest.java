@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -67,6 +68,8 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        ARouter.openDebug(); // lets destroy() clear ARouter, so the next test's application starts it again
+        ARouter.getInstance().destroy();
     }
 
     @Test
@@ -94,7 +97,8 @@ public class LoginActivityTest {
         ListView list = (ListView) ((ViewGroup) language.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(list).performItemClick(0);
         assertEquals("en", SPUtils.getInstance().getString("language"));
-        assertEquals(MainActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), await(() -> shadowOf(language).getNextStartedActivity()).getComponent().getClassName());
+        assertEquals("Ann", UserManager.getInstance().getUser().nickname); // the profile reached the backend
     }
 
     @Test
@@ -128,7 +132,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void linksOpenTheConfiguredPagesAndCloseEventFinishes() {
+    public void linksAndPhoneOpenTheirScreensAndCloseEventFinishes() {
+        tap(R.id.check_protocol);
+        tap(R.id.phone);
+        assertEquals(LoginMobileActivity.class.getName(), await(() -> shadowOf(activity).getNextStartedActivity()).getComponent().getClassName());
         ConfigManager.getInstance().getConfig().h5 = new ConfigInfo.H5();
         ConfigManager.getInstance().getConfig().h5.policy = "https://example.com/policy";
         tap(R.id.tv_privacy_policy);
