@@ -16,4 +16,8 @@ public class AppsFlyerLib {
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
         Log.i("AppsFlyer", eventName + " " + eventValues);
     }
+
+    public void updateServerUninstallToken(Context context, String token) {
+        Log.i("AppsFlyer", "uninstall token " + token);
+    }
 }

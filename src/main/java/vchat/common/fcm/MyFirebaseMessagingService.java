@@ -49,14 +49,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             Map<String, String> data = remoteMessage.getData();
             HashMap<String, String> show = toHashMap(data);
-            Analytics.getInstance().reportEvent("504", show);
+            Analytics.getInstance().track("504", show);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.a() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.a().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 

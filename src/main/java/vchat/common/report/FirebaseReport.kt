@@ -10,7 +10,7 @@ import vchat.common.manager.UserManager
  * Reports the start of a payment as add_payment_info. The amount is always tagged as USD.
  */
 fun reportAddPaymentInfo(context: Context, amount: Double, orderId: String, productId: Int, productName: String) {
-    LogUtil.info("kevin_firebase", "paySubmit: $amount $orderId $productId $productName")
+    LogUtil.log("kevin_firebase", "paySubmit: $amount $orderId $productId $productName")
     val userId = UserManager.getInstance().getUser().userId
     val bundle = Bundle().also {
         it.putString("currency", "USD")
@@ -29,7 +29,7 @@ fun reportAddPaymentInfo(context: Context, amount: Double, orderId: String, prod
  * succeeds.
  */
 fun reportPurchase(context: Context, amount: Double, orderId: String, productId: Int, productName: String) {
-    LogUtil.info("kevin_firebase", "paySuccess: $amount $orderId $productId $productName")
+    LogUtil.log("kevin_firebase", "paySuccess: $amount $orderId $productId $productName")
     val userId = UserManager.getInstance().getUser().userId
     val bundle = Bundle().also {
         it.putString("currency", "USD")
