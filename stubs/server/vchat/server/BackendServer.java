@@ -93,6 +93,7 @@ public class BackendServer {
         registerAccountPaths();
         registerConfigPaths();
         registerMinePaths();
+        registerCallPaths();
     }
 
     public static void main(String[] args) throws IOException {
@@ -160,6 +161,66 @@ public class BackendServer {
                 user.put(entry.getKey(), entry.getKey().equals("sex") ? Integer.parseInt(entry.getValue()) : entry.getValue());
             }
             return user;
+        });
+    }
+
+    /** Another user by id; an unknown one is an error answer. */
+    private Map<String, Object> otherUser(Request request, String param) {
+        Map<String, Object> other = users.get(Long.parseLong(request.require(param)));
+        if (other == null) {
+            throw new ApiError(404, "unknown user");
+        }
+        return other;
+    }
+
+    private static int number(Map<String, Object> user, String key, int fallback) {
+        Object value = user.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : fallback;
+    }
+
+    /**
+     * Profiles and calls. A user is online unless "online" is 0; a call
+     * costs the callee's "price" (60 diamonds a minute unless set) and needs that many diamonds
+     * unless the caller has "free_calls" left; a "banned" callee can't be called; an accost call
+     * needs "accost_chances".
+     */
+    private void registerCallPaths() {
+        register("/matche/user/userApi/getOtherUserInfo", request -> {
+            request.requireUser();
+            return otherUser(request, "slave_id");
+        });
+        register("/matche/user/userApi/CheckCallPermission", request -> {
+            Map<String, Object> caller = request.requireUser();
+            Map<String, Object> callee = otherUser(request, "to_user_id");
+            request.require("call_from");
+            Map<String, Object> data = new HashMap<>();
+            int freeCalls = number(caller, "free_calls", 0);
+            data.put("is_online", number(callee, "online", 1));
+            data.put("verify_status", number(caller, "verify_status", 0));
+            data.put("free_chance", freeCalls > 0 ? 1 : 0);
+            data.put("free_text", freeCalls > 0 ? freeCalls + " free calls left" : "");
+            int permission = 0;
+            if (number(callee, "online", 1) == 0) {
+                data.put("message", "The user is offline");
+            } else if (Boolean.TRUE.equals(callee.get("banned"))) {
+                data.put("reason_type", 3);
+                data.put("message", "The user is banned");
+            } else if ("1".equals(request.params.get("is_accost")) && number(caller, "accost_chances", 0) <= 0) {
+                data.put("show_accost_chance", 1);
+            } else if (freeCalls <= 0 && number(caller, "diamonds", 0) < number(callee, "price", 60)) {
+                data.put("message", "Not enough diamonds");
+            } else {
+                permission = 1;
+            }
+            data.put("call_permission", permission);
+            return data;
+        });
+        register("/matche.paycenter/payCenterApi/getChargeInfoAndDiamond", request -> {
+            Map<String, Object> caller = request.requireUser();
+            Map<String, Object> data = new HashMap<>();
+            data.put("price", number(otherUser(request, "to_user_id"), "price", 60));
+            data.put("diamonds", number(caller, "diamonds", 0));
+            return data;
         });
     }
 

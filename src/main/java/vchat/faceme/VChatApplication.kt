@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
 import com.kevin.core.app.KlCore
 import com.kevin.core.http.net.RestClient
+import vchat.common.im.RongyunUtily
 import vchat.common.manager.ConfigManager
 
 /** Sets up what the code expects to be ready: context holders, ARouter and the server address. */
@@ -16,6 +17,7 @@ class VChatApplication : Application() {
         // The server address is a setting: the system property wins over the resource.
         RestClient.init(System.getProperty("server.url")?.takeIf { it.isNotEmpty() } ?: getString(R.string.server_url))
         ARouter.init(this)
+        RongyunUtily.getInstance().init()
         // The screens read the backend's configuration; it is fetched once at start.
         Thread { runCatching { ConfigManager.getInstance().loadConfig() } }.start()
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.NetworkUtils;
@@ -108,6 +107,7 @@ public class CallPresenter extends CallContract.Presenter {
                     CallManager.getInstance().setCalling(false);
                 }
             });
+            dialog.show();
         } else {
             dispatchCall(activity, callee, callType);
             CallManager.getInstance().setCalling(false);
@@ -164,10 +164,10 @@ public class CallPresenter extends CallContract.Presenter {
      * Activity context, but the result does not.
      */
     private Boolean handleMcnVerify(CallPermissionCheck callPermission) {
-        UserInfo user = UserManager.getInstance().getUserInfo();
+        UserInfo user = UserManager.getInstance().getUser();
         if (user != null && user.isMcnUser() && callPermission.isVerifyUnApproved()) {
-            if (getContext() instanceof Activity) {
-                MasterVerify2Dialog.Companion.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), 1);
+            if (getContext() instanceof FragmentActivity) {
+                MasterVerify2Dialog.Companion.show(((FragmentActivity) getContext()).getSupportFragmentManager(), 1);
             }
             return true;
         }
@@ -190,7 +190,7 @@ public class CallPresenter extends CallContract.Presenter {
         ImCallMessageBean messageBean = ImMessageUtily.getInstance().createCallMessageWithNewChannel(callType, callee);
         messageBean.call_from = from;
         messageBean.isVideoCall = callType == ImCallMessageBean.CallType.CALL_VIDEO;
-        messageBean.setHangUpInfo(UserManager.getInstance().getUserInfo().userId, 0, ImCallMessageBean.HangUpType.NOT_ONLINE, 0);
+        messageBean.setHangUpInfo(UserManager.getInstance().getUser().userId, 0, ImCallMessageBean.HangUpType.NOT_ONLINE, 0);
         messageBean.callType = ImCallMessageBean.CallType.CALL_HANG_UP;
         RongyunUtily.getInstance().sendMessage(messageBean, callee.getRyId(), null);
     }
@@ -212,8 +212,8 @@ public class CallPresenter extends CallContract.Presenter {
         LogUtil.log("dev_call", "callVideo from:" + from + " autoAccept:" + autoAccept);
         // A ban is active only while the stored end time is positive and still in the future; a
         // zero or past value lets the call through.
-        if (SPUtils.getInstance(UserManager.getInstance().getUserInfo().userId + "_forbidEnd").getLong("key_app_video_violations") > 0
-                && TimeUtils.getCurrentTimeMillis() < SPUtils.getInstance(UserManager.getInstance().getUserInfo().userId + "_forbidEnd").getLong("key_app_video_violations")) {
+        if (SPUtils.getInstance(UserManager.getInstance().getUser().userId + "_forbidEnd").getLong("key_app_video_violations") > 0
+                && TimeUtils.getCurrentTimeMillis() < SPUtils.getInstance(UserManager.getInstance().getUser().userId + "_forbidEnd").getLong("key_app_video_violations")) {
             showForbidDialog(getContext());
         } else if (!CallManager.getInstance().isCalling()) {
             CallManager.getInstance().setCalling(true);
@@ -251,7 +251,7 @@ public class CallPresenter extends CallContract.Presenter {
                                 showViolationDialog(getContext());
                             }
                             CallManager.getInstance().setCalling(false);
-                        } else if (value.getReasonType() == 6 && UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().isMcnUser()) {
+                        } else if (value.getReasonType() == 6 && UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser().isMcnUser()) {
                             if (getContext() instanceof FragmentActivity) {
                                 MasterVerify2Dialog.Companion.show(((FragmentActivity) getContext()).getSupportFragmentManager(), 4);
                             }
@@ -337,7 +337,7 @@ public class CallPresenter extends CallContract.Presenter {
                                 showViolationDialog(getContext());
                             }
                             CallManager.getInstance().setCalling(false);
-                        } else if (value.getReasonType() == 6 && UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().isMcnUser()) {
+                        } else if (value.getReasonType() == 6 && UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser().isMcnUser()) {
                             if (getContext() instanceof FragmentActivity) {
                                 MasterVerify2Dialog.Companion.show(((FragmentActivity) getContext()).getSupportFragmentManager(), 4);
                             }
@@ -403,9 +403,9 @@ public class CallPresenter extends CallContract.Presenter {
     public void showForbidDialog(Context context) {
         // Start, end and reason sit in three per-user preference files that share one key; the end
         // value is the one checked before video calls.
-        long start = SPUtils.getInstance(UserManager.getInstance().getUserInfo().userId + "_forbidStart").getLong("key_app_video_violations");
-        long end = SPUtils.getInstance(UserManager.getInstance().getUserInfo().userId + "_forbidEnd").getLong("key_app_video_violations");
-        String content = SPUtils.getInstance(UserManager.getInstance().getUserInfo().userId + "_forbidReason").getString("key_app_video_violations");
+        long start = SPUtils.getInstance(UserManager.getInstance().getUser().userId + "_forbidStart").getLong("key_app_video_violations");
+        long end = SPUtils.getInstance(UserManager.getInstance().getUser().userId + "_forbidEnd").getLong("key_app_video_violations");
+        String content = SPUtils.getInstance(UserManager.getInstance().getUser().userId + "_forbidReason").getString("key_app_video_violations");
         // The start date is formatted in the device's default locale.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.getDefault());
         String starDate = format.format(start);

@@ -10,9 +10,10 @@ import vchat.common.call.CallManager
 import vchat.common.call.CallPresenter
 import vchat.common.greendao.im.ImAccostNotifyBean
 import vchat.common.greendao.user.User
+import vchat.common.greendao.user.UserBase
 import vchat.common.mvp.IExec
 import vchat.common.mvp.LocaleException
-import vchat.common.mvp.exec
+import vchat.common.mvp.execWithTag
 import vchat.common.util.ParamsUtils
 import vchat.common.widget.dialog.AccostNotifyDialog
 
@@ -78,8 +79,8 @@ class AccostNotifyHelper {
 
         val params = WeakHashMap<String, Any>()
         params["slave_id"] = userId
-        exec(object : IExec<User?> {
-            override fun getValue(): User? {
+        execWithTag(object : IExec<User?> {
+            override fun fetchValueSync(): User? {
                 val builder = RestClient.builder()
                 builder.url("/matche/user/userApi/getOtherUserInfo")
                 // Common params are merged into the same map before it is handed to the builder.
@@ -92,7 +93,7 @@ class AccostNotifyHelper {
                 LogUtil.log("AccostNotifyHelper", "onGetValueSuccessful() user== $user")
                 // A null user ends the flow without a call or any message to the user.
                 if (null != user) {
-                    presenter.callUser(user, "10")
+                    presenter.callVideo(UserBase.fromUser(user), "10")
                 }
             }
 

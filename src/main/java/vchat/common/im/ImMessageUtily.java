@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.kevin.core.app.KlCore;
-import com.kevin.core.utils.StringUtils;
+import com.kevin.core.utils.MD5;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.model.MessageContent;
@@ -115,7 +115,7 @@ public class ImMessageUtily {
         // The id has the form "<myId>_<contactId>_<millis>", for example "7_9_1000", before
         // encoding. The millis part keeps repeated calls between the same two users distinct.
         String channelId = UserManager.getInstance().getUser().userId + "_" + contact.getUserId() + "_" + System.currentTimeMillis();
-        channelId = StringUtils.encode(channelId);
+        channelId = MD5.md5(channelId);
         final ImCallMessageBean callMessage = createCallMessage(callType, contact, channelId);
         return callMessage;
     }
@@ -212,7 +212,7 @@ public class ImMessageUtily {
         if (contact != null && contact instanceof UserBase) {
             imageBean.sendToContact = (UserBase) contact;
         }
-        imageBean.size = FileUtils.getFileLength(new File(localPath));
+        imageBean.size = FileUtils.getLength(new File(localPath));
         // This uri is what the media pre-handler compresses before sending.
         imageBean.uri = Uri.parse(localPath);
         //添加本地地址
@@ -244,7 +244,7 @@ public class ImMessageUtily {
         if (contact != null && contact instanceof UserBase) {
             imageBean.sendToContact = (UserBase) contact;
         }
-        imageBean.size = FileUtils.getFileLength(new File(localPath));
+        imageBean.size = FileUtils.getLength(new File(localPath));
         imageBean.uri = Uri.parse(localPath);
         //添加本地地址
         imageBean.setLocalPath(Uri.parse("file://" + localPath));
@@ -263,7 +263,7 @@ public class ImMessageUtily {
         if (contact != null && contact instanceof UserBase) {
             imageBean.sendToContact = (UserBase) contact;
         }
-        imageBean.size = FileUtils.getFileLength(new File(localPath));
+        imageBean.size = FileUtils.getLength(new File(localPath));
         imageBean.uri = Uri.parse(localPath);
         //添加本地地址
         imageBean.setLocalPath(Uri.parse("file://" + localPath));
@@ -301,7 +301,7 @@ public class ImMessageUtily {
      * 异步生成图片消息Bean对象
      */
     public void generateImageMessageAsync(String localPath, Object contact, IImageBeanGenerate generate) {
-        RxTools2Kt.execute(new IExec<ImImageBean>() {
+        RxTools2Kt.execWithTag(new IExec<ImImageBean>() {
             // Failures are dropped here, so generate is never called when compression throws.
             @Override
             public void onGetValueError(@NotNull LocaleException e) {
@@ -332,7 +332,7 @@ public class ImMessageUtily {
                 imBeanWithURI.uri = Uri.fromFile(file);
                 //添加本地地址
                 imBeanWithURI.setLocalPath(Uri.parse("file://" + localPath));
-                imBeanWithURI.size = FileUtils.getFileLength(imageFile);
+                imBeanWithURI.size = FileUtils.getLength(imageFile);
                 return imBeanWithURI;
             }
         }, ImMessageUtily.class);
@@ -358,7 +358,7 @@ public class ImMessageUtily {
         if (contact != null && contact instanceof UserBase) {
             imageBean.sendToContact = (UserBase) contact;
         }
-        imageBean.size = FileUtils.getFileLength(new File(localPath));
+        imageBean.size = FileUtils.getLength(new File(localPath));
         imageBean.uri = Uri.parse(localPath);
         //添加本地地址
         imageBean.setLocalPath(Uri.parse("file://" + localPath));
@@ -404,7 +404,7 @@ public class ImMessageUtily {
         // may be negative, for example "-1234.mp4".
         videoBean.setName(localPath.hashCode() + ".mp4");
         videoBean.setLocalPath(Uri.parse("file://" + localPath));
-        videoBean.size = FileUtils.getFileLength(video);
+        videoBean.size = FileUtils.getLength(video);
         // The cast applies before the division, and values are truncated. For example, 2500 ms
         // gives 2 s and 400 ms gives 0, which is raised to 1.
         int durationS = Math.max((int) duration / 1000, 1);//至少1秒
@@ -473,7 +473,7 @@ public class ImMessageUtily {
         videoBean.uri = Uri.parse(remotePath);
         videoBean.setName(localPath.hashCode() + ".mp4");
         videoBean.setLocalPath(Uri.parse("file://" + localPath));
-        videoBean.size = FileUtils.getFileLength(video);
+        videoBean.size = FileUtils.getLength(video);
         // Here duration is already an int, so no cast is needed. 999 ms still becomes 1.
         int durationS = Math.max(duration / 1000, 1);//至少1秒
         videoBean.duration = durationS;
@@ -538,7 +538,7 @@ public class ImMessageUtily {
             || messageBean instanceof ImGiftBean) {
             // The compression runs in fetchValueSync, off the main thread. The compressed message
             // or the error is then passed to the send pipeline through result.
-            return result -> RxTools2Kt.execute(new IExec<MessageContent>() {
+            return result -> RxTools2Kt.execWithTag(new IExec<MessageContent>() {
 
                 @Override
                 public void onGetValueSuccessful(MessageContent value) {

@@ -1,5 +1,6 @@
 package vchat.common.manager;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.kevin.core.http.net.RestClient;
 
 import vchat.common.entity.response.ConfigInfo;
@@ -30,5 +31,14 @@ public class ConfigManager {
 
     public boolean isTabSixRedirectEnabled() {
         return config.tabSixRedirect;
+    }
+
+    /** Whether the user accepted the mobile-data notice before calls (kept across starts). */
+    public boolean isTelecomTipAccepted() {
+        return SPUtils.getInstance().getBoolean("telecom_tip_accepted");
+    }
+
+    public void setTelecomTipAccepted() {
+        SPUtils.getInstance().put("telecom_tip_accepted", true);
     }
 }

@@ -1,0 +1,137 @@
+package vchat.common.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.kevin.core.http.net.RestClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import vchat.common.entity.response.UserInfo;
+import vchat.common.greendao.im.ImCallMessageBean;
+import vchat.common.greendao.user.UserBase;
+import vchat.common.manager.UserManager;
+import vchat.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallPresenterTest {
+    private BackendServer server;
+    private AppCompatActivity activity;
+    private CallPresenter presenter;
+    private UserBase callee;
+
+    /** Signs a user in by number, with the given stored fields. */
+    public static UserInfo signIn(BackendServer server, String number, Map<String, Object> fields) {
+        UserInfo user = RestClient.builder().url("/matche/user/userApi/AutoRegisterOrLoginUser")
+                .param("login_account", number).build(UserInfo.class).execute();
+        server.user(user.userId).putAll(fields);
+        UserManager.getInstance().setUser(user);
+        return user;
+    }
+
+    public static UserBase otherUser(BackendServer server, String number) {
+        UserInfo info = RestClient.builder().url("/matche/user/userApi/AutoRegisterOrLoginUser")
+                .param("login_account", number).build(UserInfo.class).execute();
+        UserBase user = new UserBase();
+        user.setUserId(info.userId);
+        user.setRyId(info.ryId);
+        return user;
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The last message the IM service took, if it is a call message to this user. */
+    public static ImCallMessageBean lastCallTo(UserBase user) {
+        int count = RongIMClient.getInstance().sent.size();
+        Message last = count == 0 ? null : RongIMClient.getInstance().sent.get(count - 1);
+        return last != null && user.getRyId().equals(last.getTargetId()) && last.getContent() instanceof ImCallMessageBean
+                ? (ImCallMessageBean) last.getContent() : null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BackendServer(0);
+        server.start();
+        RestClient.init(server.url());
+        RongIMClient.getInstance().sent.clear();
+        callee = otherUser(server, "5550200");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        presenter = new CallPresenter();
+        presenter.attachView(activity);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aConfirmedCallOnMobileDataSendsTheCallOnANewChannel() throws Exception {
+        signIn(server, "5550100", Map.of("diamonds", 100));
+        presenter.callVideo(callee, "4");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(CallManager.getInstance().isBusy());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> lastCallTo(callee) != null);
+        ImCallMessageBean call = lastCallTo(callee);
+        assertEquals(ImCallMessageBean.CallType.CALL_VIDEO, call.callType);
+        assertEquals("4", call.call_from);
+        assertEquals(32, call.channelId.length());
+        assertFalse(CallManager.getInstance().isCalling());
+        assertTrue(CallManager.getInstance().isBusy());
+
+        ImCallMessageBean hangUp = new ImCallMessageBean();
+        hangUp.callType = ImCallMessageBean.CallType.CALL_HANG_UP;
+        hangUp.channelId = call.channelId;
+        RongIMClient.getInstance().receive(Message.obtain("x", null, hangUp));
+        await(() -> !CallManager.getInstance().isBusy());
+    }
+
+    @Test
+    public void anOfflineCalleeGetsAHangUp() throws Exception {
+        server.user(callee.getUserId()).put("online", 0);
+        UserInfo me = signIn(server, "5550100", Map.of("diamonds", 100));
+        presenter.callVoice(callee, "4");
+        await(() -> lastCallTo(callee) != null);
+        ImCallMessageBean hangUp = lastCallTo(callee);
+        assertEquals(ImCallMessageBean.CallType.CALL_HANG_UP, hangUp.callType);
+        assertEquals(ImCallMessageBean.HangUpType.NOT_ONLINE, hangUp.hang_up_type);
+        assertEquals(me.userId, hangUp.hang_up_user_id);
+        assertEquals("The user is offline", ShadowToast.getTextOfLatestToast());
+        assertFalse(CallManager.getInstance().isBusy());
+    }
+
+    @Test
+    public void tooFewDiamondsToastsAndFreesTheLine() throws Exception {
+        signIn(server, "5550100", Map.of("diamonds", 10));
+        presenter.callVideo(callee, "4");
+        await(() -> "Not enough diamonds".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(CallManager.getInstance().isCalling());
+        assertEquals(null, lastCallTo(callee));
+    }
+}
