@@ -179,7 +179,7 @@ public class BackendServer {
     }
 
     /**
-     * Profiles and calls. A user is online unless "online" is 0; a call
+     * Profiles, calls and log reports (kept in the user's "monitor_logs"). A user is online unless "online" is 0; a call
      * costs the callee's "price" (60 diamonds a minute unless set) and needs that many diamonds
      * unless the caller has "free_calls" left; a "banned" callee can't be called; an accost call
      * needs "accost_chances".
@@ -214,6 +214,13 @@ public class BackendServer {
             }
             data.put("call_permission", permission);
             return data;
+        });
+        register("/matche/user/userApi/monitorLog", request -> {
+            Map<String, Object> report = new HashMap<>();
+            report.put("log_url", request.require("log_url"));
+            report.put("status", request.require("status"));
+            ((java.util.List<Object>) request.requireUser().computeIfAbsent("monitor_logs", k -> new java.util.ArrayList<>())).add(report);
+            return null;
         });
         register("/matche.paycenter/payCenterApi/getChargeInfoAndDiamond", request -> {
             Map<String, Object> caller = request.requireUser();
@@ -300,9 +307,28 @@ public class BackendServer {
         openAd.put("ad_load_list", java.util.List.of(adItem("open-fb-1", 1), adItem("open-admob-1", 2), adItem("open-max-1", 4)));
         openAd.put("ad_cache_time", 3600);
         config.put("openAd", openAd);
+        config.put("share", Map.of("list", java.util.List.of(share(0, "chooser"), share(3, "whatsapp")),
+                "contactList", java.util.List.of(share(3, "whatsapp-contact"))));
         this.config = config;
         register("/matche/common/commonApi/GetConfig", request -> this.config);
         register("/matche/common/commonApi/GetCountryList", request -> COUNTRIES);
+    }
+
+    /** A share entry for a channel; its picture is a small PNG the server keeps. */
+    private Map<String, Object> share(int lineId, String name) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("lineId", lineId);
+        entry.put("title", "Video Chat");
+        entry.put("desc", "Come video chat with me (" + name + ")");
+        entry.put("link", url() + "/app?channel=" + name);
+        entry.put("image", store("share_" + name + ".png", png.toByteArray()));
+        return entry;
     }
 
     private static Map<String, Object> adItem(String adId, int platform) {

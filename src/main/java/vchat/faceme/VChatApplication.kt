@@ -3,6 +3,9 @@ package vchat.faceme
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.kevin.core.app.KlCore
 import com.kevin.core.http.net.RestClient
 import vchat.common.im.RongyunUtily
@@ -18,6 +21,7 @@ class VChatApplication : Application() {
         RestClient.init(System.getProperty("server.url")?.takeIf { it.isNotEmpty() } ?: getString(R.string.server_url))
         ARouter.init(this)
         RongyunUtily.getInstance().init()
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
         // The screens read the backend's configuration; it is fetched once at start.
         Thread { runCatching { ConfigManager.getInstance().loadConfig() } }.start()
     }

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.kevin.core.http.net.RestClient;
 
 import vchat.common.entity.response.ConfigInfo;
+import vchat.common.entity.response.ShareInfo;
 
 /** The configuration last served by the backend; an empty one until then. */
 public class ConfigManager {
@@ -40,5 +41,10 @@ public class ConfigManager {
 
     public void setTelecomTipAccepted() {
         SPUtils.getInstance().put("telecom_tip_accepted", true);
+    }
+
+    /** What sharing the app sends; null when the configuration has none. */
+    public ShareInfo getShareInfo() {
+        return config.share;
     }
 }

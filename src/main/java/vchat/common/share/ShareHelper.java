@@ -103,7 +103,7 @@ public class ShareHelper {
         share = whatsApp;
         // The referrer is joined with "&", so a configured link is expected to carry a query
         // string already. Built-in defaults replace every field when no entry matched.
-        String referrer = UserManager.getInstance().getUserInfo().ryId;
+        String referrer = UserManager.getInstance().getUser().ryId;
         // fromList is passed as true here whatever the caller gave, so WhatsApp is always started
         // for a result.
         shareWithFrescoImage(activity,

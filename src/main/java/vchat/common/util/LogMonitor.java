@@ -5,15 +5,16 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import com.innotech.deercommon.bean.base.BaseResponse;
 import com.kevin.core.app.KlCore;
 import com.kevin.core.http.net.RestClient;
 import com.kevin.core.http.net.RestClientBuilder;
-import com.kevin.core.utils.AppRuntime;
 import com.kevin.core.utils.IMonitorEngin;
 import com.kevin.core.utils.LogStatus;
 import com.kevin.core.utils.LogUtil;
-import com.kevin.core.utils.ZipUtil;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -126,7 +127,7 @@ public class LogMonitor {
                                     Date d = dayFormat.parse(start);
                                     return Math.abs(now - d.getTime()) > 86400000;
                                 } catch (Exception ex) {
-                                    LogUtil.logException("jdoe", "[cached]", ex);
+                                    LogUtil.log("jdoe", "[cached]" + ex);
                                 }
                             }
                             return false;
@@ -161,8 +162,8 @@ public class LogMonitor {
                     try {
                         RestClientBuilder build = RestClient.builder();
                         build.url("/matche/user/userApi/monitorLog");
-                        build.params("log_url", logUrl);
-                        build.params("status", logStatus.name());
+                        build.param("log_url", logUrl);
+                        build.param("status", logStatus.name());
 
                         build.build(BaseResponse.class).execute();
                     } catch (Exception ex) {
@@ -172,7 +173,7 @@ public class LogMonitor {
                 // 删除日志文件
                 try {
                     File logDir = getLogDir(KlCore.getContext());
-                    FileUtils.deleteDir(logDir.getPath());
+                    FileUtils.delete(logDir.getPath());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -182,7 +183,7 @@ public class LogMonitor {
 
             @Override
             public void onGetValueSuccessful(String result) {
-                LogUtil.print("alex_monitor", result);
+                LogUtil.log("alex_monitor", result);
 
             }
 
@@ -233,9 +234,9 @@ public class LogMonitor {
                     // IM forwarding and upload happen only when isEnabled holds. Cleanup is
                     // scheduled in every case.
                     if (isEnabled()) {
-                        ConfigInfo.LogMonitorConfig logMonitorConfig = ConfigManager.getInstance().getConfigInfo().logMonitor;
-                        long senderId = UserManager.getInstance().getUserInfo().userId;
-                        String senderName = UserManager.getInstance().getUserInfo().nickname;
+                        ConfigInfo.LogMonitorConfig logMonitorConfig = ConfigManager.getInstance().getConfig().logMonitor;
+                        long senderId = UserManager.getInstance().getUser().userId;
+                        String senderName = UserManager.getInstance().getUser().nickname;
 
                         Date d = new Date();
 
@@ -260,7 +261,7 @@ public class LogMonitor {
                             if (logStatus == LogStatus.SUCCESS || logStatus == LogStatus.FAILED) {
                                 //上传服务器
                                 if (canUploadLog() && shouldUpload(logStatus)) {
-                                    uploadLogs(LogStatus.SUCCESS);
+                                    uploadLogs(logStatus);
                                 }
                             }
                         }
@@ -283,7 +284,7 @@ public class LogMonitor {
             String logFile = getLogFilePath();
             if (!TextUtils.isEmpty(logFile)) {
                 Date d = new Date();
-                String text = minuteSecondFormat.format(d) + "/" + AppRuntime.getCurProcessName() + "/" + tag + ":" + result;
+                String text = minuteSecondFormat.format(d) + "/" + ProcessUtils.getCurrentProcessName() + "/" + tag + ":" + result;
                 //保存本地
                 writeLine(new File(logFile).getPath(), text);
             }
@@ -295,8 +296,8 @@ public class LogMonitor {
         }
 
         private boolean shouldUpload(LogStatus status) {
-            if (ConfigManager.getInstance().getConfigInfo().logMonitor != null
-                    && ConfigManager.getInstance().getConfigInfo().logMonitor.upload_all) {
+            if (ConfigManager.getInstance().getConfig().logMonitor != null
+                    && ConfigManager.getInstance().getConfig().logMonitor.upload_all) {
                 return true;
             }
             return status == LogStatus.FAILED;
@@ -310,7 +311,7 @@ public class LogMonitor {
          */
         private boolean canUploadLog() {
             // isEnabled runs first and has already ruled out a null logMonitor.
-            return isEnabled() && ConfigManager.getInstance().getConfigInfo().logMonitor.upload_log;
+            return isEnabled() && ConfigManager.getInstance().getConfig().logMonitor.upload_log;
 
         }
 
@@ -324,7 +325,7 @@ public class LogMonitor {
          * @return the boolean
          */
         public boolean isEnabled() {
-            ConfigInfo.LogMonitorConfig logMonitorConfig = ConfigManager.getInstance().getConfigInfo().logMonitor;
+            ConfigInfo.LogMonitorConfig logMonitorConfig = ConfigManager.getInstance().getConfig().logMonitor;
             if (logMonitorConfig == null) {
                 return false;
             }
@@ -338,7 +339,7 @@ public class LogMonitor {
             // either all_catch or the current userId in sender_uids enables sending.
             if (logMonitorConfig.tags != null && logMonitorConfig.tags.size() > 0
                     && logMonitorConfig.tags.contains(tag)) {
-                String rcid = UserManager.getInstance().getUserInfo().ryId;
+                String rcid = UserManager.getInstance().getUser().ryId;
                 if (logMonitorConfig.receive_targetId.equals(rcid)) {
 
                     return false;
@@ -347,7 +348,7 @@ public class LogMonitor {
                     return true;
                 }
                 // 发送方
-                long sendId = UserManager.getInstance().getUserInfo().userId;
+                long sendId = UserManager.getInstance().getUser().userId;
                 if (logMonitorConfig.sender_uids != null && logMonitorConfig.sender_uids.contains(sendId)) {
                     return true;
                 }
@@ -401,9 +402,9 @@ public class LogMonitor {
         // removed by cleanup. The file is returned even if zipping failed.
         File dist = new File(logDir.getParentFile(), "monitorlog.zip");
         try {
-            ZipUtil.zipFile(logDir, dist, null);
+            ZipUtils.zipFile(logDir, dist, null);
         } catch (Exception ex) {
-            LogUtil.logException("jdoe", "[cached]", ex);
+            LogUtil.log("jdoe", "[cached]" + ex);
         }
         return dist;
     }

@@ -23,4 +23,10 @@ public class LogUtil {
     public static void error(String message) {
         Log.e("LogUtil", String.valueOf(message));
     }
+
+    /** Logs a line of a monitored flow and hands it to the flow's engine with its status. */
+    public static void monitor(IMonitorEngin engine, LogStatus status, String tag, String text) {
+        log(tag, text);
+        engine.reportResult(status, text);
+    }
 }

@@ -1,5 +1,7 @@
 package vchat.common.entity.response;
 
+import java.util.List;
+
 import vchat.common.entity.Ads;
 
 /** The app configuration that the backend serves. */
@@ -22,9 +24,16 @@ public class ConfigInfo {
     }
 
     public LogMonitorConfig logMonitor;
+    public ShareInfo share;
 
     /** Whose log monitor this account may open: the IM id of the receiving account. */
     public static class LogMonitorConfig {
         public String receive_targetId;
+        public boolean monitor_enable;
+        public boolean upload_log;
+        public boolean upload_all;
+        public boolean all_catch;
+        public List<String> tags;
+        public List<Long> sender_uids;
     }
 }
