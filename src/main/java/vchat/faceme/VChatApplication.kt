@@ -20,9 +20,9 @@ class VChatApplication : Application() {
         // The server address is a setting: the system property wins over the resource.
         RestClient.init(System.getProperty("server.url")?.takeIf { it.isNotEmpty() } ?: getString(R.string.server_url))
         ARouter.init(this)
-        RongyunUtily.getInstance().init()
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
         // The screens read the backend's configuration; it is fetched once at start.
         Thread { runCatching { ConfigManager.getInstance().loadConfig() } }.start()
+        RongyunUtily.getInstance().init()
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.kevin.core.http.net.RestClient;
 
 import org.junit.After;
@@ -133,5 +134,19 @@ public class CallPresenterTest {
         await(() -> "Not enough diamonds".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(CallManager.getInstance().isCalling());
         assertEquals(null, lastCallTo(callee));
+    }
+
+    @Test
+    public void aBannedCallerSeesTheBanAndCallsNobody() throws Exception {
+        UserInfo me = signIn(server, "5550100", Map.of("diamonds", 100));
+        long now = System.currentTimeMillis();
+        SPUtils.getInstance(me.userId + "_forbidStart").put("key_app_video_violations", now - 1000);
+        SPUtils.getInstance(me.userId + "_forbidEnd").put("key_app_video_violations", now + 3600_000);
+        SPUtils.getInstance(me.userId + "_forbidReason").put("key_app_video_violations", "spam");
+        presenter.callVideo(callee, "4");
+        AlertDialog ban = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(ban).getMessage().toString().startsWith("Reason: spam\nFrom "));
+        assertFalse(CallManager.getInstance().isCalling());
+        SPUtils.getInstance(me.userId + "_forbidEnd").clear(); // utilcode keeps its preferences across tests
     }
 }
