@@ -10,7 +10,6 @@ import vchat.common.call.CallManager
 import vchat.common.call.CallPresenter
 import vchat.common.greendao.im.ImAccostNotifyBean
 import vchat.common.greendao.user.User
-import vchat.common.greendao.user.UserBase
 import vchat.common.mvp.IExec
 import vchat.common.mvp.LocaleException
 import vchat.common.mvp.execWithTag
@@ -93,7 +92,7 @@ class AccostNotifyHelper {
                 LogUtil.log("AccostNotifyHelper", "onGetValueSuccessful() user== $user")
                 // A null user ends the flow without a call or any message to the user.
                 if (null != user) {
-                    presenter.callVideo(UserBase.fromUser(user), "10")
+                    presenter.callVideo(user, "10")
                 }
             }
 
