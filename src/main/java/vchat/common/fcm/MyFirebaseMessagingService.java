@@ -24,7 +24,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Copies the data into a HashMap for reportEvent. An empty map gives an empty copy.
+     * Copies the data into a HashMap for track. An empty map gives an empty copy.
      */
     private HashMap<String, String> toHashMap(Map<String, String> map) {
         HashMap<String, String> hashMap = new HashMap<String, String>();

@@ -1,38 +1,29 @@
 package com.google.firebase.messaging;
 
-import android.os.Bundle;
-
-import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase's received message: "from" is the sender, "gcm.notification.body" the
- * notification's body, every other string extra a data entry.
- */
+/** Stand-in for Firebase Cloud Messaging's received message: sender, data and notification. */
 public class RemoteMessage {
-    private final Bundle bundle;
+    private final String from;
+    private final Map<String, String> data;
+    private final Notification notification;
 
-    public RemoteMessage(Bundle bundle) {
-        this.bundle = bundle;
+    public RemoteMessage(String from, Map<String, String> data, String body) {
+        this.from = from;
+        this.data = data;
+        this.notification = body == null ? null : new Notification(body);
     }
 
     public String getFrom() {
-        return bundle.getString("from");
+        return from;
     }
 
     public Map<String, String> getData() {
-        Map<String, String> data = new HashMap<>();
-        for (String key : bundle.keySet()) {
-            if (!key.equals("from") && !key.startsWith("gcm.") && bundle.get(key) instanceof String) {
-                data.put(key, bundle.getString(key));
-            }
-        }
         return data;
     }
 
     public Notification getNotification() {
-        String body = bundle.getString("gcm.notification.body");
-        return body == null ? null : new Notification(body);
+        return notification;
     }
 
     public static class Notification {
