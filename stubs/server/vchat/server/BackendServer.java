@@ -93,6 +93,7 @@ public class BackendServer {
         registerAccountPaths();
         registerConfigPaths();
         registerMinePaths();
+        registerCallPaths();
         registerContactPaths();
         registerPayPaths();
     }
@@ -162,6 +163,69 @@ public class BackendServer {
                 user.put(entry.getKey(), entry.getKey().equals("sex") ? Integer.parseInt(entry.getValue()) : entry.getValue());
             }
             return user;
+        });
+    }
+
+    /** Another user by id; an unknown one is an error answer. */
+    private Map<String, Object> otherUser(Request request, String param) {
+        Map<String, Object> other = users.get(Long.parseLong(request.require(param)));
+        if (other == null) {
+            throw new ApiError(404, "unknown user");
+        }
+        return other;
+    }
+
+    private static int number(Map<String, Object> user, String key, int fallback) {
+        Object value = user.get(key);
+        return value instanceof Number ? ((Number) value).intValue() : fallback;
+    }
+
+    /**
+     * Calls and log reports (kept in the user's "monitor_logs"). A user is online unless "online" is 0; a call
+     * costs the callee's "price" (60 diamonds a minute unless set) and needs that many diamonds
+     * unless the caller has "free_calls" left; a "banned" callee can't be called; an accost call
+     * needs "accost_chances".
+     */
+    private void registerCallPaths() {
+        register("/matche/user/userApi/CheckCallPermission", request -> {
+            Map<String, Object> caller = request.requireUser();
+            Map<String, Object> callee = otherUser(request, "to_user_id");
+            request.require("call_from");
+            Map<String, Object> data = new HashMap<>();
+            int freeCalls = number(caller, "free_calls", 0);
+            data.put("is_online", number(callee, "online", 1));
+            data.put("verify_status", number(caller, "verify_status", 0));
+            data.put("free_chance", freeCalls > 0 ? 1 : 0);
+            data.put("free_text", freeCalls > 0 ? freeCalls + " free calls left" : "");
+            int permission = 0;
+            if (number(callee, "online", 1) == 0) {
+                data.put("message", "The user is offline");
+            } else if (Boolean.TRUE.equals(callee.get("banned"))) {
+                data.put("reason_type", 3);
+                data.put("message", "The user is banned");
+            } else if ("1".equals(request.params.get("is_accost")) && number(caller, "accost_chances", 0) <= 0) {
+                data.put("show_accost_chance", 1);
+            } else if (freeCalls <= 0 && number(caller, "diamonds", 0) < number(callee, "price", 60)) {
+                data.put("message", "Not enough diamonds");
+            } else {
+                permission = 1;
+            }
+            data.put("call_permission", permission);
+            return data;
+        });
+        register("/matche/user/userApi/monitorLog", request -> {
+            Map<String, Object> report = new HashMap<>();
+            report.put("log_url", request.require("log_url"));
+            report.put("status", request.require("status"));
+            ((java.util.List<Object>) request.requireUser().computeIfAbsent("monitor_logs", k -> new java.util.ArrayList<>())).add(report);
+            return null;
+        });
+        register("/matche.paycenter/payCenterApi/getChargeInfoAndDiamond", request -> {
+            Map<String, Object> caller = request.requireUser();
+            Map<String, Object> data = new HashMap<>();
+            data.put("price", number(otherUser(request, "to_user_id"), "price", 60));
+            data.put("diamonds", number(caller, "diamonds", 0));
+            return data;
         });
     }
 
@@ -377,9 +441,28 @@ public class BackendServer {
         openAd.put("ad_load_list", java.util.List.of(adItem("open-fb-1", 1), adItem("open-admob-1", 2), adItem("open-max-1", 4)));
         openAd.put("ad_cache_time", 3600);
         config.put("openAd", openAd);
+        config.put("share", Map.of("list", java.util.List.of(share(0, "chooser"), share(3, "whatsapp")),
+                "contactList", java.util.List.of(share(3, "whatsapp-contact"))));
         this.config = config;
         register("/matche/common/commonApi/GetConfig", request -> this.config);
         register("/matche/common/commonApi/GetCountryList", request -> COUNTRIES);
+    }
+
+    /** A share entry for a channel; its picture is a small PNG the server keeps. */
+    private Map<String, Object> share(int lineId, String name) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("lineId", lineId);
+        entry.put("title", "Video Chat");
+        entry.put("desc", "Come video chat with me (" + name + ")");
+        entry.put("link", url() + "/app?channel=" + name);
+        entry.put("image", store("share_" + name + ".png", png.toByteArray()));
+        return entry;
     }
 
     private static Map<String, Object> adItem(String adId, int platform) {

@@ -1,8 +1,10 @@
 package vchat.common.manager;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.kevin.core.http.net.RestClient;
 
 import vchat.common.entity.response.ConfigInfo;
+import vchat.common.entity.response.ShareInfo;
 
 /** The configuration last served by the backend; an empty one until then. */
 public class ConfigManager {
@@ -30,5 +32,19 @@ public class ConfigManager {
 
     public boolean isTabSixRedirectEnabled() {
         return config.tabSixRedirect;
+    }
+
+    /** Whether the user accepted the mobile-data notice before calls (kept across starts). */
+    public boolean isTelecomTipAccepted() {
+        return SPUtils.getInstance().getBoolean("telecom_tip_accepted");
+    }
+
+    public void setTelecomTipAccepted() {
+        SPUtils.getInstance().put("telecom_tip_accepted", true);
+    }
+
+    /** What sharing the app sends; null when the configuration has none. */
+    public ShareInfo getShareInfo() {
+        return config.share;
     }
 }

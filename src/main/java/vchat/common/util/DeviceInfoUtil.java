@@ -1,6 +1,7 @@
 package vchat.common.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 /** Facts about the device. */
@@ -15,5 +16,14 @@ public class DeviceInfoUtil {
     /** The device's OAID; this build has no OAID provider, so it is empty. */
     public static String getOaid(Context context) {
         return "";
+    }
+
+    /** The app's version name, "" when unknown. */
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }
