@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 
+import io.rong.imlib.RongIMClient;
+import vchat.common.greendao.im.ImCmdMessageBean;
+
 import vchat.account.login.editinfo.SelfInfoEditActivity;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.greendao.user.UserBase;
@@ -76,6 +79,12 @@ public class ContactsDetailActivityTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> text(page, R.id.contacts_action_favor).equals("Favored"));
+        View info = page.findViewById(R.id.contacts_simple_info_layout);
+        info.performClick();
+        info.performClick();
+        info.performClick();
+        await(() -> RongIMClient.getInstance().sent.stream().anyMatch(m -> m.getContent() instanceof ImCmdMessageBean
+                && m.getTargetId().equals(bob.ryId)));
         assertEquals(5, ((Number) RestClient.builder().url("/matche/user/userApi/getOtherUserInfo")
                 .param("slave_id", bob.userId).build(java.util.Map.class).execute().get("relation")).intValue());
     }
