@@ -69,7 +69,7 @@ public class LogMonitor {
     private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 
-    private File getLogDir(Context context) {
+    public File getLogDir(Context context) {
         File logDir = null;
         // External app storage is used when it is mounted or cannot be removed. If that returns
         // null, internal filesDir/monitorlog is used instead.

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static vchat.common.call.CallPresenterTest.await;
 import static vchat.common.call.CallPresenterTest.signIn;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.kevin.core.http.net.RestClient;
 import com.kevin.core.utils.IMonitorEngin;
 import com.kevin.core.utils.LogStatus;
@@ -17,6 +20,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -30,6 +34,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.greendao.im.ImLogMonitorMessageBean;
+import vchat.common.log.monitor.MonitorLogActivity;
 import vchat.common.manager.ConfigManager;
 import vchat.server.BackendServer;
 
@@ -98,5 +103,8 @@ public class LogMonitorTest {
         assertTrue(logFile.exists());
         assertNull(server.user(me.userId).get("monitor_logs"));
         assertFalse(LogMonitor.getInstance().zipLogs().length() == 0);
+        MonitorLogActivity screen = Robolectric.setupActivity(MonitorLogActivity.class);
+        String listed = ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+        assertTrue(listed.contains(logFile.getName()));
     }
 }

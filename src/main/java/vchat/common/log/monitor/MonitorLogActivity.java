@@ -7,13 +7,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-/** Lists the log monitor's files (files/monitorlog), for the account the config names. */
+import vchat.common.util.LogMonitor;
+
+/** Lists the log monitor's files (its log folder), for the account the config names. */
 public class MonitorLogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StringBuilder text = new StringBuilder();
-        File[] files = new File(getFilesDir(), "monitorlog").listFiles();
+        File[] files = LogMonitor.getInstance().getLogDir(this).listFiles();
         if (files != null) {
             for (File file : files) {
                 text.append(file.getName()).append("  ").append(file.length()).append(" B\n");
