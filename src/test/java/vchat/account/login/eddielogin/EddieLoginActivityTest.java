@@ -71,6 +71,7 @@ public class EddieLoginActivityTest {
     public void tickedOneKeyLoginSignsTheLineNumberIn() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13812345678");
         EddieLoginActivity activity = Robolectric.buildActivity(EddieLoginActivity.class).setup().get();
+        ConfigManager.getInstance().setConfig(new ConfigInfo()); // again, after the start's own config fetch
         ((CheckBox) activity.findViewById(R.id.agree_checkbox)).setChecked(true);
         activity.findViewById(R.id.tv_cmcc_login).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
