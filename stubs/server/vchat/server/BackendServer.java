@@ -266,7 +266,7 @@ public class BackendServer {
         register("/matche/user/userApi/addBlock", request -> relate(request, "slave_user_id", 8, true));
         register("/matche/user/userApi/DelBlock", request -> relate(request, "slave_user_id", 8, false));
         register("/matche/user/userApi/CheckFreeChance", request ->
-                Map.of("free_times", request.requireUser().getOrDefault("freeCalls", 0)));
+                Map.of("free_times", number(request.requireUser(), "free_calls", 0)));
         register("/matche/user/userApi/GetFriendsByTime", request -> {
             long viewer = ((Number) request.requireUser().get("userId")).longValue();
             long since = Long.parseLong(request.require("unix_time"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vchat.account.login.view.MineFragmentTest.await;
 import static vchat.account.login.view.MineFragmentTest.text;
 import static vchat.contacts.model.ContactImplTest.signIn;
+import static vchat.common.call.CallPresenterTest.lastCallTo;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import vchat.common.call.CallManager;
+import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.im.ImCmdMessageBean;
 
 import vchat.account.login.editinfo.SelfInfoEditActivity;
@@ -101,5 +106,25 @@ public class ContactsDetailActivityTest {
         assertEquals(SelfInfoEditActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void theVideoButtonShowsTheFreeCallsAndAFreeCallGoesThrough() throws Exception {
+        UserInfo bob = signIn("5550102");
+        UserInfo ann = signIn("5550101");
+        server.user(ann.userId).put("free_calls", 2);
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class)
+                .putExtra("user_id", bob.userId));
+        await(() -> text(page, R.id.contacts_action_video).equals("Video (2 free)"));
+        page.findViewById(R.id.contacts_action_video).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        UserBase callee = new UserBase(bob.userId, bob.ryId, "", 0, 0, "", "");
+        await(() -> lastCallTo(callee) != null);
+        ImCallMessageBean hangUp = new ImCallMessageBean();
+        hangUp.callType = ImCallMessageBean.CallType.CALL_HANG_UP;
+        hangUp.channelId = lastCallTo(callee).channelId;
+        RongIMClient.getInstance().receive(Message.obtain("x", null, hangUp));
+        await(() -> !CallManager.getInstance().isBusy());
     }
 }

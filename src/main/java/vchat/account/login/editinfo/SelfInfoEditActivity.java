@@ -23,7 +23,8 @@ public class SelfInfoEditActivity extends AppCompatActivity implements SelfInfoE
     private final SelfInfoEditPresenter presenter = new SelfInfoEditPresenter();
     private EditText nickname;
     private TextView save;
-    private String shownNickname;
+    /** True while showUserInfo sets the text, so only the user's own edits reach the presenter. */
+    private boolean showingUserInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class SelfInfoEditActivity extends AppCompatActivity implements SelfInfoE
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!s.toString().equals(shownNickname)) {
+                if (!showingUserInfo) {
                     presenter.updateUserInfo("nickname", s.toString());
                 }
             }
@@ -61,8 +62,9 @@ public class SelfInfoEditActivity extends AppCompatActivity implements SelfInfoE
     @Override
     public void showUserInfo(UserInfo userInfo) {
         ((TextView) findViewById(R.id.tv_id)).setText("ID:" + userInfo.nickId);
-        shownNickname = userInfo.getNickname();
-        nickname.setText(shownNickname);
+        showingUserInfo = true;
+        nickname.setText(userInfo.getNickname());
+        showingUserInfo = false;
     }
 
     /** The presenter disables save only after a save went through. */

@@ -68,4 +68,19 @@ public class SelfInfoEditTest {
         assertFalse(edit.findViewById(R.id.tv_save).isEnabled());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
+
+    @Test
+    public void theShownNicknameTypedBackAfterAnEmptyOneIsSaved() throws Exception {
+        openMine(server, Map.of("nickname", "Ann"));
+        Activity edit = Robolectric.buildActivity(SelfInfoEditActivity.class).setup().get();
+        await(() -> text(edit, R.id.et_nickname).equals("Ann"));
+        EditText nickname = edit.findViewById(R.id.et_nickname);
+        nickname.setText("");
+        edit.findViewById(R.id.tv_save).performClick();
+        await(() -> "nickname can't be empty".equals(ShadowToast.getTextOfLatestToast()));
+        nickname.setText("Ann");
+        edit.findViewById(R.id.tv_save).performClick();
+        await(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.findViewById(R.id.tv_save).isEnabled());
+    }
 }
