@@ -52,6 +52,7 @@ public class EddieLoginActivityTest {
         ConfigManager.getInstance().setConfig(new ConfigInfo());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        Thread.sleep(500); // ClickUtil drops a tap within half a second (real time) of the previous test's tap
     }
 
     @After
