@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.kevin.core.http.net.RestClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +32,12 @@ import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.UserManager;
 import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallPresenterTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
     private AppCompatActivity activity;
     private CallPresenter presenter;
     private UserBase callee;
@@ -74,21 +76,22 @@ public class CallPresenterTest {
                 ? (ImCallMessageBean) last.getContent() : null;
     }
 
+    /** The other side hangs up the call on this channel; the line is free again. */
+    public static void hangUp(String channelId) throws InterruptedException {
+        ImCallMessageBean hangUp = new ImCallMessageBean();
+        hangUp.callType = ImCallMessageBean.CallType.CALL_HANG_UP;
+        hangUp.channelId = channelId;
+        RongIMClient.getInstance().receive(Message.obtain("x", null, hangUp));
+        await(() -> !CallManager.getInstance().isBusy());
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         RongIMClient.getInstance().sent.clear();
         callee = otherUser(server, "5550200");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         presenter = new CallPresenter();
         presenter.attachView(activity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -106,11 +109,7 @@ public class CallPresenterTest {
         assertFalse(CallManager.getInstance().isCalling());
         assertTrue(CallManager.getInstance().isBusy());
 
-        ImCallMessageBean hangUp = new ImCallMessageBean();
-        hangUp.callType = ImCallMessageBean.CallType.CALL_HANG_UP;
-        hangUp.channelId = call.channelId;
-        RongIMClient.getInstance().receive(Message.obtain("x", null, hangUp));
-        await(() -> !CallManager.getInstance().isBusy());
+        hangUp(call.channelId);
     }
 
     @Test

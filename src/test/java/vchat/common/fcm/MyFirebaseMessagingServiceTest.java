@@ -12,8 +12,7 @@ import com.kevin.core.http.net.RestClient;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +21,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     @Test
     public void newTokenIsUploadedForTheUserAndMessagesAreReported() throws Exception {

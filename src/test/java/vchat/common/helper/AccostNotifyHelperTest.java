@@ -10,8 +10,7 @@ import android.app.AlertDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.kevin.core.http.net.RestClient;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +24,15 @@ import io.rong.imlib.model.Message;
 import vchat.common.greendao.im.ImAccostNotifyBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.ConfigManager;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccostNotifyHelperTest {
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
+
     @Test
     public void answeringAnAccostCallsTheSender() throws Exception {
-        BackendServer server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         RongIMClient.getInstance().sent.clear();
         UserBase sender = otherUser(server, "5550300");
         signIn(server, "5550100", Map.of("diamonds", 100, "accost_chances", 1));
@@ -47,6 +46,5 @@ public class AccostNotifyHelperTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> lastCallTo(sender) != null);
         assertEquals("10", lastCallTo(sender).call_from);
-        server.stop();
     }
 }

@@ -13,8 +13,7 @@ import android.content.pm.PackageInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.kevin.core.http.net.RestClient;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +25,16 @@ import java.util.Map;
 
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
+
     /** Fresco can't decode under Robolectric's legacy graphics (it reuses bitmaps), so this share goes without its picture. */
     @Test
     public void sharesTheAppToWhatsAppWithTheConfiguredTextAndLink() throws Exception {
-        BackendServer server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         UserInfo me = signIn(server, "5550100", Map.of());
         ConfigManager.getInstance().loadConfig();
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -53,7 +52,6 @@ public class ShareHelperTest {
         assertEquals("com.whatsapp", started.intent.getPackage());
         assertEquals("Come video chat with me (whatsapp) \r\n" + server.url() + "/app?channel=whatsapp&referrer=" + me.ryId,
                 started.intent.getStringExtra(Intent.EXTRA_TEXT));
-        server.stop();
     }
 
     @Test

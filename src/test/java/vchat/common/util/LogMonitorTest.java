@@ -10,13 +10,12 @@ import static vchat.common.call.CallPresenterTest.signIn;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.kevin.core.http.net.RestClient;
 import com.kevin.core.utils.IMonitorEngin;
 import com.kevin.core.utils.LogStatus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -36,28 +35,21 @@ import vchat.common.entity.response.UserInfo;
 import vchat.common.greendao.im.ImLogMonitorMessageBean;
 import vchat.common.log.monitor.MonitorLogActivity;
 import vchat.common.manager.ConfigManager;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 /** Cleanup runs at most every 5 hours per process, so the cleanup test goes first. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class LogMonitorTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
     private UserInfo me;
     private final List<Message> sent = RongIMClient.getInstance().sent;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         sent.clear();
         me = signIn(server, "5550100", Map.of());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private IMonitorEngin monitor(boolean upload) {

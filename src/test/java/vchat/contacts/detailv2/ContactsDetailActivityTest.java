@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vchat.account.login.view.MineFragmentTest.await;
 import static vchat.account.login.view.MineFragmentTest.text;
 import static vchat.contacts.model.ContactImplTest.signIn;
+import static vchat.common.call.CallPresenterTest.hangUp;
 import static vchat.common.call.CallPresenterTest.lastCallTo;
 
 import android.app.Activity;
@@ -19,8 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.kevin.core.http.net.RestClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,32 +32,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Set;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Message;
-import vchat.common.call.CallManager;
-import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.im.ImCmdMessageBean;
 
 import vchat.account.login.editinfo.SelfInfoEditActivity;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.greendao.user.UserBase;
 import vchat.contacts.R;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsDetailActivityTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     private static Activity open(Intent intent) {
         return Robolectric.buildActivity(ContactsDetailActivity.class, intent).setup().get();
@@ -121,10 +107,6 @@ public class ContactsDetailActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         UserBase callee = new UserBase(bob.userId, bob.ryId, "", 0, 0, "", "");
         await(() -> lastCallTo(callee) != null);
-        ImCallMessageBean hangUp = new ImCallMessageBean();
-        hangUp.callType = ImCallMessageBean.CallType.CALL_HANG_UP;
-        hangUp.channelId = lastCallTo(callee).channelId;
-        RongIMClient.getInstance().receive(Message.obtain("x", null, hangUp));
-        await(() -> !CallManager.getInstance().isBusy());
+        hangUp(lastCallTo(callee).channelId);
     }
 }

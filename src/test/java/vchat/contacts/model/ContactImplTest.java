@@ -8,8 +8,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.kevin.core.http.net.RestClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +19,17 @@ import vchat.common.greendao.im.ImInviteNtfVisitor;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.UserManager;
 import vchat.common.mvp.StorageContext;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactImplTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
     private UserInternalProvider contacts;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         contacts = (UserInternalProvider) ARouter.getInstance().build("/contacts/model/interface").navigation();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Signs the account in on the backend; the app's session (token) becomes that account's. */

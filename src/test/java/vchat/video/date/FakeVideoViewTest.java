@@ -8,8 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,24 +17,14 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class FakeVideoViewTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
     private int firstFrames;
     private int calls;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private FakeVideoView play(String url, int sec) {
         return new FakeVideoView(RuntimeEnvironment.getApplication(), url, sec, () -> {

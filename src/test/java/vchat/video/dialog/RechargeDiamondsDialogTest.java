@@ -11,10 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.kevin.core.http.net.RestClient;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +22,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import vchat.common.entity.ProductInfo;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 import vchat.video.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDiamondsDialogTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
     private final List<ProductInfo> picked = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private RechargeDiamondsDialog show() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

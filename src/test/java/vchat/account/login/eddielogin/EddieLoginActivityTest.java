@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.kevin.core.http.net.RestClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +36,21 @@ import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class EddieLoginActivityTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         UserManager.getInstance().setUser(null);
         ConfigManager.getInstance().setConfig(new ConfigInfo());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
         Thread.sleep(500); // ClickUtil drops a tap within half a second (real time) of the previous test's tap
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -17,11 +17,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.kevin.core.http.net.RestClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +42,16 @@ import vchat.common.manager.CountryManager;
 import vchat.common.manager.DownloadHelper;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
     private LoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         UserManager.getInstance().setUser(null);
         ConfigInfo config = new ConfigInfo();
         config.login = new ConfigInfo.LoginConfig();

@@ -19,8 +19,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +32,17 @@ import vchat.account.R;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginCodeActivityTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     @Before
     public void setUp() throws Exception {
-        server = PhoneLoginSupport.startServer();
+        PhoneLoginSupport.signOutAndLoadConfig();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("in");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

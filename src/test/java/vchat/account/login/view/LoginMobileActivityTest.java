@@ -11,29 +11,25 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import vchat.account.R;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginMobileActivityTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     @Before
     public void setUp() throws Exception {
-        server = PhoneLoginSupport.startServer();
+        PhoneLoginSupport.signOutAndLoadConfig();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setSimCountryIso("in");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import com.kevin.core.http.net.RestClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +33,12 @@ import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
 import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     /** Signs a user in whose stored data holds the given fields, and opens the launcher on the Mine tab. */
     static Activity openMine(BackendServer server, Map<String, Object> fields) {

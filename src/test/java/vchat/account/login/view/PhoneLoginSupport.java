@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.kevin.core.http.net.RestClient;
-
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -18,22 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import vchat.account.R;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
-import vchat.server.BackendServer;
 
-/** Starts the backend replacement for a phone-login test and drives the phone screen. */
+/** Signs out before a phone-login test and drives the phone screen. */
 final class PhoneLoginSupport {
     private PhoneLoginSupport() {
     }
 
-    static BackendServer startServer() throws Exception {
+    /** Signed out, with the config fetched from the test's BackendServerRule. */
+    static void signOutAndLoadConfig() {
         // The device has been up longer than the 60 s that a sent code blocks a new one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        BackendServer server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         UserManager.getInstance().setUser(null);
         ConfigManager.getInstance().loadConfig();
-        return server;
     }
 
     /** Lets background work finish and the main thread run what it posted, until done holds. */

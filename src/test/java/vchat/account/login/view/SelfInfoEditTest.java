@@ -12,10 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.kevin.core.http.net.RestClient;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +24,12 @@ import java.util.Map;
 import vchat.account.R;
 import vchat.account.login.editinfo.SelfInfoEditActivity;
 import vchat.common.manager.UserManager;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfInfoEditTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     @Test
     public void anEditIsSavedAndMineShowsIt() throws Exception {

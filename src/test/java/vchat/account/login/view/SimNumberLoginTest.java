@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,26 +27,22 @@ import vchat.account.R;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimNumberLoginTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     @Before
     public void setUp() throws Exception {
-        server = PhoneLoginSupport.startServer();
+        PhoneLoginSupport.signOutAndLoadConfig();
         server.config.remove("login");
         ConfigManager.getInstance().loadConfig();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
         ShadowTelephonyManager telephony = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
         telephony.setSimCountryIso("in");
         telephony.setLine1Number("+919876500002");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,21 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import vchat.account.R;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlistedCountryTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     @Before
     public void setUp() throws Exception {
-        server = PhoneLoginSupport.startServer();
+        PhoneLoginSupport.signOutAndLoadConfig();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("zz");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

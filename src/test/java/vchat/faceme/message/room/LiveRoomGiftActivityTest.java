@@ -16,8 +16,8 @@ import com.kevin.core.http.net.RestClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +31,21 @@ import vchat.common.event.CloseGiftPannelEvent;
 import vchat.common.event.VideoQuickChargeEvent;
 import vchat.common.manager.UserManager;
 import vchat.faceme.message.R;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomGiftActivityTest {
-    private BackendServer server;
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
     private Map<String, Object> user;
     private int quickCharges;
 
     @Before
     public void signIn() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
         UserInfo info = RestClient.builder().url("/matche/user/userApi/AutoRegisterOrLoginUser")
                 .param("login_account", "5550100").build(UserInfo.class).execute();
         UserManager.getInstance().setUser(info);
         user = server.user(info.userId);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Subscribe

@@ -7,27 +7,15 @@ import static org.junit.Assert.fail;
 
 import com.kevin.core.http.net.exception.RestException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import vchat.common.entity.response.UserInfo;
-import vchat.server.BackendServer;
+import vchat.server.BackendServerRule;
 
 public class RestClientTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new BackendServer(0);
-        server.start();
-        RestClient.init(server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendServerRule server = BackendServerRule.onFreePort();
 
     @Test
     public void answerIsMappedOntoTheRequestedType() {
