@@ -73,6 +73,7 @@ class OpenAd : BaseAd() {
                 }
 
             }).build()
+        status = 1
         requestObj.invokeADV(adParam)
     }
 

@@ -113,6 +113,7 @@ class RewardAd : BaseAd() {
                 }
             })
             .build()
+        status = 1
         requestObj.invokeADV(adParam)
     }
 

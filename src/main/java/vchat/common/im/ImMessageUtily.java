@@ -302,10 +302,12 @@ public class ImMessageUtily {
      */
     public void generateImageMessageAsync(String localPath, Object contact, IImageBeanGenerate generate) {
         RxTools2Kt.execWithTag(new IExec<ImImageBean>() {
-            // Failures are dropped here, so generate is never called when compression throws.
+            // A failure hands generate no bean (null), so the caller stops waiting.
             @Override
             public void onGetValueError(@NotNull LocaleException e) {
-
+                if (generate != null) {
+                    generate.onGenerated(null);
+                }
             }
 
             /**

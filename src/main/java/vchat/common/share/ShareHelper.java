@@ -202,12 +202,14 @@ public class ShareHelper {
                         imageFile.getParentFile().mkdirs();
                         imageFile.createNewFile();
                     }
-                    FileOutputStream fout = new FileOutputStream(imageFile);
-
-                    // PNG is lossless, so the quality value 70 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 70, fout);
+                    try (FileOutputStream fout = new FileOutputStream(imageFile)) {
+                        // PNG is lossless, so the quality value 70 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 70, fout);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No image was written: the text goes alone, as when the image fails to load.
+                    imageFile = null;
                 }
                 Log.v("ShareHelper", "PAGEnAME: " + activity.getPackageName());
                 Uri uri = null;

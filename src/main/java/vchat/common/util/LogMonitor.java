@@ -124,7 +124,11 @@ public class LogMonitor {
                                     String start = name.substring(index + begin.length());
                                     String end = ".log";
                                     start = start.replace(end, "");
-                                    Date d = dayFormat.parse(start);
+                                    Date d;
+                                    // One format object serves every thread, so each use holds it.
+                                    synchronized (dayFormat) {
+                                        d = dayFormat.parse(start);
+                                    }
                                     return Math.abs(now - d.getTime()) > 86400000;
                                 } catch (Exception ex) {
                                     LogUtil.log("jdoe", "[cached]" + ex);
@@ -240,7 +244,11 @@ public class LogMonitor {
 
                         Date d = new Date();
 
-                        String text = "[" + dateTimeFormat.format(d) + "]" + result;
+                        String stamp;
+                        synchronized (dateTimeFormat) {
+                            stamp = dateTimeFormat.format(d);
+                        }
+                        String text = "[" + stamp + "]" + result;
 
                         ImMessageUtily.getInstance().sendLogMonitor(logMonitorConfig.receive_targetId, senderId, senderName, tag, text, new IRongCallback.ISendMessageCallback() {
                             @Override
@@ -284,7 +292,11 @@ public class LogMonitor {
             String logFile = getLogFilePath();
             if (!TextUtils.isEmpty(logFile)) {
                 Date d = new Date();
-                String text = minuteSecondFormat.format(d) + "/" + ProcessUtils.getCurrentProcessName() + "/" + tag + ":" + result;
+                String stamp;
+                synchronized (minuteSecondFormat) {
+                    stamp = minuteSecondFormat.format(d);
+                }
+                String text = stamp + "/" + ProcessUtils.getCurrentProcessName() + "/" + tag + ":" + result;
                 //保存本地
                 writeLine(new File(logFile).getPath(), text);
             }
@@ -365,7 +377,9 @@ public class LogMonitor {
                     // The date is the engine's creation day, not the write day. A long-lived
                     // engine keeps appending to the same file, so cleanup judges that file by its
                     // creation day.
-                    return new File(logDir, tag + "_mlog_" + dayFormat.format(d) + ".log").getPath();
+                    synchronized (dayFormat) {
+                        return new File(logDir, tag + "_mlog_" + dayFormat.format(d) + ".log").getPath();
+                    }
                 }
             }
             return null;
@@ -381,8 +395,8 @@ public class LogMonitor {
         return monitorTag.name();
     }
 
-    public IMonitorEngin getEngine(String tag) {
-        // Check then put is not a single atomic step.
+    public synchronized IMonitorEngin getEngine(String tag) {
+        // Synchronized, so the check and the put are one step and a tag gets one engine.
         if (!engines.containsKey(tag)) {
             engines.put(tag, new MonitorEngin(tag));
         }

@@ -1,6 +1,7 @@
 package vchat.common.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -10,11 +11,18 @@ import vchat.common.R;
 
 /** A user's name; VIP users' names show in the VIP colour. */
 public class UserNameView extends AppCompatTextView {
+    private final ColorStateList plainColors;
+
     public UserNameView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        plainColors = getTextColors();
     }
 
     public void showVip() {
         setTextColor(ContextCompat.getColor(getContext(), R.color.common_vip_name));
+    }
+
+    public void hideVip() {
+        setTextColor(plainColors);
     }
 }

@@ -50,9 +50,12 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
 
             override fun onGetValueSuccessful(user: User?) {
                 LogUtil.log(TAG, "onGetValueSuccessful() user== $user")
-                // A missing user or a detached view shows nothing; onUserNotFound is not sent from
-                // here.
-                if (!isViewAttached || user == null) return
+                // A detached view shows nothing; a missing user ends with onUserNotFound.
+                if (!isViewAttached) return
+                if (user == null) {
+                    mView.onUserNotFound()
+                    return
+                }
                 // 判断是否是自己
                 val loginId = user.userId
                 val uid_current_user = UserManager.getInstance().user
@@ -245,7 +248,7 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
             val data = SchemeManager.getInstance().getSchemeUri(intent)
             val str_uid = SchemeManager.getInstance().getQueryParam(data, "userId")
             if (!TextUtils.isEmpty(str_uid)) {
-                uid = str_uid.toLong()
+                uid = str_uid.toLongOrNull() ?: 0L
             }
         }
         if (uid > 0) {

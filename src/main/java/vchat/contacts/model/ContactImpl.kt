@@ -70,7 +70,7 @@ class ContactImpl : UserInternalProvider {
      * Only single-user calls are supported: more than one user throws, and an empty vararg fails
      * on users[0]. The user returned by the server replaces the local record through saveUserBase.
      */
-    private fun addBlockUser(context: StorageContext, vararg users: UserBase) {
+    override fun addBlockUser(context: StorageContext, vararg users: UserBase) {
         if (users.size > 1) {
             throw RuntimeException("暂时不支持多用户，可以提需求给zhangsan")
         }
@@ -690,7 +690,7 @@ class ContactImpl : UserInternalProvider {
     }
 
     override fun saveUserBases(storageContext: StorageContext, vararg users: UserBase) {
-        addBlockUser(storageContext, *users)
+        users.forEach { saveUserBase(storageContext, it) }
     }
 
     /**

@@ -12,6 +12,7 @@ import vchat.common.provider.group_chat.IGroupChatProvider
 
 /** The contacts model (ARouter provider "/contacts/model/interface"): users, relations and visitors. */
 interface UserInternalProvider : IProvider {
+    fun addBlockUser(context: StorageContext, vararg users: UserBase)
     fun unblockUsers(storageContext: StorageContext, vararg userIds: Long)
     fun saveUser(user: UserBase): Boolean
     fun getVisitors(storageContext: StorageContext): List<Visitor>

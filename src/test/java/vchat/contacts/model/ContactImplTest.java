@@ -64,7 +64,11 @@ public class ContactImplTest {
         assertTrue(contacts.getFriends().isEmpty());
 
         StorageContext storage = new StorageContext(ann.userId);
-        contacts.saveUserBases(storage, contacts.getLocalUserBase(bob.userId));
+        UserBase carl = new UserBase(2003L, "ry2003", "", 0, 0, "Carl", "");
+        contacts.saveUserBases(storage, carl);
+        assertEquals("Carl", contacts.getLocalUserBase(2003L).getNickname());
+        assertTrue(contacts.getRelationUsers(storage).isEmpty());
+        contacts.addBlockUser(storage, contacts.getLocalUserBase(bob.userId));
         assertEquals(bob.userId, contacts.getRelationUsers(storage).get(0).getUserId());
         contacts.unblockUsers(storage, bob.userId);
         assertTrue(contacts.getRelationUsers(storage).isEmpty());

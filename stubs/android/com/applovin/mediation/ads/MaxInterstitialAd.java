@@ -34,4 +34,8 @@ public class MaxInterstitialAd implements MaxAd {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

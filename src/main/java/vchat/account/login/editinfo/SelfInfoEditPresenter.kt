@@ -7,6 +7,7 @@ import com.kevin.core.utils.LogUtil
 import com.netease.mobsec.GetTokenCallback
 import com.netease.mobsec.WatchMan
 import java.util.WeakHashMap
+import java.util.concurrent.CountDownLatch
 import org.greenrobot.eventbus.EventBus
 import vchat.account.R
 import vchat.common.entity.VerifyInfoBean
@@ -103,13 +104,17 @@ class SelfInfoEditPresenter : SelfInfoEditContract.IPresenter() {
             override fun fetchValueSync(): UserInfo {
                 // 获取易盾 token，随资料一起上传
                 var dunToken: String = ""
+                val tokenArrived = CountDownLatch(1)
                 WatchMan.getToken(object : GetTokenCallback {
                     override fun onResult(code: Int, msg: String, token: String) {
                         LogUtil.d("dev_user", "WatchMan.getToken, code:$code,msg:$msg")
                         dunToken = token
+                        tokenArrived.countDown()
                     }
                 })
-                // The token from the callback is sent as dun_token along with the edited fields.
+                // The callback comes later on another thread; the token it brings is sent as
+                // dun_token along with the edited fields.
+                tokenArrived.await()
                 params["dun_token"] = dunToken
                 return RestClient.builder().url("/matche/user/userApi/UpdateUserInfo")
                         .params(params)

@@ -43,10 +43,12 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract$View> {
                 }
             }
 
-            // Send failures give the view no callback here. LoginMobilePresenter reports them with
-            // onSmsCodeFailed and a toast.
+            // A failed send is shown like a refused code, so the user knows no code is coming.
             @Override // vchat.common.mvp.IExec
             public void onGetValueError(@NotNull LocaleException e) {
+                if (LoginCodePresenter.this.isViewAttached()) {
+                    ((LoginCodeContract$View) LoginCodePresenter.this.mView).showError(e.getMessage());
+                }
             }
         });
     }

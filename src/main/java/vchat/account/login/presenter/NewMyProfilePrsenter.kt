@@ -21,6 +21,7 @@ import vchat.common.mvp.ExecPresenter
 import vchat.common.mvp.LocaleException
 import vchat.common.video.UploadFileContract
 import vchat.common.widget.CommonToast
+import java.util.concurrent.CountDownLatch
 
 class NewMyProfilePrsenter:MyProfileContract.Presenter() {
     override fun loadBackgrounds() {
@@ -177,11 +178,14 @@ class NewMyProfilePrsenter:MyProfileContract.Presenter() {
         exec(object : ExecPresenter.Exec<UserInfo>() {
             override fun fetchValueSync(): UserInfo {
                 var dun_token = ""
-                // dun_token holds whatever the callback has set by the time the put below runs.
+                val tokenArrived = CountDownLatch(1)
+                // The callback comes later on another thread; the put below waits for its token.
                 WatchMan.getToken { code, msg, token ->
                     LogUtil.i("riley", "WatchMan.getToken, code:$code,msg:$msg")
                     dun_token = token
+                    tokenArrived.countDown()
                 }
+                tokenArrived.await()
 
                 // This writes into the caller's map, so the caller's map also gets dun_token.
                 params["dun_token"] = dun_token

@@ -48,6 +48,7 @@ public class ItemVip extends LinearLayout {
         String title = attributes.getString(R.styleable.ItemMine_contentStr);
         setTitle(title);
       }
+      attributes.recycle();
     }
 
     vipCharge.setOnClickListener(v -> {

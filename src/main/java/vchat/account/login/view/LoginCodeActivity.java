@@ -96,6 +96,9 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
   }
 
   private void startCountDown() {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
     countDownTimer = new CountDownTimer(countdownMillis, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
@@ -239,7 +242,9 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
     countDownTimer.cancel();
     // Failures here are ignored so super.onDestroy() is always reached.
     try {
-      getContentResolver().unregisterContentObserver(smsObserver);
+      if (smsObserver != null) {
+        getContentResolver().unregisterContentObserver(smsObserver);
+      }
       getWindow().getDecorView().getHandler().removeCallbacksAndMessages(null);
     } catch (Exception e) {}
     super.onDestroy();

@@ -221,7 +221,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
   }
 
   /**
-   * Picks the dial code and nation of the device's country from the country list
+   * Picks the dial code, nation and name of the device's country from the country list
    */
   @Override
   public void showCountryList(List<CountryManager.Country> countryList) {
@@ -229,11 +229,16 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
       return;
     }
     countries = countryList;
+    // A SIM number filled before the list arrived still has its dial code; fill it again without.
+    if (simNumber != null && simNumber.startsWith("+")) {
+      fillLocalNumber();
+    }
     // Every entry with a matching ISO overwrites the previous one, so the last match wins.
     for (CountryManager.Country country : countryList) {
       if (TextUtils.equals(country.getIso(), countryIso)) {
         dialCode = country.getCode();
         nationCode = country.getNation();
+        countryName = country.getName();
         if (mTvDistrict != null) {
           mTvDistrict.setText(dialCode);
         }

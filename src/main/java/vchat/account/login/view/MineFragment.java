@@ -126,6 +126,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
             itemVip.setTitle(getString(R.string.common_text_become_vip));
             itemVip.setActionTitle(getString(R.string.common_text_subscribe));
             avatar.setVip(false);
+            name.hideVip();
         }
         if (info != null && info.getDiamonds() > 0) {
             my_diamond_view.setDiamond(info.getDiamonds());
@@ -156,7 +157,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
         // never stacks listeners.
         initAvatarLongClick();
         if (!TextUtils.isEmpty(user.nickId)) {
-            ID.setText("ID:" + user.userId);
+            ID.setText("ID:" + user.nickId);
         }
 
         name.setText(user.getNickname());
@@ -188,6 +189,9 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
      * recharge tap opens the diamond page with "?from=33".
      */
     private void updateDiamondView() {
+        if (UserManager.getInstance().getUser() == null) {
+            return;
+        }
         if (UserManager.getInstance().getUser().isOnLineMasterUser()) {
             hideMasterViews();
         } else {
@@ -198,10 +202,10 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
 
     /**
      * The entry shows only for charge users whose isBindWhatsApp is 0. Master users return early,
-     * and hideMasterViews already hid the entry for them.
+     * and hideMasterViews already hid the entry for them; so does a screen with no user.
      */
     private void updateWhatsAppEntry() {
-        if (UserManager.getInstance().getUser().isOnLineMasterUser()) {
+        if (UserManager.getInstance().getUser() == null || UserManager.getInstance().getUser().isOnLineMasterUser()) {
             return;
         }
 

@@ -98,7 +98,10 @@ public class ALOpenAd extends BaseOpenAd implements IOpenAd {
 
     @Override
     public void release() {
-
+        if (maxInterstitialAd != null) {
+            maxInterstitialAd.destroy();
+            maxInterstitialAd = null;
+        }
     }
 
 

@@ -87,10 +87,10 @@ public class FaceBookOpenAd extends BaseOpenAd implements IOpenAd {
     public void loadAd(Context context, final ILoadCallback loadCallback) {
         if (interstitialAd != null) {
             interstitialAd.buildLoadAdConfig().withAdListener(null);
+            interstitialAd.destroy();
         }
 
-        // Each load builds a fresh InterstitialAd; release() destroys only the instance held in
-        // this field.
+        // Each load builds a fresh InterstitialAd; the one it replaces is destroyed above.
         interstitialAd = new InterstitialAd(context, adItem.getAd_id());
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override

@@ -294,6 +294,10 @@ public class RewardAdManager {
         if (nextAdItem != null) {
             AdInfo<IFaceRewardAd> info = new AdInfo<>();
             info.setAd(createRewardAd(nextAdItem));
+            if (info.getAd() == null) {
+                // An item of a platform with no ad class is passed over for the next one.
+                return refillAd(context, null);
+            }
             info.setAdId(nextAdItem.getAd_id());
             info.setPlacementId(nextAdItem.getPlacementId());
             loadedAds.add(info);

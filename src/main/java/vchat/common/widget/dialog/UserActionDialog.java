@@ -48,7 +48,7 @@ public class UserActionDialog extends DialogFragment {
             public Boolean fetchValueSync() {
                 UserInternalProvider contacts = (UserInternalProvider) ARouter.getInstance().build("/contacts/model/interface").navigation();
                 if (block) {
-                    contacts.saveUserBases(StorageProvider.instance.getStorageContext(null), target);
+                    contacts.addBlockUser(StorageProvider.instance.getStorageContext(null), target);
                 } else {
                     contacts.unblockUsers(StorageProvider.instance.getStorageContext(null), target.getUserId());
                 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import vchat.account.R;
 import vchat.account.login.editinfo.SelfInfoEditActivity;
@@ -68,5 +69,21 @@ public class SelfInfoEditTest {
         edit.findViewById(R.id.tv_save).performClick();
         await(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.findViewById(R.id.tv_save).isEnabled());
+    }
+
+    @Test
+    public void aSaveCarriesTheDeviceToken() throws Exception {
+        openMine(server, Map.of("nickname", "Ann"));
+        AtomicReference<String> token = new AtomicReference<>();
+        server.register("/matche/user/userApi/UpdateUserInfo", request -> {
+            token.set(request.params.get("dun_token"));
+            return request.requireUser();
+        });
+        Activity edit = Robolectric.buildActivity(SelfInfoEditActivity.class).setup().get();
+        await(() -> text(edit, R.id.et_nickname).equals("Ann"));
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("Bob");
+        edit.findViewById(R.id.tv_save).performClick();
+        await(() -> token.get() != null);
+        assertTrue(token.get().startsWith("local-"));
     }
 }

@@ -41,14 +41,15 @@ public class SimNumberLoginTest {
         ConfigManager.getInstance().loadConfig();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
         ShadowTelephonyManager telephony = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
-        telephony.setSimCountryIso("in");
-        telephony.setLine1Number("+919876500002");
+        telephony.setSimCountryIso("gb");
+        telephony.setLine1Number("+447700900002");
     }
 
     @Test
     public void simNumberLogsInAtOnceAsTheUserItsCodeLoginFinds() throws Exception {
         LoginMobileActivity phone = PhoneLoginSupport.openPhoneScreen();
-        assertEquals("9876500002", ((EditText) phone.findViewById(R.id.et_mobile)).getText().toString());
+        // The dial code leaves the number, though the SIM is read before the country list comes.
+        assertEquals("7700900002", ((EditText) phone.findViewById(R.id.et_mobile)).getText().toString());
         TextView next = phone.findViewById(R.id.tv_next);
         assertEquals(phone.getString(R.string.common_text_login), next.getText().toString());
         next.performClick();
@@ -60,9 +61,10 @@ public class SimNumberLoginTest {
 
         UserManager.getInstance().setUser(null);
         LoginMobileActivity again = PhoneLoginSupport.openPhoneScreen();
-        Intent codeScreen = PhoneLoginSupport.requestCode(again, "98765 00002");
+        Intent codeScreen = PhoneLoginSupport.requestCode(again, "7700 900002");
+        assertEquals("United Kingdom", codeScreen.getStringExtra("countyName"));
         LoginCodeActivity code = Robolectric.buildActivity(LoginCodeActivity.class, codeScreen).setup().get();
-        ((EditText) ((ViewGroup) code.findViewById(R.id.icv)).getChildAt(0)).setText(server.smsCode("9876500002"));
+        ((EditText) ((ViewGroup) code.findViewById(R.id.icv)).getChildAt(0)).setText(server.smsCode("7700900002"));
         PhoneLoginSupport.waitFor(code::isFinishing);
         assertEquals(userId, UserManager.getInstance().getUser().userId);
     }

@@ -78,6 +78,7 @@ class AvatarSelectHelper(private val activity: Activity?, private val callback: 
                     }
                 }
             })
+            dialog.show()
         }
     }
 

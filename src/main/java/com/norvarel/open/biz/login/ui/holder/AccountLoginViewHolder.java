@@ -234,7 +234,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
         if (text != null && text.length() > 0 && start >= 0 && end >= 0) {
             edtLoginPwd.setSelection(start, end);
         }
-        if (!edtLoginPwd.hasFocusable()) {
+        if (!edtLoginPwd.hasFocus()) {
             edtLoginPwd.requestFocus();
         }
     }

@@ -89,10 +89,10 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                     @Override
                     public void onClick(View v) {
                         String strLoginType = item.getLoginType();
-                        // Maps the stored type name to a local code. Unknown names stay -1, and
-                        // phone_login's 3 has no case of its own.
+                        // Maps the stored type name to a local code. Unknown or missing names stay
+                        // -1, and phone_login's 3 has no case of its own.
                         int loginType = -1;
-                        switch (strLoginType) {
+                        switch (strLoginType == null ? "" : strLoginType) {
                             case "qtt_login":
                                 loginType = 0;
                                 break;

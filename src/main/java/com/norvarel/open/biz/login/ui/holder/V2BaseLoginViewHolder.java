@@ -212,7 +212,7 @@ public class V2BaseLoginViewHolder implements BaseLoginViewHolder {
         // mutate() keeps the tint from changing the shared drawable used elsewhere.
         selectedIcon = DrawableCompat.wrap(context.getResources().getDrawable(com.norvarel.open.biz.login.ui.R.mipmap.icon_selected).mutate());
         DrawableCompat.setTint(
-                selectedIcon, context.getResources().getColor(LoginUiUtils.getUiConfig().getThemeColor())
+                selectedIcon, context.getResources().getColor(loginColor)
         );
         unselectedIcon = context.getResources().getDrawable(com.norvarel.open.biz.login.ui.R.mipmap.icon_unselected);
 
