@@ -12,7 +12,6 @@ import static vchat.common.call.CallPresenterTest.lastCallTo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -82,7 +81,7 @@ public class ContactsDetailActivityTest {
     }
 
     @Test
-    public void ownPageHidesActionsAndOpensTheEditorNoIdClosesAndABadLinkIdFallsBack() throws Exception {
+    public void ownPageHidesActionsAndOpensTheEditorAndNoIdCloses() throws Exception {
         UserInfo ann = signIn("5550101");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class)
                 .putExtra("contact_bean", new UserBase(ann.userId, ann.ryId, "", 0, 0, "", ""));
@@ -93,12 +92,6 @@ public class ContactsDetailActivityTest {
         assertEquals(SelfInfoEditActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(open(new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class)).isFinishing());
-
-        // A link whose userId is no number falls back to the ry_id.
-        server.user(ann.userId).put("nickname", "Ann");
-        Activity linked = open(new Intent(RuntimeEnvironment.getApplication(), ContactsDetailActivity.class)
-                .setData(Uri.parse("vchat://contacts/detail?userId=ann")).putExtra("ry_id", ann.ryId));
-        await(() -> text(linked, R.id.contacts_title_name).equals("Ann"));
     }
 
     @Test

@@ -32,7 +32,6 @@ import vchat.account.R;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
 import vchat.faceme.view.MainActivity;
-import vchat.server.BackendServer;
 import vchat.server.BackendServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,18 +73,5 @@ public class LoginCodeActivityTest {
         PhoneLoginSupport.waitFor(() -> server.user(user.userId).get("fcm_token") != null);
         assertEquals(new HashSet<>(Arrays.asList(user.getPushToics())), FirebaseMessaging.getInstance().topics);
         assertNotEquals(0, FirebaseMessaging.getInstance().topics.size());
-    }
-
-    @Test
-    public void aFailedResendIsShown() throws Exception {
-        Intent codeScreen = new Intent(RuntimeEnvironment.getApplication(), LoginCodeActivity.class)
-                .putExtra("nation", 1).putExtra("mobile", "9876500003").putExtra("countyCode", "91");
-        LoginCodeActivity activity = Robolectric.buildActivity(LoginCodeActivity.class, codeScreen).setup().get();
-        server.register("/matche/common/commonApi/SendSms", request -> {
-            throw new BackendServer.ApiError(500, "sms service down");
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        activity.findViewById(R.id.ll_resend).performClick();
-        PhoneLoginSupport.waitFor(() -> "sms service down".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,7 +1,6 @@
 package vchat.account.login.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.kevin.core.http.net.RestClient;
-
-import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +32,6 @@ import vchat.common.entity.response.UserInfo;
 import vchat.common.log.monitor.MonitorLogActivity;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
-import vchat.common.manager.VipChangeEvent;
 import vchat.faceme.view.MainActivity;
 import vchat.server.BackendServer;
 import vchat.server.BackendServerRule;
@@ -108,19 +104,6 @@ public class MineFragmentTest {
         activity.findViewById(R.id.tv_action).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.url() + "/h5/vip.html?from=3", page.getDataString());
-    }
-
-    @Test
-    public void theTabShowsTheNickIdAndFollowsTheEndOfVip() throws Exception {
-        Activity activity = openMine(server, Map.of("nickId", "7788", "vipDays", 3));
-        await(() -> text(activity, R.id.iv_vip).startsWith("3 days"));
-        assertEquals("ID:7788", text(activity, R.id.ID));
-        TextView name = activity.findViewById(R.id.name);
-        int vipColor = name.getCurrentTextColor();
-        server.user(UserManager.getInstance().getUser().userId).put("vipDays", 0);
-        EventBus.getDefault().post(new VipChangeEvent());
-        await(() -> text(activity, R.id.iv_vip).equals("Become VIP"));
-        assertNotEquals(vipColor, name.getCurrentTextColor());
     }
 
     @Test

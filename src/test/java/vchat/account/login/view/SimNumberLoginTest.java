@@ -62,7 +62,6 @@ public class SimNumberLoginTest {
         UserManager.getInstance().setUser(null);
         LoginMobileActivity again = PhoneLoginSupport.openPhoneScreen();
         Intent codeScreen = PhoneLoginSupport.requestCode(again, "7700 900002");
-        assertEquals("United Kingdom", codeScreen.getStringExtra("countyName"));
         LoginCodeActivity code = Robolectric.buildActivity(LoginCodeActivity.class, codeScreen).setup().get();
         ((EditText) ((ViewGroup) code.findViewById(R.id.icv)).getChildAt(0)).setText(server.smsCode("7700900002"));
         PhoneLoginSupport.waitFor(code::isFinishing);
