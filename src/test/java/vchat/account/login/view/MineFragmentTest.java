@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vchat.contacts.model.ContactImplTest.signIn;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -108,7 +109,7 @@ public class MineFragmentTest {
 
     @Test
     public void theTabIsRebuiltAfterASignOut() {
-        openMine(server, Map.of());
+        signIn("5550100");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         UserManager.getInstance().setUser(null);
         main.recreate();
