@@ -1,9 +1,32 @@
 package vchat.account.login.contract;
 
-import vchat.common.entity.response.UserInfo;
+import java.util.List;
 
-/** The login screens' contracts (the phone screens' are the $ files beside this one). */
+import vchat.common.entity.response.UserInfo;
+import vchat.common.manager.CountryManager;
+import vchat.common.mvp.ForegroundPresenter;
+import vchat.common.mvp.ForegroundView;
+
+/** The login screens' contracts. */
 public class LoginContract {
+
+    /** The social login screen. */
+    public interface View extends ForegroundView {
+        void showCountryList(List<CountryManager.Country> list);
+
+        void onLoginResult(UserInfo userInfo);
+
+        /** Called with the local path of the downloaded avatar. */
+        void onImageDownloaded(String path);
+
+        void onLoginFailed();
+    }
+
+    /**
+     * Base for presenters of the social login screen, built on ForegroundPresenter.
+     */
+    public abstract static class Presenter extends ForegroundPresenter<View> {
+    }
 
     /** The one-key login screen. */
     public interface EddieView {

@@ -7,7 +7,7 @@ import com.innotech.deercommon.basemvp.BasePresenter;
 
 import org.jetbrains.annotations.NotNull;
 
-import vchat.account.login.contract.LoginCodeContract$View;
+import vchat.account.login.contract.LoginCodeContract;
 import vchat.account.login.model.AccountManagerImpl;
 import vchat.account.login.model.IAccountManager;
 import vchat.common.entity.response.ConfigInfo;
@@ -25,7 +25,7 @@ import vchat.common.report.AppFlyer;
 /**
  * Presenter for the SMS code screen. It resends the code and logs in with the entered code.
  */
-public class LoginCodePresenter extends BasePresenter<LoginCodeContract$View> {
+public class LoginCodePresenter extends BasePresenter<LoginCodeContract.View> {
     IAccountManager accountManager = new AccountManagerImpl();
 
     public void sendSmsCode(final String countryCode, final String telephone) {
@@ -33,21 +33,21 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract$View> {
 
             @Override // vchat.common.mvp.IExec
             public Object fetchValueSync() throws Exception {
-                return accountManager.sendSmsCode(LoginCodePresenter.this.getContext(), countryCode, telephone);
+                return accountManager.sendSmsCode(getContext(), countryCode, telephone);
             }
 
             @Override // vchat.common.mvp.IExec
             public void onGetValueSuccessful(Object object) {
-                if (LoginCodePresenter.this.isViewAttached()) {
-                    ((LoginCodeContract$View) LoginCodePresenter.this.mView).onSmsCodeSent();
+                if (isViewAttached()) {
+                    mView.onSmsCodeSent();
                 }
             }
 
             // A failed send is shown like a refused code, so the user knows no code is coming.
             @Override // vchat.common.mvp.IExec
             public void onGetValueError(@NotNull LocaleException e) {
-                if (LoginCodePresenter.this.isViewAttached()) {
-                    ((LoginCodeContract$View) LoginCodePresenter.this.mView).showError(e.getMessage());
+                if (isViewAttached()) {
+                    mView.showError(e.getMessage());
                 }
             }
         });
@@ -58,14 +58,14 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract$View> {
 
             @Override // vchat.common.mvp.IExec
             public void onGetValueError(@NotNull LocaleException e) {
-                if (LoginCodePresenter.this.isViewAttached()) {
-                    ((LoginCodeContract$View) LoginCodePresenter.this.mView).showError(e.getMessage());
+                if (isViewAttached()) {
+                    mView.showError(e.getMessage());
                 }
             }
 
             @Override // vchat.common.mvp.IExec
             public UserInfo fetchValueSync() throws Exception {
-                return accountManager.registerOrLogin(LoginCodePresenter.this.getContext(), nation, countryCode, telephone, loginAccount, verificationCode);
+                return accountManager.registerOrLogin(getContext(), nation, countryCode, telephone, loginAccount, verificationCode);
             }
 
             @Override // vchat.common.mvp.IExec
@@ -91,8 +91,8 @@ public class LoginCodePresenter extends BasePresenter<LoginCodeContract$View> {
                         // stored.
                         FcmManager.getInstance().requestToken();
                         FcmManager.getInstance().checkTopicsSubscribe();
-                        if (LoginCodePresenter.this.isViewAttached()) {
-                            ((LoginCodeContract$View) LoginCodePresenter.this.mView).onLoginSuccess();
+                        if (isViewAttached()) {
+                            mView.onLoginSuccess();
                         }
                     }
                     // Cleared on any non-null result, including the profile-fill path.

@@ -8,8 +8,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import vchat.account.login.contract.LoginMobileContract$Presenter;
-import vchat.account.login.contract.LoginMobileContract$View;
+import vchat.account.login.contract.LoginMobileContract;
 import vchat.account.login.model.AccountManagerImpl;
 import vchat.account.login.model.IAccountManager;
 import vchat.common.ad.openad.OpenAdManager;
@@ -31,7 +30,7 @@ import vchat.common.widget.CommonToast;
  * Presenter for the phone number screen. It loads the country list, sends SMS codes and runs the
  * one-step auto login.
  */
-public class LoginMobilePresenter extends LoginMobileContract$Presenter {
+public class LoginMobilePresenter extends LoginMobileContract.Presenter {
     IAccountManager accountManager = new AccountManagerImpl();
 
     public void loadCountryList() {
@@ -46,8 +45,8 @@ public class LoginMobilePresenter extends LoginMobileContract$Presenter {
             protected void onGetValueSuccessful(List<CountryManager.Country> countries) {
                 // A null list is passed through to the view. LoginPresenter filters out null
                 // instead.
-                if (LoginMobilePresenter.this.isViewAttached()) {
-                    ((LoginMobileContract$View) LoginMobilePresenter.this.mView).showCountryList(countries);
+                if (isViewAttached()) {
+                    mView.showCountryList(countries);
                 }
             }
         });
@@ -58,21 +57,21 @@ public class LoginMobilePresenter extends LoginMobileContract$Presenter {
 
             @Override // vchat.common.mvp.IExec
             public Object fetchValueSync() throws Exception {
-                return accountManager.sendSmsCode(LoginMobilePresenter.this.getContext(), countryCode, telephone);
+                return accountManager.sendSmsCode(getContext(), countryCode, telephone);
             }
 
             @Override // vchat.common.mvp.IExec
             public void onGetValueSuccessful(Object object) {
-                if (LoginMobilePresenter.this.isViewAttached()) {
-                    ((LoginMobileContract$View) LoginMobilePresenter.this.mView).onSmsCodeSent();
+                if (isViewAttached()) {
+                    mView.onSmsCodeSent();
                 }
             }
 
             @Override // vchat.common.mvp.IExec
             public void onGetValueError(@NotNull LocaleException e) {
                 // The view callback requires attachment, but the toast is shown regardless.
-                if (LoginMobilePresenter.this.isViewAttached()) {
-                    ((LoginMobileContract$View) LoginMobilePresenter.this.mView).onSmsCodeFailed();
+                if (isViewAttached()) {
+                    mView.onSmsCodeFailed();
                 }
                 CommonToast.show(e.getMessage());
             }
@@ -84,14 +83,14 @@ public class LoginMobilePresenter extends LoginMobileContract$Presenter {
 
             @Override // vchat.common.mvp.IExec
             public void onGetValueError(@NotNull LocaleException e) {
-                if (LoginMobilePresenter.this.isViewAttached()) {
-                    ((LoginMobileContract$View) LoginMobilePresenter.this.mView).showError(e.getMessage());
+                if (isViewAttached()) {
+                    mView.showError(e.getMessage());
                 }
             }
 
             @Override // vchat.common.mvp.IExec
             public UserInfo fetchValueSync() throws Exception {
-                return accountManager.autoRegisterOrLogin(LoginMobilePresenter.this.getContext(), nation, countryCode, telephone, loginAccount);
+                return accountManager.autoRegisterOrLogin(getContext(), nation, countryCode, telephone, loginAccount);
             }
 
             @Override // vchat.common.mvp.IExec
@@ -116,8 +115,8 @@ public class LoginMobilePresenter extends LoginMobileContract$Presenter {
                     }
                     // Runs on both branches, after the user is stored and before the view is told.
                     OpenAdManager.getInstance().saveLoginTime();
-                    if (LoginMobilePresenter.this.isViewAttached()) {
-                        ((LoginMobileContract$View) LoginMobilePresenter.this.mView).onLoginSuccess();
+                    if (isViewAttached()) {
+                        mView.onLoginSuccess();
                     }
                     GoogleReferrerManager.getInstance().clearReferrer();
                 }

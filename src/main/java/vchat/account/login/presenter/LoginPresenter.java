@@ -15,8 +15,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import vchat.account.login.contract.LoginContract$Presenter;
-import vchat.account.login.contract.LoginContract$View;
+import vchat.account.login.contract.LoginContract;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.CountryManager;
 import vchat.common.manager.DownloadHelper;
@@ -28,7 +27,7 @@ import vchat.common.perferrer.GoogleReferrerManager;
  * Presenter for the main login screen. It loads the country list, logs in by a caller-chosen type
  * and caches images.
  */
-public class LoginPresenter extends LoginContract$Presenter {
+public class LoginPresenter extends LoginContract.Presenter {
     public void loadCountryList() {
         exec(new ExecPresenter.Exec<List<CountryManager.Country>>(false) {
 
@@ -40,8 +39,8 @@ public class LoginPresenter extends LoginContract$Presenter {
             @Override // vchat.common.mvp.ExecPresenter.Exec
             protected void onGetValueSuccessful(List<CountryManager.Country> countries) {
                 // A null list is dropped and the view gets no callback.
-                if (countries != null && LoginPresenter.this.isViewAttached()) {
-                    ((LoginContract$View) LoginPresenter.this.mView).showCountryList(countries);
+                if (countries != null && isViewAttached()) {
+                    mView.showCountryList(countries);
                 }
             }
         });
@@ -56,8 +55,8 @@ public class LoginPresenter extends LoginContract$Presenter {
                 super.onGetValueError(e);
                 // This checks only for a non-null view, not isViewAttached as the other login
                 // presenters do.
-                if (LoginPresenter.this.mView != null) {
-                    ((LoginContract$View) LoginPresenter.this.mView).onLoginFailed();
+                if (mView != null) {
+                    mView.onLoginFailed();
                 }
             }
 
@@ -77,7 +76,7 @@ public class LoginPresenter extends LoginContract$Presenter {
                 // verification code.
                 builder.url("/matche/user/userApi/RegisterOrLoginUser");
                 builder.params(params);
-                return (UserInfo) builder.build(UserInfo.class).execute();
+                return builder.build(UserInfo.class).execute();
             }
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
@@ -85,8 +84,8 @@ public class LoginPresenter extends LoginContract$Presenter {
                 // Cleared on every success before the view check, with no null check on userInfo.
                 // The view receives userInfo as is.
                 GoogleReferrerManager.getInstance().clearReferrer();
-                if (LoginPresenter.this.mView != null) {
-                    ((LoginContract$View) LoginPresenter.this.mView).onLoginResult(userInfo);
+                if (mView != null) {
+                    mView.onLoginResult(userInfo);
                 }
             }
         });
@@ -109,8 +108,8 @@ public class LoginPresenter extends LoginContract$Presenter {
 
             @Override // vchat.common.mvp.ExecPresenter.Exec
             protected void onGetValueSuccessful(String filePath) {
-                if (LoginPresenter.this.mView != null) {
-                    ((LoginContract$View) LoginPresenter.this.mView).onImageDownloaded(filePath);
+                if (mView != null) {
+                    mView.onImageDownloaded(filePath);
                 }
             }
         });
