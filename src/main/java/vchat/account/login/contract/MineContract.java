@@ -14,7 +14,7 @@ public interface MineContract {
 
         void onCountriesLoaded(List<CountryManager.Country> countries);
 
-        void onWhatsAppUnbound();
+        void onWhatsAppBound();
 
         void updateVisitorCount(long totalVisitors);
     }

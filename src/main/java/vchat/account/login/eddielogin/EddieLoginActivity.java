@@ -184,16 +184,16 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
                         public void run() {
                             FastLoginServiceFactory.getInstance().getFastLoginService().getPhone(EddieLoginActivity.this, new FastLoginPhoneCallback() {
                                 @Override
-                                public void onResult(String operat, int code, String message, String phone) {
-                                    Log.e("EddieLoginActivity", "onResult: eddie3 operator--->" + operat + ",code-->" + code + ",message--->" + message + ",mobile-->" + phone);
+                                public void onResult(String operator, int code, String message, String phone) {
+                                    Log.e("EddieLoginActivity", "onResult: eddie3 operator--->" + operator + ",code-->" + code + ",message--->" + message + ",mobile-->" + phone);
                                     HashMap<String, Object> map = new HashMap<>();
                                     // Only an 11-character number is masked. For example,
                                     // "13812345678" becomes "138 **** 5678", 13 chars long. The
                                     // spans cover 0..3 ("138") and 9..13 ("5678"), leaving " ****
                                     // " at 3..9 unstyled.
                                     if (null != phone && phone.length() == 11) {
-                                        String half = phone.substring(0, 3).concat(" **** ").concat(phone.substring(7, phone.length()));
-                                        SpannableStringBuilder style = new SpannableStringBuilder(half);
+                                        String maskedPhone = phone.substring(0, 3).concat(" **** ").concat(phone.substring(7, phone.length()));
+                                        SpannableStringBuilder style = new SpannableStringBuilder(maskedPhone);
                                         //设置字体
                                         style.setSpan(FontsUtil.getInstance(EddieLoginActivity.this).createSpan(), 0, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                         style.setSpan(FontsUtil.getInstance(EddieLoginActivity.this).createSpan(), 9, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -221,9 +221,9 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
                                     map.put("phone", phone);
                                     map.put("msg", message);
                                     map.put("r_code", code);
-                                    map.put("operator", operat);
+                                    map.put("operator", operator);
                                     Analytics.getInstance().track("oneKeyLogin", map);
-                                    ((EddieLoginPresenter) presenter).fastLogin();
+                                    presenter.fastLogin();
                                 }
                             });
                         }
@@ -393,7 +393,7 @@ public class EddieLoginActivity extends ForegroundActivity<EddieLoginPresenter> 
         }
         int id = v.getId();
         if (R.id.tv_cmcc_login == id) {
-            PermissionHelper permissionHelper = new PermissionHelper(EddieLoginActivity.this);
+            PermissionHelper permissionHelper = new PermissionHelper(this);
             permissionHelper.onGranted(permissions -> startOneKeyLogin(true));
             permissionHelper.onDenied((permission, permissions, requestCode) -> CommonToast.show("未授予电话权限，不能手机号一键登录"));
             // One-key login needs both phone permissions. It starts only when they are granted; a

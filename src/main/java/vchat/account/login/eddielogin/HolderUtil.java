@@ -27,9 +27,9 @@ public class HolderUtil {
      */
     public static void setupProtocolText(final Activity mActivity, TextView view, String eventId) {
         final TextView textView = view;
-        String monitorRet = FastLoginServiceFactory.getInstance().getFastLoginService().getOperator();
+        String operator = FastLoginServiceFactory.getInstance().getFastLoginService().getOperator();
         // 当前各运营商文案相同
-        switch (monitorRet) {
+        switch (operator) {
             case "cmcc":
                 break;
             case "ctcc":

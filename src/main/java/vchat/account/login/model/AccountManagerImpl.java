@@ -23,7 +23,7 @@ public class AccountManagerImpl implements IAccountManager {
         builder.params(params);
         // The request runs synchronously and returns its result, so callers must run it off the
         // main thread. The presenters call it from doInBackground.
-        return (SmsCodeResponse) builder.build(SmsCodeResponse.class).execute();
+        return builder.build(SmsCodeResponse.class).execute();
     }
 
     @Override // vchat.account.login.model.IAccountManager
@@ -38,7 +38,7 @@ public class AccountManagerImpl implements IAccountManager {
         RestClientBuilder builder = RestClient.builder();
         builder.url("/matche/user/userApi/AutoRegisterOrLoginUser");
         builder.params(params);
-        return (UserInfo) builder.build(UserInfo.class).execute();
+        return builder.build(UserInfo.class).execute();
     }
 
     @Override // vchat.account.login.model.IAccountManager
@@ -52,6 +52,6 @@ public class AccountManagerImpl implements IAccountManager {
         RestClientBuilder builder = RestClient.builder();
         builder.url("/matche/user/userApi/RegisterOrLoginUser");
         builder.params(params);
-        return (UserInfo) builder.build(UserInfo.class).execute();
+        return builder.build(UserInfo.class).execute();
     }
 }

@@ -93,7 +93,7 @@ public class MinePresenter extends ForegroundPresenter<MineContract.View> {
 
             @Override
             protected void onGetValueSuccessful(Object value) {
-                mView.onWhatsAppUnbound();
+                mView.onWhatsAppBound();
             }
 
             @Override

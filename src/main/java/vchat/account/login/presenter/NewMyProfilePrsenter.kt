@@ -33,8 +33,8 @@ class NewMyProfilePrsenter:MyProfileContract.Presenter() {
             items.clear()
             var position: Int = 0
             background_img?.let {
-                for (i: UserBg in it) {
-                    items.add(MyProfileContract.Item(position, i, null))
+                for (userBg: UserBg in it) {
+                    items.add(MyProfileContract.Item(position, userBg, null))
                     position++
                 }
             }
@@ -64,16 +64,16 @@ class NewMyProfilePrsenter:MyProfileContract.Presenter() {
      * Keeps the photo-wall order of items and drops placeholders and items without a UserBg.
      */
     private fun collectBackgrounds(): List<UserBg> {
-        val collectBackgrounds = ArrayList<UserBg>()
+        val backgrounds = ArrayList<UserBg>()
         for (item in items) {
             if (!item.isPlaceholder) {
                 val userBg = item.userBg
                 if (userBg != null) {
-                    collectBackgrounds.add(userBg)
+                    backgrounds.add(userBg)
                 }
             }
         }
-        return collectBackgrounds
+        return backgrounds
     }
     override fun bindVerifyCode(verifyCode:String){
         exec(object : ExecPresenter.Exec<BaseResponse>() {

@@ -39,7 +39,7 @@ class NewUploadFilePresenter : UploadFileContract.Presenter() {
         }
         val retr: MediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            retr.setDataSource(KlCore.a(), Uri.fromFile(File(userBg.file)))
+            retr.setDataSource(KlCore.getContext(), Uri.fromFile(File(userBg.file)))
             return retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong().also {
                     LogUtil.f("alexm", it.toString())
                 }
@@ -55,7 +55,7 @@ class NewUploadFilePresenter : UploadFileContract.Presenter() {
     private fun getVideoThumbnail(videoPath: String): ByteArray {
         val retr: MediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            retr.setDataSource(KlCore.a(), Uri.fromFile(File(videoPath)))
+            retr.setDataSource(KlCore.getContext(), Uri.fromFile(File(videoPath)))
             // The time is in microseconds, so this takes the sync frame closest to the very start
             // of the video.
             return retr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
@@ -97,10 +97,10 @@ class NewUploadFilePresenter : UploadFileContract.Presenter() {
 
             // Highest percent sent so far; only strictly larger values are offered, so the bar
             // never moves back.
-            var xVal = 0
+            var lastPercent = 0
             // Rendezvous channel: progress updates are dropped while the consumer is busy
             val progressChannel = Channel<Int>()
-            var firstName: String? = null
+            var thumbnailName: String? = null
             try {
                 // Limits are checked before anything is uploaded, so a rejected video sends
                 // neither the thumbnail nor the file.
@@ -108,7 +108,7 @@ class NewUploadFilePresenter : UploadFileContract.Presenter() {
                     checkVideoLimits(userBg)
                 }
                 if (userBg.type == 1) {
-                    firstName = UploadManager.uploadBytes(getVideoThumbnail(userBg.file), "file.jpeg")
+                    thumbnailName = UploadManager.uploadBytes(getVideoThumbnail(userBg.file), "file.jpeg")
                 }
                 withContext(mainDispatcher()) {
                     item.progress = 10
@@ -120,12 +120,12 @@ class NewUploadFilePresenter : UploadFileContract.Presenter() {
                             UploadManager.uploadWithProgress(
                                 File(userBg.file),
                                 callback = OSSProgressCallback<PutObjectRequest> { _, currentSize, totalSize ->
-                                    val p = currentSize * 100 / totalSize
+                                    val percent = currentSize * 100 / totalSize
                                     // For example, 512 of 2048 bytes gives 25.
-                                    if (p > xVal) {
-                                        xVal = p.toInt()
+                                    if (percent > lastPercent) {
+                                        lastPercent = percent.toInt()
                                         try {
-                                            progressChannel.offer(xVal)
+                                            progressChannel.offer(lastPercent)
                                         } catch (e: Exception) {
                                             LogUtil.d("sam_profile", "", e)
                                         }
@@ -141,19 +141,19 @@ class NewUploadFilePresenter : UploadFileContract.Presenter() {
                         }
                     }
 
-                for (x in progressChannel) {
+                for (percent in progressChannel) {
                     withContext(mainDispatcher()) {
                         // upload progress fills the range from 10 to 100
-                        item.progress = (10 + x * 0.9).toInt()
+                        item.progress = (10 + percent * 0.9).toInt()
                         view?.showItem(item)
                     }
                 }
-                val secondName = task.await() ?: ""
-                LogUtil.f("sam_profile", "${firstName}  ${secondName}")
+                val fileName = task.await() ?: ""
+                LogUtil.f("sam_profile", "${thumbnailName}  ${fileName}")
                 withContext(mainDispatcher()) {
                     // Videos keep the thumbnail name from the first upload beside the file name;
                     // other files use the uploaded name in both places.
-                    item.userBg = firstName?.let { UserBg(1, it, secondName) } ?: UserBg(0, secondName, secondName)
+                    item.userBg = thumbnailName?.let { UserBg(1, it, fileName) } ?: UserBg(0, fileName, fileName)
                     item.selected = false
                     item.progress = 100
                     // The duration in ms becomes whole seconds; non-video files give 0.

@@ -57,8 +57,8 @@ public class ItemVip extends LinearLayout {
     });
   }
 
-  public void setActionTitle(String resId) {
-    vipCharge.setText(resId);
+  public void setActionTitle(String title) {
+    vipCharge.setText(title);
   }
 
   public ItemVip(Context context, AttributeSet attrs, int defStyleAttr) {

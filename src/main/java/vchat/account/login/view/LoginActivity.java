@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import vchat.account.R;
 import vchat.account.R2;
 import vchat.account.login.bean.Information;
-import vchat.account.login.contract.LoginContract$View;
+import vchat.account.login.contract.LoginContract;
 import vchat.account.login.contract.PersonalFillContract;
 import vchat.account.login.presenter.LoginPresenter;
 import vchat.account.login.presenter.PersonalFillPresenter;
@@ -75,7 +75,7 @@ import vchat.common.web.WebUtil;
  * Google. Phone login opens as a separate route.
  */
 @Route(path = "/account/login")
-public class LoginActivity extends ForegroundActivity<LoginPresenter> implements LoginContract$View, PersonalFillContract.View
+public class LoginActivity extends ForegroundActivity<LoginPresenter> implements LoginContract.View, PersonalFillContract.View
 {
 
     /**
@@ -398,7 +398,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
             // page; otherwise the user goes to language selection with information attached.
             if (!TextUtils.isEmpty(information.avatarPath))
             {
-                ((PersonalFillPresenter) getExtendPresenter(PersonalFillPresenter.class)).uploadAvatar(new File(information.avatarPath));
+                getExtendPresenter(PersonalFillPresenter.class).uploadAvatar(new File(information.avatarPath));
             }
             else if (TextUtils.isEmpty(information.nickname))
             {
@@ -408,7 +408,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
             }
             else
             {
-                startActivity(new Intent(LoginActivity.this, SelectLanguageActivity.class).putExtra("information", information));
+                startActivity(new Intent(this, SelectLanguageActivity.class).putExtra("information", information));
             }
         }
         else
@@ -600,7 +600,7 @@ public class LoginActivity extends ForegroundActivity<LoginPresenter> implements
         information.avatarId = pair.getFirst();
         UserManager.getInstance().getUser().avatar = pair.getSecond();
         UserManager.getInstance().setUser(UserManager.getInstance().getUser()); // stores the change
-        startActivity(new Intent(LoginActivity.this, SelectLanguageActivity.class).putExtra("information", information));
+        startActivity(new Intent(this, SelectLanguageActivity.class).putExtra("information", information));
     }
 
     @Override

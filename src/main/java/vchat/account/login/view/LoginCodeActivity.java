@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import vchat.account.R;
 import vchat.account.R2;
-import vchat.account.login.contract.LoginCodeContract$View;
+import vchat.account.login.contract.LoginCodeContract;
 import vchat.account.login.presenter.LoginCodePresenter;
 import vchat.common.manager.UserManager;
 import vchat.common.util.SoftKeyboardStateHelper;
@@ -45,7 +45,7 @@ import vchat.common.widget.IdentifyingCodeView;
  * callers must send "nation", "mobile", "countyCode" and "countyName" under exactly these names.
  */
 @Route(path = "/account/login_code")
-public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implements LoginCodeContract$View {
+public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implements LoginCodeContract.View {
 
   private Uri SMS_INBOX = Uri.parse("content://sms/inbox");
   @Autowired(name = "nation")
@@ -79,7 +79,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
 
   private void showLoading(boolean show) {
     if (show) {
-      KlLoader.showLoading(LoginCodeActivity.this, getString(R.string.common_text_verifying));
+      KlLoader.showLoading(this, getString(R.string.common_text_verifying));
     } else {
       KlLoader.dismissLoading();
     }
@@ -140,7 +140,7 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
     faceToolbar.setOnBackClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        LoginCodeActivity.this.finish();
+        finish();
       }
     });
     // Send time stored under the raw mobile text by onSmsCodeSent on either screen. With no stored
@@ -223,10 +223,10 @@ public class LoginCodeActivity extends BaseActivity<LoginCodePresenter> implemen
 
   @Override
   public void onLoginSuccess() {
-    Map<String, Object> stringObjectMap = new HashMap<>();
-    stringObjectMap.put("action", "saveUserInfo");
-    stringObjectMap.put("member_id", String.valueOf(UserManager.getInstance().getUser().userId));
-    InnoMain.changeValueMap(stringObjectMap);
+    Map<String, Object> valueMap = new HashMap<>();
+    valueMap.put("action", "saveUserInfo");
+    valueMap.put("member_id", String.valueOf(UserManager.getInstance().getUser().userId));
+    InnoMain.changeValueMap(valueMap);
     showLoading(false);
     try {
       // Also closes the phone number screen if it is still open. Any failure there is ignored so

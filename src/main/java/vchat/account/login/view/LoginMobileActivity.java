@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import vchat.account.R;
 import vchat.account.R2;
-import vchat.account.login.contract.LoginMobileContract$View;
+import vchat.account.login.contract.LoginMobileContract;
 import vchat.account.login.presenter.LoginMobilePresenter;
 import vchat.common.entity.response.ConfigInfo;
 import vchat.common.helper.PermissionHelper;
@@ -60,7 +60,7 @@ import vchat.common.widget.CommonToast;
  */
 @Route(path = "/account/login_mobile")
 public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter> implements
-    LoginMobileContract$View {
+    LoginMobileContract.View {
 
   @BindView(R2.id.tv_district)
   TextView mTvDistrict;
@@ -103,7 +103,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
 
   private void showLoading(boolean show) {
     if (show) {
-      KlLoader.showLoading(LoginMobileActivity.this);
+      KlLoader.showLoading(this);
     } else {
       KlLoader.dismissLoading();
     }
@@ -116,7 +116,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
     // Waits 400 ms and checks that the screen is still open before showing the keyboard.
     mEtMobile.postDelayed(() -> {
       if (!isFinishing() && mEtMobile != null) {
-        KeyboardUtils.showSoftInput(mEtMobile, 1);
+        KeyboardUtils.showSoftInput(mEtMobile, InputMethodManager.SHOW_IMPLICIT);
       }
     }, 400);
   }
@@ -139,11 +139,11 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
   @Override
   protected void init(Bundle bundle) {
     faceToolbar.setTitleText(getString(R.string.common_text_login));
-    faceToolbar.setOnBackClickListener(v -> LoginMobileActivity.this.finish());
+    faceToolbar.setOnBackClickListener(v -> finish());
     // Initial dial code comes from the device. showCountryList replaces it when the device ISO
     // appears in the list.
-    dialCode = "+".concat(StringUtil.getDialCode(LoginMobileActivity.this.getApplicationContext()));
-    countryIso = StringUtil.getCountryIso(LoginMobileActivity.this.getApplicationContext());
+    dialCode = "+".concat(StringUtil.getDialCode(getApplicationContext()));
+    countryIso = StringUtil.getCountryIso(getApplicationContext());
     presenter.loadCountryList();
     mEtMobile.addTextChangedListener(new TextWatcher() {
       @Override
@@ -204,10 +204,10 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
     PermissionHelper permissionHelper = new PermissionHelper(this);
     // The SIM number is only readable with phone permission. On denial the keyboard is simply
     // shown for manual entry.
-    permissionHelper.onGranted((allGranted) -> {
+    permissionHelper.onGranted((permissions) -> {
       fillLocalNumber();
     });
-    permissionHelper.onDenied((permission, showRationale, index) -> {
+    permissionHelper.onDenied((permission, permissions, requestCode) -> {
       showKeyboard();
     });
     permissionHelper.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
@@ -272,19 +272,19 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
 
   protected boolean isTouchOutside(View v, MotionEvent event) {
     // Returns false when nothing or a non-EditText has focus, so the keyboard is left alone.
-    boolean eventY = false;
+    boolean outside = false;
     if (v != null && (v instanceof EditText)) {
-      int[] l = {0, 0};
+      int[] location = {0, 0};
       //获得当前输入框位置
-      v.getLocationInWindow(l);
-      int left = l[0],
-          top = l[1],
+      v.getLocationInWindow(location);
+      int left = location[0],
+          top = location[1],
           bottom = top + v.getHeight(),
           right = left + v.getWidth();
-      eventY = event.getX() < left || event.getX() > right || event.getY() > bottom
+      outside = event.getX() < left || event.getX() > right || event.getY() > bottom
           || event.getY() < top;
     }
-    return eventY;
+    return outside;
   }
 
   //定义一个方法，用来隐藏键盘
@@ -325,10 +325,10 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
 
   @Override
   public void onLoginSuccess() {
-    Map<String, Object> stringObjectMap = new HashMap<>();
-    stringObjectMap.put("action", "saveUserInfo");
-    stringObjectMap.put("member_id", String.valueOf(UserManager.getInstance().getUser().userId));
-    InnoMain.changeValueMap(stringObjectMap);
+    Map<String, Object> valueMap = new HashMap<>();
+    valueMap.put("action", "saveUserInfo");
+    valueMap.put("member_id", String.valueOf(UserManager.getInstance().getUser().userId));
+    InnoMain.changeValueMap(valueMap);
     showLoading(false);
     finish();
   }
@@ -379,7 +379,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
       // reads as 0.
       if (requestCode == 1) {
         String countryCode = data.getStringExtra("code");
-        String category = data.getStringExtra("flag");
+        String flag = data.getStringExtra("flag");
         countryName = data.getStringExtra("name");
         nationCode = data.getIntExtra("nation", 0);
         mTvDistrict.setText(countryCode);
@@ -389,7 +389,7 @@ public class LoginMobileActivity extends ForegroundActivity<LoginMobilePresenter
 
   @Override
   public void onBackPressed() {
-    AppManager.getInstance().handleBackPressed(LoginMobileActivity.this);
+    AppManager.getInstance().handleBackPressed(this);
   }
 
   @Nullable

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.kevin.core.utils.DateUtil;
@@ -166,7 +167,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
             Date date = DateUtil.parseDate(user.birthday, DateUtil.DATE_FORMAT);
             // The span is measured in units of 86400000 ms, which is one day, and abs drops the
             // sign. Dividing by 365 gives whole years, so 9131 days gives 25.
-            long age = Math.abs(TimeUtils.getTimeSpanByNow(date, 86400000)) / 365;
+            long age = Math.abs(TimeUtils.getTimeSpanByNow(date, TimeConstants.DAY)) / 365;
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             int icon = ConstellationHelper.getConstellationRes(calendar);
@@ -281,7 +282,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
                     ConfigInfo.LogMonitorConfig logMonitorConfig = ConfigManager.getInstance().getConfig().logMonitor;
                     if (logMonitorConfig != null && !TextUtils.isEmpty(logMonitorConfig.receive_targetId) && ryId.equals(logMonitorConfig.receive_targetId)) {
                         Intent intent = new Intent(getActivity(), MonitorLogActivity.class);
-                        MineFragment.this.startActivity(intent);
+                        startActivity(intent);
                         return false;
                     }
                 } catch (Exception e) {
@@ -304,7 +305,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void close(UserInfoChangeEvent event) {
+    public void userInfoChange(UserInfoChangeEvent event) {
         refreshUserInfo();
         updateWhatsAppEntry();
     }
@@ -390,7 +391,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
     }
 
     @Override
-    public void onWhatsAppUnbound() {
+    public void onWhatsAppBound() {
         tv_whatsapp.setVisibility(View.GONE);
         UserManager.getInstance().reloadUserInfo();
     }

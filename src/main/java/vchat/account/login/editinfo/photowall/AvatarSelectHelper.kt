@@ -43,7 +43,7 @@ class AvatarSelectHelper(private val activity: Activity?, private val callback: 
     }
 
     //点击头像，弹出图片选择框
-    fun clickAvatar2(userBg: UserBg, position: Int) {
+    fun clickAvatar(userBg: UserBg, position: Int) {
         LogUtil.d("UploadAvatarHelper", "clickAvatar() position== $position")
         if (activity != null) {
             // These are stored because the crop result arrives in a later onActivityResult call
