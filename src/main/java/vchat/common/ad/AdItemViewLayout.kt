@@ -45,12 +45,12 @@ class AdItemViewLayout(
     private val closeLayout by closeLayoutLazy
     private val closeView by closeViewLazy
 
-    fun setCountDown(countDown: Int, integer: Int?) {
+    fun setCountDown(countDown: Int, extraSize: Int?) {
         this.countDown = countDown
         // A null or negative extra size clamps to 0; the close area is square, e.g. 4 gives 25 dp
         // converted to px.
-        val max = max(integer ?: 0, 0)
-        val size = ScreenUtil.dip2px(max + 21f)
+        val extra = max(extraSize ?: 0, 0)
+        val size = ScreenUtil.dip2px(extra + 21f)
         closeLayout?.layoutParams?.width = size
         closeLayout?.layoutParams?.height = size
     }

@@ -62,9 +62,9 @@ public class FcmManager {
     }
 
 
-    private void unsubscribeTopics(String... strings) {
-        for (String top : strings) {
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(top);
+    private void unsubscribeTopics(String... topics) {
+        for (String topic : topics) {
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
     }
 
@@ -120,8 +120,7 @@ public class FcmManager {
                         return;
                     }
                     // Get new Instance ID token
-                    String mToken = task.getResult().getToken();
-                    token = mToken;
+                    token = task.getResult().getToken();
                     LogUtil.log("dev_fcm", "token received");
                     uploadToken();
                     checkTopicsSubscribe();
@@ -142,10 +141,10 @@ public class FcmManager {
     }
 
 
-    public void subscribeTopics(String... strings) {
-        for (String top : strings) {
+    public void subscribeTopics(String... topics) {
+        for (String topic : topics) {
 
-            subscribeTopic(top);
+            subscribeTopic(topic);
         }
     }
 

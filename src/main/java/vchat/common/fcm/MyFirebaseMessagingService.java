@@ -47,9 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Reported even when the data is empty. Failures are caught so the notification check
         // below still runs.
         try {
-            Map<String, String> data = remoteMessage.getData();
-            HashMap<String, String> show = toHashMap(data);
-            Analytics.getInstance().track("504", show);
+            Analytics.getInstance().track("504", toHashMap(remoteMessage.getData()));
         } catch (Exception e) {
             e.printStackTrace();
         }

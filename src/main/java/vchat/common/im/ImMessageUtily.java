@@ -116,8 +116,7 @@ public class ImMessageUtily {
         // encoding. The millis part keeps repeated calls between the same two users distinct.
         String channelId = UserManager.getInstance().getUser().userId + "_" + contact.getUserId() + "_" + System.currentTimeMillis();
         channelId = MD5.md5(channelId);
-        final ImCallMessageBean callMessage = createCallMessage(callType, contact, channelId);
-        return callMessage;
+        return createCallMessage(callType, contact, channelId);
     }
 
     /**
@@ -409,8 +408,7 @@ public class ImMessageUtily {
         videoBean.size = FileUtils.getLength(video);
         // The cast applies before the division, and values are truncated. For example, 2500 ms
         // gives 2 s and 400 ms gives 0, which is raised to 1.
-        int durationS = Math.max((int) duration / 1000, 1);//至少1秒
-        videoBean.duration = durationS;
+        videoBean.duration = Math.max((int) duration / 1000, 1);//至少1秒
         return videoBean;
     }
 
@@ -477,8 +475,7 @@ public class ImMessageUtily {
         videoBean.setLocalPath(Uri.parse("file://" + localPath));
         videoBean.size = FileUtils.getLength(video);
         // Here duration is already an int, so no cast is needed. 999 ms still becomes 1.
-        int durationS = Math.max(duration / 1000, 1);//至少1秒
-        videoBean.duration = durationS;
+        videoBean.duration = Math.max(duration / 1000, 1);//至少1秒
 
         videoBean.width = width;
         videoBean.height = height;
@@ -511,8 +508,7 @@ public class ImMessageUtily {
             videoBean.uri = Uri.parse(localPath);
         }
         videoBean.setMediaUrl(Uri.parse(remoteUrl));
-        int durationS = Math.max((int) duration / 1000, 1);//至少1秒
-        videoBean.duration = durationS;
+        videoBean.duration = Math.max((int) duration / 1000, 1);//至少1秒
         return videoBean;
 
     }
@@ -579,18 +575,18 @@ public class ImMessageUtily {
     /**
      * 发送表情
      */
-    public void sendStickerMessage(int chatType, Object sendToContact, String sendToUserSendBirdChatId, int group_id, String path, int width, int height, String display_size, RongMessageCallback listener) {
-        ImStickerPngBean imageBean = createStickerMessage(group_id, path, width, height, display_size, sendToContact);
-        RongyunUtily.getInstance().sendMessage(chatType, sendToUserSendBirdChatId, imageBean, listener);
+    public void sendStickerMessage(int chatType, Object sendToContact, String targetId, int group_id, String path, int width, int height, String display_size, RongMessageCallback listener) {
+        ImStickerPngBean stickerBean = createStickerMessage(group_id, path, width, height, display_size, sendToContact);
+        RongyunUtily.getInstance().sendMessage(chatType, targetId, stickerBean, listener);
     }
 
     /**
      * 礼物特效
      */
-    public void sendGiftMessage(int chatType, Object contact, String sendToUserSendBirdChatId, int giftId, String giftName, String localPath, int price, int isEffect, String effectUrl, RongMessageCallback listener) {
-        ImGiftBean imageBean = createGiftMessage(giftId, giftName, localPath, price, isEffect, effectUrl, contact);
+    public void sendGiftMessage(int chatType, Object contact, String targetId, int giftId, String giftName, String localPath, int price, int isEffect, String effectUrl, RongMessageCallback listener) {
+        ImGiftBean giftBean = createGiftMessage(giftId, giftName, localPath, price, isEffect, effectUrl, contact);
         // The gift is sent as media, so its local file goes through the compressing pre-handler.
-        RongyunUtily.getInstance().sendMediaMessage(chatType, sendToUserSendBirdChatId, imageBean, null, null, listener, getMediaPreHandler(imageBean));
+        RongyunUtily.getInstance().sendMediaMessage(chatType, targetId, giftBean, null, null, listener, getMediaPreHandler(giftBean));
     }
 
     /**
@@ -601,10 +597,10 @@ public class ImMessageUtily {
      * @param content  游戏结果
      * @param listener 消息发送的监听
      */
-    public void sendDiceGame(Object contact, String sendToUserSendBirdChatId, long roomId, int content, IRongCallback.ISendMessageCallback listener) {
-        ImDiceGameBean textMessage = createDiceGameMessage(content, contact, roomId);
+    public void sendDiceGame(Object contact, String targetId, long roomId, int content, IRongCallback.ISendMessageCallback listener) {
+        ImDiceGameBean gameMessage = createDiceGameMessage(content, contact, roomId);
         // The two strings are passed empty for room messages.
-        RongyunUtily.getInstance().sendRoomMessage(sendToUserSendBirdChatId, textMessage, "", "", listener);
+        RongyunUtily.getInstance().sendRoomMessage(targetId, gameMessage, "", "", listener);
     }
 
     /**
@@ -615,32 +611,32 @@ public class ImMessageUtily {
      * @param content  游戏结果
      * @param listener 消息发送的监听
      */
-    public void sendFingerGuessingGame(Object contact, String sendToUserSendBirdChatId, long roomId, int content, IRongCallback.ISendMessageCallback listener) {
-        ImFingerGuessingGameBean textMessage = createFingerGuessingGameMessage(content, contact, roomId);
-        RongyunUtily.getInstance().sendRoomMessage(sendToUserSendBirdChatId, textMessage, "", "", listener);
+    public void sendFingerGuessingGame(Object contact, String targetId, long roomId, int content, IRongCallback.ISendMessageCallback listener) {
+        ImFingerGuessingGameBean gameMessage = createFingerGuessingGameMessage(content, contact, roomId);
+        RongyunUtily.getInstance().sendRoomMessage(targetId, gameMessage, "", "", listener);
     }
 
     /**
      * 发送文字消息（free_message = 1）
      */
-    public void sendFreeTextMessage(int chatType, Object sendToContact, String sendToUserSendBirdChatId, String content, RongMessageCallback listener) {
+    public void sendFreeTextMessage(int chatType, Object sendToContact, String targetId, String content, RongMessageCallback listener) {
         ImTextBean textMessage = createFreeTextMessage(content, sendToContact);
-        RongyunUtily.getInstance().sendMessage(chatType, sendToUserSendBirdChatId, textMessage, listener);
+        RongyunUtily.getInstance().sendMessage(chatType, targetId, textMessage, listener);
     }
 
-    public void sendImageMessageWithFollowUp(int chatType, Object sendToContact, String sendToUserSendBirdChatId, String localPath, String extra, SendMessageFollowUpBean sendMessageFollowUpBean, RongMessageCallback listener) {
+    public void sendImageMessageWithFollowUp(int chatType, Object sendToContact, String targetId, String localPath, String extra, SendMessageFollowUpBean sendMessageFollowUpBean, RongMessageCallback listener) {
         ImImageBean imageBean = createImageMessageWithExtra(localPath, sendToContact, extra);
-        RongyunUtily.getInstance().sendMediaMessage(chatType, sendToUserSendBirdChatId, imageBean, null, sendMessageFollowUpBean, listener, getMediaPreHandler(imageBean));
+        RongyunUtily.getInstance().sendMediaMessage(chatType, targetId, imageBean, null, sendMessageFollowUpBean, listener, getMediaPreHandler(imageBean));
     }
 
-    public void sendLocalImage(int chatType, Object contact, String sendToUserSendBirdChatId, String localPath, RongMessageCallback listener) {
+    public void sendLocalImage(int chatType, Object contact, String targetId, String localPath, RongMessageCallback listener) {
         ImImageBean imageBean = createLocalImageMessage(localPath, contact);
-        RongyunUtily.getInstance().sendMediaMessage(chatType, sendToUserSendBirdChatId, imageBean, null, null, listener, getMediaPreHandler(imageBean));
+        RongyunUtily.getInstance().sendMediaMessage(chatType, targetId, imageBean, null, null, listener, getMediaPreHandler(imageBean));
     }
 
-    public void sendLogMonitor(String sendToUserSendBirdChatId, long toId, String toName, String title, String desc, IRongCallback.ISendMessageCallback listener) {
+    public void sendLogMonitor(String targetId, long toId, String toName, String title, String desc, IRongCallback.ISendMessageCallback listener) {
         ImLogMonitorMessageBean imLogMonitorMessageBean = createLogMonitorMessage(toId, toName, title, desc);
-        RongyunUtily.getInstance().sendMonitorMessage(sendToUserSendBirdChatId, imLogMonitorMessageBean, "", "", listener);
+        RongyunUtily.getInstance().sendMonitorMessage(targetId, imLogMonitorMessageBean, "", "", listener);
     }
 
     /**
@@ -648,14 +644,14 @@ public class ImMessageUtily {
      *
      * @param chatType
      * @param contact
-     * @param sendToUserSendBirdChatId
+     * @param targetId
      * @param remoteUrl
      * @param localUri
      * @param listener
      */
-    public void sendRemoteImage(int chatType, Object contact, String sendToUserSendBirdChatId, String remoteUrl, String localUri, RongMessageCallback listener) {
+    public void sendRemoteImage(int chatType, Object contact, String targetId, String remoteUrl, String localUri, RongMessageCallback listener) {
         ImImageBean imageBean = createRemoteImageMessage(remoteUrl, localUri, contact);
-        RongyunUtily.getInstance().sendMediaMessage(chatType, sendToUserSendBirdChatId, imageBean, null, null, listener, getMediaPreHandler(imageBean));
+        RongyunUtily.getInstance().sendMediaMessage(chatType, targetId, imageBean, null, null, listener, getMediaPreHandler(imageBean));
     }
 
     public void sendRoomText(Object contact, String targetId, long roomId, String content,
@@ -669,13 +665,13 @@ public class ImMessageUtily {
     /**
      * 打招呼表情
      */
-    public void sendSayHelloSticker(int chatType, Object sendToContact, String sendToUserSendBirdChatId, int group_id, String localUri, String display_size, RongMessageCallback listener) {
+    public void sendSayHelloSticker(int chatType, Object sendToContact, String targetId, int group_id, String localUri, String display_size, RongMessageCallback listener) {
         // Width and height -1 are passed here because the caller has no size.
         ImStickerPngBean pngBean = createStickerMessage(group_id, localUri, -1, -1, display_size, sendToContact);
         // The type is overwritten after creation and before sending, so it replaces the NORMAL
         // type set by createStickerMessage.
         pngBean.type = ImStickerPngBean.StickerPngType.SAY_HELLO;
-        RongyunUtily.getInstance().sendMessage(chatType, sendToUserSendBirdChatId, pngBean, listener);
+        RongyunUtily.getInstance().sendMessage(chatType, targetId, pngBean, listener);
     }
 
     /**
@@ -684,84 +680,84 @@ public class ImMessageUtily {
      * @param duration
      * @param contact
      */
-    public void sendLocalVideo(int chatType, Object contact, String sendToUserSendBirdChatId, String localPath, String thumbPath, long duration, RongMessageCallback listener) {
+    public void sendLocalVideo(int chatType, Object contact, String targetId, String localPath, String thumbPath, long duration, RongMessageCallback listener) {
         ImVideoBean videoBean = createLocalVideoMessage(localPath, thumbPath, duration, contact);
-        RongyunUtily.getInstance().sendMediaMessage(chatType, sendToUserSendBirdChatId, videoBean, null, null, listener, getMediaPreHandler(videoBean));
+        RongyunUtily.getInstance().sendMediaMessage(chatType, targetId, videoBean, null, null, listener, getMediaPreHandler(videoBean));
     }
 
     /**
      * @param content               消息内容
      * @param contact               消息发给谁
-     * @param sendToUserSendBirdURL
+     * @param targetId
      * @param listener              消息监听
      */
-    public void sendTextMessage(int chatType, Object contact, String sendToUserSendBirdURL, String content, RongMessageCallback listener) {
+    public void sendTextMessage(int chatType, Object contact, String targetId, String content, RongMessageCallback listener) {
 
         /**发送文字消息**/
         final ImTextBean textMessage = createTextMessage(content, contact);
-        RongyunUtily.getInstance().sendMessage(chatType, sendToUserSendBirdURL, textMessage, listener);
+        RongyunUtily.getInstance().sendMessage(chatType, targetId, textMessage, listener);
 
     }
 
     /**
      * @param chatType
      * @param contact
-     * @param sendToUserSendBirdURL
+     * @param targetId
      * @param content
      * @param friendIntro
      * @param listener
      */
-    public void sendTextMessageWithFollowUp(int chatType, Object contact, String sendToUserSendBirdURL, String content, String friendIntro, SendMessageFollowUpBean sendMessageFollowUpBean, RongMessageCallback listener) {
+    public void sendTextMessageWithFollowUp(int chatType, Object contact, String targetId, String content, String friendIntro, SendMessageFollowUpBean sendMessageFollowUpBean, RongMessageCallback listener) {
         ImTextBean textMessage = createTextMessageWithExtra(content, contact, friendIntro);
-        RongyunUtily.getInstance().sendMessageWithFollowUp(chatType, sendToUserSendBirdURL, textMessage, sendMessageFollowUpBean, listener);
+        RongyunUtily.getInstance().sendMessageWithFollowUp(chatType, targetId, textMessage, sendMessageFollowUpBean, listener);
     }
 
     /**
-     * @param sendToUserSendBirdURL
+     * @param targetId
      * @param content
      * @param listener
      */
-    public void sendMessageContent(int chatType, String sendToUserSendBirdURL, MessageContent content, RongMessageCallback listener) {
-        RongyunUtily.getInstance().sendMessage(chatType, sendToUserSendBirdURL, content, listener);
+    public void sendMessageContent(int chatType, String targetId, MessageContent content, RongMessageCallback listener) {
+        RongyunUtily.getInstance().sendMessage(chatType, targetId, content, listener);
     }
 
     /**
      * @param contact               发送给谁
-     * @param sendToUserSendBirdURL
+     * @param targetId
      * @param remoteUrl             远程地址
      * @param localPath             本地地址
      * @param duration              时长
      * @param listener              消息监听
      */
-    public void sendRemoteVideo(int chatType, Object contact, String sendToUserSendBirdURL, String remoteUrl, String localPath, long duration, RongMessageCallback listener) {
+    public void sendRemoteVideo(int chatType, Object contact, String targetId, String remoteUrl, String localPath, long duration, RongMessageCallback listener) {
         ImVideoBean videoBean = createRemoteVideoMessage(remoteUrl, localPath, duration, contact);
-        RongyunUtily.getInstance().sendMediaMessage(chatType, sendToUserSendBirdURL, videoBean, null, null, listener, getMediaPreHandler(videoBean));
+        RongyunUtily.getInstance().sendMediaMessage(chatType, targetId, videoBean, null, null, listener, getMediaPreHandler(videoBean));
     }
 
     /**
      * @param chatType
      * @param contact
-     * @param sendToUserSendBirdURL
-     * @param content
+     * @param targetId
+     * @param localPath
      * @param listener
      */
-    public void sendVoice(int chatType, Object contact, String sendToUserSendBirdURL, String content, long duration, RongMessageCallback listener) {
+    public void sendVoice(int chatType, Object contact, String targetId, String localPath, long duration, RongMessageCallback listener) {
         /**发送语音消息**/
-        ImVoiceBean voiceMessage = createPlainVoiceMessage(content, duration, contact);
-        RongyunUtily.getInstance().sendMessage(chatType, sendToUserSendBirdURL, voiceMessage, listener);
+        ImVoiceBean voiceMessage = createPlainVoiceMessage(localPath, duration, contact);
+        RongyunUtily.getInstance().sendMessage(chatType, targetId, voiceMessage, listener);
     }
 
     /**
      * @param chatType
      * @param contact
-     * @param sendToUserSendBirdURL
-     * @param content
+     * @param targetId
+     * @param localPath
      * @param duration
      * @param friendIntro
      * @param listener
      */
-    public void sendVoiceWithFollowUp(int chatType, Object contact, String sendToUserSendBirdURL, String content, long duration, String friendIntro, SendMessageFollowUpBean sendMessageFollowUpBean, RongMessageCallback listener) {
-        ImVoiceBean voiceMessage = createVoiceMessageWithExtra(content, duration, contact, friendIntro);
-        RongyunUtily.getInstance().sendMessageWithFollowUp(chatType, sendToUserSendBirdURL, voiceMessage, sendMessageFollowUpBean, listener);
+    public void sendVoiceWithFollowUp(int chatType, Object contact, String targetId, String localPath, long duration, String friendIntro, SendMessageFollowUpBean sendMessageFollowUpBean, RongMessageCallback listener) {
+        ImVoiceBean voiceMessage = createVoiceMessageWithExtra(localPath, duration, contact, friendIntro);
+        RongyunUtily.getInstance().sendMessageWithFollowUp(chatType, targetId, voiceMessage, sendMessageFollowUpBean, listener);
     }
 }

@@ -44,11 +44,11 @@ public class ShareHelper {
      */
     public static void shareTextForResult(Activity activity, String link, String contentUrl, String fullDesc, int code) {
         String url = TextUtils.isEmpty(contentUrl) ? "" : "\r\n" + contentUrl;
-        Intent whatsappIntent = new Intent();
-        whatsappIntent.setAction(Intent.ACTION_SEND);
-        whatsappIntent.setType("text/plain");
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, fullDesc + " \r\n" + link + url);
-        activity.startActivityForResult(Intent.createChooser(whatsappIntent, "Share To"), code);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, fullDesc + " \r\n" + link + url);
+        activity.startActivityForResult(Intent.createChooser(shareIntent, "Share To"), code);
     }
 
 
@@ -92,15 +92,13 @@ public class ShareHelper {
 
     public static void shareApp(Activity activity, boolean fromList, String pkg, String title_copy) {
         ShareInfo.BaseShare share;
-        ShareInfo.BaseShare whatsApp;
         // Entry lineId 3 is used when WhatsApp is installed, otherwise lineId 0. The entry is
         // taken from list or contactList depending on fromList.
         if (isAppInstalled(activity, "com.whatsapp")) {
-            whatsApp = getShareInfo(0b11, fromList);
+            share = getShareInfo(3, fromList);
         } else {
-            whatsApp = getShareInfo(0b0, fromList);
+            share = getShareInfo(0, fromList);
         }
-        share = whatsApp;
         // The referrer is joined with "&", so a configured link is expected to carry a query
         // string already. Built-in defaults replace every field when no entry matched.
         String referrer = UserManager.getInstance().getUser().ryId;
@@ -133,24 +131,24 @@ public class ShareHelper {
     }
 
     /**
-     * imageUrl is a local file path. It must lie under a path exposed by the
+     * imagePath is a local file path. It must lie under a path exposed by the
      * "<package>.fileprovider" authority, or getUriForFile throws IllegalArgumentException, which
      * is not caught here.
      */
-    public static void shareImageFile(Activity activity, String forwardLabel, String uniqueId, String pkg, String imageUrl, boolean fromList) {
-        File file = new File(imageUrl);
+    public static void shareImageFile(Activity activity, String forwardLabel, String text, String link, String imagePath, boolean fromList) {
+        File file = new File(imagePath);
         String authority = KlCore.getContext().getPackageName() + ".fileprovider";
         Uri uri = FileProvider.getUriForFile(activity, authority, file);
-        String body = uniqueId + " \r\n" + pkg;
+        String body = text + " \r\n" + link;
         shareUriToWhatsApp(activity, forwardLabel, body, uri, fromList);
     }
 
     /**
      * This targets WhatsApp only. If it is not installed, ActivityNotFoundException falls back to
      * the system chooser with the same text and image. With fromList the result arrives under
-     * request code 4132. The pkg and url_stat arguments are not used here.
+     * request code 4132. The url_stat and title_copy arguments are not used here.
      */
-    private static void shareViaWhatsApp(Activity activity, String forwardLabel, String uniqueId, Uri imageUri, String pkg, String url_stat, boolean fromList) {
+    private static void shareViaWhatsApp(Activity activity, String forwardLabel, String text, Uri imageUri, String url_stat, String title_copy, boolean fromList) {
         //Launch the whatsapp dialog!
         Intent share = new Intent(Intent.ACTION_SEND);
         if (imageUri == null) {
@@ -160,7 +158,7 @@ public class ShareHelper {
             share.putExtra(Intent.EXTRA_STREAM, imageUri);
         }
         share.putExtra(Intent.EXTRA_SUBJECT, forwardLabel);
-        share.putExtra(Intent.EXTRA_TEXT, uniqueId);
+        share.putExtra(Intent.EXTRA_TEXT, text);
         // Both branches add the same flag.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -176,7 +174,7 @@ public class ShareHelper {
                 activity.startActivity(share);
             }
         } catch (ActivityNotFoundException ex) {
-            shareWithChooser(activity, forwardLabel, uniqueId, imageUri);
+            shareWithChooser(activity, forwardLabel, text, imageUri);
         }
     }
 
@@ -184,9 +182,9 @@ public class ShareHelper {
      * An empty imageUrl shares text only. Otherwise the image is decoded through Fresco, and the
      * callbacks run on whichever thread delivers the result.
      */
-    private static void shareWithFrescoImage(Activity activity, String forwardLabel, String uniqueId, String pkg, String imageUrl, String url_stat, String title_copy, boolean fromList) {
+    private static void shareWithFrescoImage(Activity activity, String forwardLabel, String text, String link, String imageUrl, String url_stat, String title_copy, boolean fromList) {
         if (TextUtils.isEmpty(imageUrl)) {
-            shareViaWhatsApp(activity, forwardLabel, uniqueId + " \r\n" + pkg, null, url_stat, title_copy, fromList);
+            shareViaWhatsApp(activity, forwardLabel, text + " \r\n" + link, null, url_stat, title_copy, fromList);
             return;
         }
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build();
@@ -218,17 +216,13 @@ public class ShareHelper {
                     uri = FileProvider.getUriForFile(activity, authority, imageFile);
                 }
 
-                String url = uniqueId;
-                String shareBody = pkg;
-                shareViaWhatsApp(activity, forwardLabel, url + " \r\n" + shareBody, uri, url_stat, title_copy, fromList);
+                shareViaWhatsApp(activity, forwardLabel, text + " \r\n" + link, uri, url_stat, title_copy, fromList);
 
             }
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                String url = uniqueId;
-                String shareBody = pkg;
-                shareViaWhatsApp(activity, forwardLabel, url + " \r\n" + shareBody, null, url_stat, title_copy, fromList);
+                shareViaWhatsApp(activity, forwardLabel, text + " \r\n" + link, null, url_stat, title_copy, fromList);
             }
         }, CallerThreadExecutor.getInstance());
     }
@@ -263,7 +257,7 @@ public class ShareHelper {
     /**
      * Same flow as shareViaWhatsApp, but public and with no unused arguments.
      */
-    public static void shareUriToWhatsApp(Activity activity, String forwardLabel, String uniqueId, Uri imageUri, boolean fromList) {
+    public static void shareUriToWhatsApp(Activity activity, String forwardLabel, String text, Uri imageUri, boolean fromList) {
         //Launch the whatsapp dialog!
         Intent share = new Intent(Intent.ACTION_SEND);
         if (imageUri == null) {
@@ -273,7 +267,7 @@ public class ShareHelper {
             share.putExtra(Intent.EXTRA_STREAM, imageUri);
         }
         share.putExtra(Intent.EXTRA_SUBJECT, forwardLabel);
-        share.putExtra(Intent.EXTRA_TEXT, uniqueId);
+        share.putExtra(Intent.EXTRA_TEXT, text);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         } else {
@@ -288,7 +282,7 @@ public class ShareHelper {
                 activity.startActivity(share);
             }
         } catch (ActivityNotFoundException ex) {
-            shareWithChooser(activity, forwardLabel, uniqueId, imageUri);
+            shareWithChooser(activity, forwardLabel, text, imageUri);
         }
     }
 

@@ -109,9 +109,9 @@ public class ALOpenAd extends BaseOpenAd implements IOpenAd {
      * context must be an Activity. The ad object is built only on the first call, so that call's
      * unit id stays in effect; the listener is replaced on every call.
      */
-    public void initAd(String appLovinMaxAdUnitIds, Context context) {
+    public void initAd(String adUnitId, Context context) {
         if (maxInterstitialAd == null) {
-            maxInterstitialAd = new MaxInterstitialAd(appLovinMaxAdUnitIds, (Activity) context);
+            maxInterstitialAd = new MaxInterstitialAd(adUnitId, (Activity) context);
         }
         maxInterstitialAd.setListener(new MaxAdListener() {
             @Override

@@ -71,10 +71,10 @@ public class RewardAdManager {
         // Status 1 is loaded, 0 is loading and 2 is failed. A list holding only failed entries
         // returns false.
         if (loadedAds != null && loadedAds.size() > 0) {
-            for (AdInfo<IFaceRewardAd> adItem : loadedAds) {
-                if (adItem.getAd().getStatus() == 1) {
+            for (AdInfo<IFaceRewardAd> adInfo : loadedAds) {
+                if (adInfo.getAd().getStatus() == 1) {
                     return true;
-                } else if (adItem.getAd().getStatus() == 0) {
+                } else if (adInfo.getAd().getStatus() == 0) {
                     return true;
                 }
             }
@@ -147,7 +147,7 @@ public class RewardAdManager {
 
     private void cancelCountDown() {
         if (countDownSubscriber != null) {
-            countDownSubscriber.d();
+            countDownSubscriber.unsubscribe();
         }
     }
 
@@ -170,7 +170,7 @@ public class RewardAdManager {
     public Pair<AdInfo, Boolean> findReadyAd() {
         AdInfo readyAd = null;
         // 是否有广告正在加载中
-        boolean allLoading = false;
+        boolean anyLoading = false;
         if (loadedAds != null && loadedAds.size() > 0) {
             for (AdItem adItem : adItems) {
                 for (AdInfo<IFaceRewardAd> info : loadedAds) {
@@ -180,7 +180,7 @@ public class RewardAdManager {
                             readyAd = info;
                             break;
                         } else if (status == 0) {
-                            allLoading = true;
+                            anyLoading = true;
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class RewardAdManager {
                 }
             }
         }
-        return new Pair<>(readyAd, allLoading);
+        return new Pair<>(readyAd, anyLoading);
     }
 
 
@@ -383,8 +383,8 @@ public class RewardAdManager {
             return ad.show(context, pos);
         } else {
             // 是否有广告正在加载中
-            boolean allLoading = result.second;
-            if (!allLoading) {
+            boolean anyLoading = result.second;
+            if (!anyLoading) {
                 LogUtil.i("dev_had", "失败了，去找下一个加载");
                 Analytics.getInstance().reportLoadFailed(pos, "", -1, "load failed", "reward");
                 if (currentRewardAd != null) {
@@ -394,7 +394,7 @@ public class RewardAdManager {
                 // loadedAds.
                 nextLoadIndex = 0;
                 preloadAds(context);
-            } else if (allLoading) {
+            } else if (anyLoading) {
                 if (currentRewardAd != null) {
                     currentRewardAd.onLoading(pos);
                 }
