@@ -35,8 +35,7 @@ class AccostNotifyHelper {
      * 收到搭讪消息, 显示 搭讪通知的对话框
      */
     fun handleAccostMessage(accostNotifyBean: ImAccostNotifyBean) {
-        val manager = CallManager.getInstance()
-        val busy = manager.isBusy()
+        val busy = CallManager.getInstance().isBusy()
         LogUtil.log("AccostNotifyHelper", "handleAccostMessage() isBusy== $busy  accostNotifyBean== $accostNotifyBean")
         // While a call is busy the accost message is dropped: no dialog, nothing queued.
         if (busy) return
@@ -85,7 +84,7 @@ class AccostNotifyHelper {
                 // Common params are merged into the same map before it is handed to the builder.
                 ParamsUtils.addCommonParams(params)
                 builder.params(params)
-                return builder.build(User::class.java).execute() as User?
+                return builder.build(User::class.java).execute()
             }
 
             override fun onGetValueSuccessful(user: User?) {

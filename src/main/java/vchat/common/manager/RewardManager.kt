@@ -17,9 +17,7 @@ class RewardManager private constructor() {
 
 
     private fun queryCount(model: String, storageContext: StorageContext): RewardCount? {
-        val daoSession = storageContext.curManager.daoSession
-        val rewardCountDao = daoSession.rewardCountDao
-        return rewardCountDao.queryBuilder().where(RewardCountDao.Properties.Model.eq(model))
+        return storageContext.curManager.daoSession.rewardCountDao.queryBuilder().where(RewardCountDao.Properties.Model.eq(model))
             .build().unique()
     }
 
@@ -44,18 +42,17 @@ class RewardManager private constructor() {
         storageContext: StorageContext,
         postNotify: Boolean
     ) {
-        val count = getOrCreateCount(model, storageContext)
-        val oldCount = count.count
+        val rewardCount = getOrCreateCount(model, storageContext)
+        val oldCount = rewardCount.count
         LogUtil.log("devtag", "$model $changeValue $oldCount")
-        count.count = count.count + changeValue
+        rewardCount.count = rewardCount.count + changeValue
         // The stored count never goes below zero
-        if (count.count < 0) {
-            count.count = 0
+        if (rewardCount.count < 0) {
+            rewardCount.count = 0
         }
-        val daoSession = storageContext.curManager.daoSession
-        daoSession.rewardCountDao.insertOrReplace(count)
+        storageContext.curManager.daoSession.rewardCountDao.insertOrReplace(rewardCount)
         if (postNotify) {
-            EventBus.getDefault().post(CountEvent(model, oldCount, count.count))
+            EventBus.getDefault().post(CountEvent(model, oldCount, rewardCount.count))
         }
     }
 

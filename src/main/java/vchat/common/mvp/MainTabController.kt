@@ -97,8 +97,7 @@ class MainTabController(
     }
 
     private fun shouldRedirectToTabSix(): Boolean {
-        val userManager = UserManager.getInstance()
-        val userInfo = userManager.getUser()
+        val userInfo = UserManager.getInstance().getUser()
         // All four conditions must hold; without user info no redirect happens.
         return KlCore.getContext().packageName == "com.livechat.mitu.app" && ConfigManager.getInstance().isTabSixRedirectEnabled && userInfo != null && !userInfo.isMcnUser
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ProcessUtils;
@@ -92,7 +93,7 @@ public class LogMonitor {
             }
 
             @Override
-            public void onGetValueSuccessful(Object obj) {
+            public void onGetValueSuccessful(Object result) {
             }
 
             @Override
@@ -122,14 +123,13 @@ public class LogMonitor {
                                     String begin = "_mlog_";
                                     int index = name.indexOf("_mlog_");
                                     String start = name.substring(index + begin.length());
-                                    String end = ".log";
-                                    start = start.replace(end, "");
+                                    start = start.replace(".log", "");
                                     Date d;
                                     // One format object serves every thread, so each use holds it.
                                     synchronized (dayFormat) {
                                         d = dayFormat.parse(start);
                                     }
-                                    return Math.abs(now - d.getTime()) > 86400000;
+                                    return Math.abs(now - d.getTime()) > TimeConstants.DAY;
                                 } catch (Exception ex) {
                                     LogUtil.log("jdoe", "[cached]" + ex);
                                 }
@@ -164,12 +164,12 @@ public class LogMonitor {
                 String logUrl = UploadManager.INSTANCE.uploadLogFile(String.valueOf(System.currentTimeMillis()));
                 if (!TextUtils.isEmpty(logUrl)) {
                     try {
-                        RestClientBuilder build = RestClient.builder();
-                        build.url("/matche/user/userApi/monitorLog");
-                        build.param("log_url", logUrl);
-                        build.param("status", logStatus.name());
+                        RestClientBuilder builder = RestClient.builder();
+                        builder.url("/matche/user/userApi/monitorLog");
+                        builder.param("log_url", logUrl);
+                        builder.param("status", logStatus.name());
 
-                        build.build(BaseResponse.class).execute();
+                        builder.build(BaseResponse.class).execute();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -303,8 +303,7 @@ public class LogMonitor {
         }
 
         private void writeLine(String fileName, String text) {
-            String sep = "\n";
-            FileIOUtils.writeFileFromString(fileName, text + sep, true);
+            FileIOUtils.writeFileFromString(fileName, text + "\n", true);
         }
 
         private boolean shouldUpload(LogStatus status) {
@@ -351,8 +350,7 @@ public class LogMonitor {
             // either all_catch or the current userId in sender_uids enables sending.
             if (logMonitorConfig.tags != null && logMonitorConfig.tags.size() > 0
                     && logMonitorConfig.tags.contains(tag)) {
-                String rcid = UserManager.getInstance().getUser().ryId;
-                if (logMonitorConfig.receive_targetId.equals(rcid)) {
+                if (logMonitorConfig.receive_targetId.equals(UserManager.getInstance().getUser().ryId)) {
 
                     return false;
                 }
