@@ -25,22 +25,22 @@ public class PermissionManager {
 
         LogUtil.i("kevin_permission", "grantPermission");
 
-        PermissionRequest permissionRequest = AndPermission.f(context)
-                .a()
-                .a(permissions);
+        PermissionRequest permissionRequest = AndPermission.with(context)
+                .runtime()
+                .permission(permissions);
 
         // The rationale step resumes the request at once, so nothing is shown to the user before
         // it continues.
-        permissionRequest.d(new Rationale<List<String>>() {
+        permissionRequest.rationale(new Rationale<List<String>>() {
             @Override
-            public void a(Context context, List<String> data, RequestExecutor executor) {
+            public void showRationale(Context context, List<String> data, RequestExecutor executor) {
                 LogUtil.i("kevin_permission", "grantPermission showRationale");
                 executor.execute();
             }
         });
-        permissionRequest.c(new Action() {
+        permissionRequest.onGranted(new Action() {
             @Override
-            public void a(Object ob) {
+            public void onAction(Object grantedPermissions) {
 
                 LogUtil.i("kevin_permission", "grantPermission 成功");
 
@@ -50,9 +50,9 @@ public class PermissionManager {
 
             }
         });
-        permissionRequest.e(new Action<List<String>>() {
+        permissionRequest.onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> deniedPermissions) {
+            public void onAction(List<String> deniedPermissions) {
 
                 // deniedPermissions may be null; it is still passed to onFailed as is.
                 if (null != deniedPermissions) {
@@ -62,7 +62,7 @@ public class PermissionManager {
                 // This checks the whole requested set, not only deniedPermissions. If
                 // onAlwaysDenied returns true the denial counts as handled and onFailed is
                 // skipped; with false or no listener it falls through to onFailed.
-                if (AndPermission.c(context, permissions)) {
+                if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                     // 这些权限被用户总是拒绝。
                     LogUtil.i("kevin_permission", "grantPermission 拒绝，并且不再提示");
                     if (null != alwaysDeniedListener) {
@@ -104,6 +104,6 @@ public class PermissionManager {
      * 权限是否已经授予
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        return AndPermission.e(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 }

@@ -90,10 +90,10 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
     private NotGetCaptchaDialog notGetCaptchaDialog;
     private GraphVerifyDialog graphVerifyDialog;
 
-    public PhoneLoginViewHolder(Context mContext, View contentView, OnLoginClickListener listener, boolean isMergeChannel) {
+    public PhoneLoginViewHolder(Context mContext, View contentView, OnLoginClickListener listener, boolean showGuide) {
         // pagePath is set first; every report call in this holder passes it.
         pagePath = "/login/phone";
-        super.initializeWithGuide(mContext, contentView, listener, isMergeChannel);
+        super.initializeWithGuide(mContext, contentView, listener, showGuide);
     }
 
     /**
@@ -425,8 +425,8 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
             return;
         }
 
-        long[] temp = new long[1];
-        if (CaptchaUtil.isCountingDown(context, "key_find_pwd_countdown_tel", temp)) {
+        long[] timeLog = new long[1];
+        if (CaptchaUtil.isCountingDown(context, "key_find_pwd_countdown_tel", timeLog)) {
             LoginUiUtils.showToast(context, "请稍后再试");
             return;
         }

@@ -65,7 +65,7 @@ public class PrivacyProtocolDialog extends Dialog{
         builder.setClickSpan(tipsView, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                LoginUiUtils.getInstance().openProtocol(widget.getContext(), 1, null);
+                LoginUiUtils.getInstance().openProtocol(widget.getContext(), LoginUiUtils.PROTOCOL_USER, null);
             }
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -80,7 +80,7 @@ public class PrivacyProtocolDialog extends Dialog{
         builder.setClickSpan(tipsView, new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                LoginUiUtils.getInstance().openProtocol(widget.getContext(), 5, null);
+                LoginUiUtils.getInstance().openProtocol(widget.getContext(), LoginUiUtils.PROTOCOL_PRIVACY, null);
             }
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -91,9 +91,7 @@ public class PrivacyProtocolDialog extends Dialog{
         builder.append("进行了解");
         builder.setForegroundColor(Color.parseColor("#ff626665"));
 
-        CharSequence spans = builder.create();
-
-        tipsView.setText(spans);
+        tipsView.setText(builder.create());
     }
 
 

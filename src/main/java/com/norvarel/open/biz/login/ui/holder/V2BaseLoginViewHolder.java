@@ -106,7 +106,7 @@ public class V2BaseLoginViewHolder implements BaseLoginViewHolder {
 
         // The four-argument showAsDropDown with a gravity only exists from API 19, so older
         // devices use the three-argument form.
-        if (Build.VERSION.SDK_INT < 19){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             // The y offset lifts the bubble above the view by its own height plus 47dp, and x
             // shifts it 8dp left.
             bubblePopupWindow.showAsDropDown(tvProtocol, -ScreenUtil.dip2px(8.0F), -tvProtocol.getHeight() - ScreenUtil.dip2px(47.0F));

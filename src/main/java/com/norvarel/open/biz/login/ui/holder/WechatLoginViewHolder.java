@@ -53,11 +53,11 @@ public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
 
     static void playComposition(LottieAnimationView view ,LottieComposition composition){
         view.setComposition(composition);
-        // A repeat count of -1 loops forever, restarting from the first frame.
-        view.setRepeatCount(-1);
+        // An INFINITE repeat count loops forever, restarting from the first frame.
+        view.setRepeatCount(LottieDrawable.INFINITE);
         view.setRepeatMode(LottieDrawable.RESTART);
         view.setVisibility(View.VISIBLE);
-        view.OooOOO();
+        view.playAnimation();
     }
 
     @Override
