@@ -67,8 +67,7 @@ RechargeDiamondsDialog : BottomFragmentDialog<RechargeDiamondsDialogPresenter>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val layoutManager = GridLayoutManager(context, 2)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(context, 2)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         val title = view.findViewById<TextView>(R.id.title)
@@ -87,7 +86,7 @@ RechargeDiamondsDialog : BottomFragmentDialog<RechargeDiamondsDialogPresenter>()
             // The dialog is dismissed before the listener runs. The item is still read from the
             // adapter, which keeps its data.
             dismiss()
-            val productInfo = adapter.data[position] as ProductInfo
+            val productInfo = adapter.data[position]
             // Nothing is reported when no listener is set.
             rechargeListener?.onProductSelected(productInfo)
         }

@@ -45,7 +45,7 @@ public class RxTools {
             }
         };
         Observable.interval(0, 1, TimeUnit.SECONDS).take(seconds + 1)
-                .map(tick -> (Object) (int) (seconds - tick))
+                .map(tick -> (int) (seconds - tick))
                 .observeOn(Schedulers.from(AppHandler::post))
                 .subscribe(subscriber);
         return subscriber;

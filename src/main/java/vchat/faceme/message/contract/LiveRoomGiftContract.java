@@ -10,11 +10,11 @@ import vchat.common.mvp.ForegroundView;
 public interface LiveRoomGiftContract {
     interface View extends ForegroundView {
         /** The balance is short of the gift's price; the gift type says how to charge. */
-        void onSendGiftFailed2(int withDraw);
+        void onSendGiftFailed(int giftType);
 
-        void onGetGiftsSuccess2(ArrayList<GiftBean> gifts);
+        void onGetGiftsSuccess(ArrayList<GiftBean> gifts);
 
-        void onGotVipInfo2(VipManager.VipInfo info);
+        void onGotVipInfo(VipManager.VipInfo info);
 
         void onSendSuccess();
     }

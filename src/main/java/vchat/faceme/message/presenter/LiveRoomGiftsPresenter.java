@@ -29,7 +29,7 @@ public class LiveRoomGiftsPresenter extends ForegroundPresenter<LiveRoomGiftCont
 
             @Override
             protected void onGetValueSuccessful(GiftBean[] gifts) {
-                mView.onGetGiftsSuccess2(gifts == null ? null : new ArrayList<>(Arrays.asList(gifts)));
+                mView.onGetGiftsSuccess(gifts == null ? null : new ArrayList<>(Arrays.asList(gifts)));
             }
 
             @Override
@@ -48,7 +48,7 @@ public class LiveRoomGiftsPresenter extends ForegroundPresenter<LiveRoomGiftCont
 
             @Override
             protected void onGetValueSuccessful(VipManager.VipInfo info) {
-                mView.onGotVipInfo2(info);
+                mView.onGotVipInfo(info);
             }
         });
     }
@@ -69,7 +69,7 @@ public class LiveRoomGiftsPresenter extends ForegroundPresenter<LiveRoomGiftCont
             @Override
             protected void onGetValueError(@NotNull LocaleException error) {
                 if (error.getErrorCode() == CODE_DIAMONDS_SHORT) {
-                    mView.onSendGiftFailed2(giftType);
+                    mView.onSendGiftFailed(giftType);
                 } else {
                     CommonToast.show(error.getMessage());
                 }

@@ -40,19 +40,18 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
 
 
     @Override
-    public void onSendGiftFailed2(int withDraw)
+    public void onSendGiftFailed(int giftType)
     {
-        LogUtil.d("LiveRoomGiftActivity", "onSendGiftFailed() type== " + withDraw);
+        LogUtil.d("LiveRoomGiftActivity", "onSendGiftFailed() type== " + giftType);
         // Only 4 and 5 act, matching the giftType branches of the charge button; any other code is
         // only logged.
-        switch (withDraw) {
+        switch (giftType) {
 
             case 4:
                 LocalH5Provider.getInstance().openChargePage(LiveRoomGiftActivity.this, "", "?from=37","gift");
                 break;
             case 5:
-                VideoQuickChargeEvent event = new VideoQuickChargeEvent();
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new VideoQuickChargeEvent());
                 finish();
                 break;
         }
@@ -65,7 +64,7 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
     }
 
     @Override
-    public void onGetGiftsSuccess2(ArrayList<GiftBean> gifts)
+    public void onGetGiftsSuccess(ArrayList<GiftBean> gifts)
     {
        LogUtil.d("LiveRoomGiftActivity", "onGetGiftsSuccess() gift size== " + (gifts == null ? null : Integer.valueOf(gifts.size())));
         // Returning before removeAllViews keeps any gifts already shown when the list is null or
@@ -113,7 +112,7 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
     }
 
     @Override
-    public void onGotVipInfo2(VipManager.VipInfo info)
+    public void onGotVipInfo(VipManager.VipInfo info)
     {
         LogUtil.d("LiveRoomGiftActivity", "onGotVipInfo() diamonds== " + (info == null ? null : Long.valueOf(info.getDiamonds())));
         if(info != null) {
@@ -162,9 +161,7 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
             if(giftType == 4) {
                 LocalH5Provider.getInstance().openChargePage(LiveRoomGiftActivity.this, "", "?from=37","gift");
             }else if(giftType == 5) {
-                VideoQuickChargeEvent event = new VideoQuickChargeEvent();
-
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new VideoQuickChargeEvent());
                 finish();
             }
         });

@@ -21,8 +21,7 @@ class GiftAnimationItem constructor(context: Context, attrs: AttributeSet?) : Ab
     }
 
     init {
-        val inflate = LayoutInflater.from(context)
         // Inflates the layout as children of this item.
-        inflate.inflate(R.layout.gift_animation_item, this)
+        LayoutInflater.from(context).inflate(R.layout.gift_animation_item, this)
     }
 }

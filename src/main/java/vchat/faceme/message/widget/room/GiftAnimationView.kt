@@ -19,8 +19,7 @@ class GiftAnimationView constructor(context: Context, attrs: AttributeSet?) : Fr
     private var viewCache: HashMap<Int, View?>? = null
 
     init {
-        val inflater = LayoutInflater.from(context)
-        inflater.inflate(R.layout.gift_animation_view, this)
+        LayoutInflater.from(context).inflate(R.layout.gift_animation_view, this)
         // Uses super.setVisibility because this class's own override always throws. The view
         // starts GONE.
         super.setVisibility(View.GONE)

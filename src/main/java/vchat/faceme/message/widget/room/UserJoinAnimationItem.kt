@@ -16,8 +16,7 @@ class UserJoinAnimationItem constructor(context: Context, attrs: AttributeSet?) 
     private var animatorSet: AnimatorSet? = null
 
     init {
-        val inflate = LayoutInflater.from(context)
-        inflate.inflate(R.layout.room_vip_animation_item, this)
+        LayoutInflater.from(context).inflate(R.layout.room_vip_animation_item, this)
     }
 
     override fun stopAnimation() {

@@ -22,7 +22,7 @@ public class EngineFilter {
 
     private String filterPath = null;
     private float filterAlpha = 1;
-    private String whiteStrength = null;
+    private String appliedWhiteLutPath = null;
     private String whiteLutFilePath;
     private float whiteStrengthValue = 1;
 
@@ -72,17 +72,17 @@ public class EngineFilter {
      * IO errors are only printed, and the caller carries on without knowing. Both streams are
      * closed in finally whatever happens.
      */
-    private static void copyLicenseFromAssets(Context context, String fileName, String tempPath) {
+    private static void copyFileFromAssets(Context context, String fileName, String destPath) {
         InputStream in = null;
         FileOutputStream out = null;
         try {
             in = context.getResources().getAssets().open(fileName);
             if (in != null) {
                 //写出到输出流
-                byte[] license = new byte[in.available()];
-                in.read(license);
-                out = new FileOutputStream(tempPath);
-                out.write(license);
+                byte[] content = new byte[in.available()];
+                in.read(content);
+                out = new FileOutputStream(destPath);
+                out.write(content);
                 out.flush();
             }
         } catch (IOException e) {
@@ -123,7 +123,7 @@ public class EngineFilter {
         whiteLutFilePath = getFilePath(applicationContext, "/lookup_table_skincolor.png");
         File file = new File(whiteLutFilePath);
         if (!file.exists() || !file.isFile()) {
-            copyLicenseFromAssets(applicationContext, "images/lookup_table_skincolor.png", whiteLutFilePath);
+            copyFileFromAssets(applicationContext, "images/lookup_table_skincolor.png", whiteLutFilePath);
         }
         nInitialize(mHandle);
     }
@@ -275,16 +275,15 @@ public class EngineFilter {
         }
         filterPath = lutPath;
         filterAlpha = alpha;
-        nSetLUTPaths(mHandle, lutPath, alpha, whiteStrength, whiteStrengthValue);
+        nSetLUTPaths(mHandle, lutPath, alpha, appliedWhiteLutPath, whiteStrengthValue);
     }
 
     public synchronized void setWhiteStrength(float whiteStrength) {
         if (mHandle <= 0) {
             return;
         }
-        // whiteStrength here holds the LUT path, not the number; the number goes to
-        // whiteStrengthValue.
-        this.whiteStrength = whiteLutFilePath;
+        // From now on setLutPaths sends the skin LUT too; the number goes to whiteStrengthValue.
+        appliedWhiteLutPath = whiteLutFilePath;
         whiteStrengthValue = whiteStrength;
         nSetLUTPaths(mHandle, filterPath, filterAlpha, whiteLutFilePath, whiteStrengthValue);
     }
@@ -394,7 +393,7 @@ public class EngineFilter {
                                         float[] rectsArray,
                                         int detectOrientation);
     private native boolean nNeedFaceDetection(long handle);
-    private native void nUpdateFrameDelta(long handle, float timesamp);
+    private native void nUpdateFrameDelta(long handle, float delta);
     private native void nSetLUTPaths(long handle, String pathOne, float alpha, String pathTwo, float beta);
 
     private native void nSetSharpenDegree(long handle, float degree);
