@@ -146,10 +146,10 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         setupSimpleInfoMultiClick()
     }
 
-    private fun gotoPrivateChatActivity(userBase: User, isAutoShowGift: Boolean) {
+    private fun gotoPrivateChatActivity(user: User, isAutoShowGift: Boolean) {
         LogUtil.d(TAG, "gotoPrivateChatActivity() giveGift== $isAutoShowGift")
         val postcard = ARouter.getInstance().build("/message/conversation/detail")
-        postcard.withString("targetId", userBase.ryId)
+        postcard.withString("targetId", user.ryId)
         postcard.withInt("type", Values.CONVERSATION_TYPE)
         // 1 opens the conversation with the gift tools shown; 0 opens it plainly.
         postcard.withInt("key_auto_show_tools", if (isAutoShowGift) 1 else 0)
@@ -169,8 +169,7 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
             targetId
         }
 
-        val userManager = UserManager.getInstance()
-        userManager.user?.let {
+        UserManager.getInstance().user?.let {
             // The like label is hidden on one's own profile. If no user is logged in, the layout's
             // default visibility stays.
             label_like.visibility = if (it.userId == userId) View.GONE else View.VISIBLE
@@ -189,9 +188,8 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
      * 连续点击三次简介区域时交给 presenter 处理
      */
     private fun setupSimpleInfoMultiClick() {
-        val multiClickHelper = MultiClickViewHelper()
         // Fires on 3 clicks within 1000 ms, and only once the contact has loaded.
-        multiClickHelper.setOnMultiClickListener(contacts_simple_info_layout, 3, 1000, object : MultiClickViewHelper.OnMultiClickListener {
+        MultiClickViewHelper().setOnMultiClickListener(contacts_simple_info_layout, 3, 1000, object : MultiClickViewHelper.OnMultiClickListener {
             override fun onMultiClick(view: View) {
                 mContactUser?.let { presenter.uploadLog(it.userId) }
             }
@@ -217,18 +215,18 @@ class ContactsDetailActivity : ForegroundActivity<ContactsDetailContract.IPresen
         }
     }
 
-    override fun showUser(userBase: User) {
-        LogUtil.d(TAG, "showContactInfo() user== $userBase")
-        mContactUser = userBase
+    override fun showUser(user: User) {
+        LogUtil.d(TAG, "showContactInfo() user== $user")
+        mContactUser = user
 
-        contacts_detail_title_bar.bindUser(userBase)
-        backgroundWallView?.bindUser(userBase)
-        infoContentView?.bindUser(userBase)
-        contacts_detail_bottom_view?.bindUser(userBase)
-        label_like?.setCompoundDrawablesWithIntrinsicBounds(if (userBase.isLike) R.mipmap.ic_item_like else R.mipmap.ic_item_unlike, 0, 0, 0)
-        label_like?.isSelected = userBase.isLike
-        label_like?.text = if (userBase.isLike) "已喜欢" else "喜欢TA"
-        label_like?.setTextColor(Color.parseColor(if (userBase.isLike) "#FF969998" else "#FFFF3578"))
+        contacts_detail_title_bar.bindUser(user)
+        backgroundWallView?.bindUser(user)
+        infoContentView?.bindUser(user)
+        contacts_detail_bottom_view?.bindUser(user)
+        label_like?.setCompoundDrawablesWithIntrinsicBounds(if (user.isLike) R.mipmap.ic_item_like else R.mipmap.ic_item_unlike, 0, 0, 0)
+        label_like?.isSelected = user.isLike
+        label_like?.text = if (user.isLike) "已喜欢" else "喜欢TA"
+        label_like?.setTextColor(Color.parseColor(if (user.isLike) "#FF969998" else "#FFFF3578"))
     }
 
     override fun setActionVisible(visible: Boolean) {

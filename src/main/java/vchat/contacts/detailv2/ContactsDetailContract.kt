@@ -23,7 +23,7 @@ interface ContactsDetailContract {
     }
 
     interface IView : ForegroundView {
-        fun showUser(bean: User)
+        fun showUser(user: User)
         /**
          * 设置按钮的隐藏显示
          */

@@ -57,9 +57,9 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
                     return
                 }
                 // 判断是否是自己
-                val loginId = user.userId
-                val uid_current_user = UserManager.getInstance().user
-                val isSelf = uid_current_user != null && loginId == uid_current_user.userId
+                val userId = user.userId
+                val loginUser = UserManager.getInstance().user
+                val isSelf = loginUser != null && userId == loginUser.userId
 
                 // On the user's own profile these three fields come from the logged-in user
                 // instead of the fetched record, and the action buttons are hidden.
@@ -239,16 +239,15 @@ class ContactsDetailPresenter : ContactsDetailContract.IPresenter() {
         // Sources are tried in order: the parceled contact bean, the user_id extra, then the
         // scheme's userId query. A ry_id lookup runs only when all three give 0, and an empty
         // ry_id ends with onUserNotFound.
-        val baseData = intent.getParcelableExtra<UserBase>("contact_bean")
-        var uid = baseData?.userId ?: 0L
+        var uid = intent.getParcelableExtra<UserBase>("contact_bean")?.userId ?: 0L
         if (uid == 0L) {
             uid = intent.getLongExtra("user_id", 0)
         }
         if (uid == 0L) {
             val data = SchemeManager.getInstance().getSchemeUri(intent)
-            val str_uid = SchemeManager.getInstance().getQueryParam(data, "userId")
-            if (!TextUtils.isEmpty(str_uid)) {
-                uid = str_uid.toLongOrNull() ?: 0L
+            val uidParam = SchemeManager.getInstance().getQueryParam(data, "userId")
+            if (!TextUtils.isEmpty(uidParam)) {
+                uid = uidParam.toLongOrNull() ?: 0L
             }
         }
         if (uid > 0) {

@@ -81,7 +81,7 @@ class ContactImpl : UserInternalProvider {
         builder.url("/matche/user/userApi/addBlock")
         builder.params(params)
 
-        saveUserBase(context, UserBase.fromUser(builder.build(User::class.java).execute() as User))
+        saveUserBase(context, UserBase.fromUser(builder.build(User::class.java).execute()))
     }
 
     // Visitors of the last 7 days
@@ -89,8 +89,8 @@ class ContactImpl : UserInternalProvider {
         // AccessTime is compared in seconds as an Int. For example, a server time of
         // 1,700,000,000,000 ms becomes 1,700,000,000 s, minus 604,800 (7 days) gives
         // 1,699,395,200.
-        val currentTime = getServerTime() / 1000 - 7 * 24 * 3600
-        return VisitorDao.Properties.AccessTime.ge(currentTime.toInt())
+        val sinceTime = getServerTime() / 1000 - 7 * 24 * 3600
+        return VisitorDao.Properties.AccessTime.ge(sinceTime.toInt())
     }
 
     /**
@@ -133,7 +133,7 @@ class ContactImpl : UserInternalProvider {
         ParamsUtils.addCommonParams(params)
         builder.params(params)
         builder.param("is_visitor", if (isVisitor) 1 else 0)
-        val entity = builder.build(User::class.java).execute() as User
+        val entity = builder.build(User::class.java).execute()
         entity.afterJsonBind()
         // With addRelation the fetched user may be inserted as new; otherwise it only refreshes a
         // row that already exists.
@@ -199,7 +199,7 @@ class ContactImpl : UserInternalProvider {
         collection.forEach { uid ->
             val system = User.getSystemUserByUid(uid)
             if (system != null) {
-                result[system.userId] = system as User
+                result[system.userId] = system
             } else {
                 missIds.add(uid)
             }
@@ -210,7 +210,7 @@ class ContactImpl : UserInternalProvider {
         val builder = RestClient.builder()
         builder.url("/matche/user/userApi/getOtherUserInfos")
         builder.param("slave_ids", missIds)
-        val entity = builder.build(UserList::class.java).execute() as UserList
+        val entity = builder.build(UserList::class.java).execute()
         entity.list.forEach {
             it.afterJsonBind()
             result[it.userId] = it
@@ -240,7 +240,7 @@ class ContactImpl : UserInternalProvider {
     private fun saveUserBaseList(context: StorageContext, users: List<UserBase>) {
         val updateUsers = ArrayList<UserBase>()
         val changes = ArrayList<Long>()
-        val contactUserIds = ArrayList<ContactBase>()
+        val relinkedContacts = ArrayList<ContactBase>()
         users.forEach {
             val collision = User.getSystemUserByUid(it.userId)
             if (collision != null) {
@@ -258,7 +258,7 @@ class ContactImpl : UserInternalProvider {
 
             findContactByGlobalId(context, it.globalId)?.let { c ->
                 c.userId = it.userId
-                contactUserIds.add(c)
+                relinkedContacts.add(c)
             }
         }
         if (updateUsers.isNotEmpty()) {
@@ -267,8 +267,8 @@ class ContactImpl : UserInternalProvider {
             }
             EventBus.getDefault().post(UserChangeEvent(changes))
         }
-        if (contactUserIds.isNotEmpty()) {
-            context.curManager.daoSession.contactBaseDao.insertOrReplaceInTx(contactUserIds)
+        if (relinkedContacts.isNotEmpty()) {
+            context.curManager.daoSession.contactBaseDao.insertOrReplaceInTx(relinkedContacts)
             EventBus.getDefault().post(ContactsUserChangeEvent())
         }
     }
@@ -307,7 +307,7 @@ class ContactImpl : UserInternalProvider {
      * Friends are users whose Relation has flag 2. The helper user, when requested, comes first
      * and is not part of the sort.
      */
-    private fun listFriends(context: StorageContext, appendSelf: Boolean): List<UserBase> {
+    private fun listFriends(context: StorageContext, appendHelper: Boolean): List<UserBase> {
         val builder = getUserBaseDao(context).queryBuilder()
         builder.where(
             DBHelper.hasFlag(UserBaseDao.Properties.Relation, 2)
@@ -317,13 +317,12 @@ class ContactImpl : UserInternalProvider {
         Collections.sort(list)
         val result = ArrayList<UserBase>()
 
-        if (appendSelf) {
-            val user = User.getHelper()
-            result.add(user)
+        if (appendHelper) {
+            result.add(User.getHelper())
         }
         result.addAll(list)
 
-        LogUtil.log("zhangsan", "获取好友列表" + list.size + " " + appendSelf)
+        LogUtil.log("zhangsan", "获取好友列表" + list.size + " " + appendHelper)
         return result
     }
 
@@ -388,7 +387,7 @@ class ContactImpl : UserInternalProvider {
         builder.url("/matche/user/userApi/DelBlock")
         builder.params(params)
 
-        saveUserBase(storageContext, UserBase.fromUser(builder.build(User::class.java).execute() as User))
+        saveUserBase(storageContext, UserBase.fromUser(builder.build(User::class.java).execute()))
     }
 
     override fun saveUser(user: UserBase): Boolean {
@@ -418,9 +417,8 @@ class ContactImpl : UserInternalProvider {
 
     override fun countUnreadVisitors(storageContext: StorageContext): Long {
         val builder = storageContext.curManager.daoSession.visitorDao.queryBuilder()
-        val condition0 = VisitorDao.Properties.IsRead.eq(0)
         builder.where(
-            condition0,
+            VisitorDao.Properties.IsRead.eq(0),
             recentVisitorCondition()
         )
         return builder.count()
@@ -475,8 +473,7 @@ class ContactImpl : UserInternalProvider {
             builder.where(
                 UserBaseDao.Properties.UserId.`in`(missIds)
             )
-            val list = builder.queryList()
-            list.forEach {
+            builder.queryList().forEach {
                 result[it.userId] = it
             }
         }
@@ -630,7 +627,7 @@ class ContactImpl : UserInternalProvider {
             builder.url("/matche/user/userApi/GetFriendsByTime")
             ParamsUtils.addCommonParams(params)
             builder.params(params)
-            val response = builder.build(ServerResponse::class.java).execute() as ServerResponse
+            val response = builder.build(ServerResponse::class.java).execute()
 
             // The cursor only moves forward when relation_info is non-empty. An empty reply keeps
             // the old time, so the next sync asks again from the same point.
@@ -647,7 +644,7 @@ class ContactImpl : UserInternalProvider {
      */
     override fun saveGroupMembers(storageContext: StorageContext, target: List<GroupChatMember>) {
         val updatedUserBases = ArrayList<Long>()
-        val contactUserIds = ArrayList<ContactBase>()
+        val relinkedContacts = ArrayList<ContactBase>()
         target.forEach {
             val collision = User.getSystemUserByUid(it.userId)
             if (collision != null) {
@@ -677,14 +674,14 @@ class ContactImpl : UserInternalProvider {
 
             findContactByGlobalId(storageContext, it.globalId)?.let { c ->
                 c.userId = it.userId
-                contactUserIds.add(c)
+                relinkedContacts.add(c)
             }
         }
         if (updatedUserBases.isNotEmpty()) {
             EventBus.getDefault().post(UserChangeEvent(updatedUserBases))
         }
-        if (contactUserIds.isNotEmpty()) {
-            storageContext.curManager.daoSession.contactBaseDao.insertOrReplaceInTx(contactUserIds)
+        if (relinkedContacts.isNotEmpty()) {
+            storageContext.curManager.daoSession.contactBaseDao.insertOrReplaceInTx(relinkedContacts)
             EventBus.getDefault().post(ContactsUserChangeEvent())
         }
     }
@@ -699,9 +696,7 @@ class ContactImpl : UserInternalProvider {
      * already read. So a repeat invite re-marks a read visitor as unread.
      */
     override fun handleVisitorInvite(visitor: ImInviteNtfVisitor) {
-        val v = resolveStorage(null)
-        val dbManager = v.curManager
-        val orm = dbManager.daoSession.visitorDao
+        val orm = resolveStorage(null).curManager.daoSession.visitorDao
         val builder = orm.queryBuilder()
         builder.where(
             VisitorDao.Properties.UserId.eq(visitor.visitor.userId)

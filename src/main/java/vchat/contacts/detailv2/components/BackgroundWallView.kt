@@ -13,7 +13,7 @@ class BackgroundWallView(context: Context) : UserAvatarView(context, null) {
 
     init {
         scaleType = ImageView.ScaleType.CENTER_CROP
-        layoutParams = android.view.ViewGroup.LayoutParams(-1, SizeUtils.dp2px(300f))
+        layoutParams = android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(300f))
     }
 
     fun bindUser(user: User) {
