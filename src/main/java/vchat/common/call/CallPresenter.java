@@ -408,11 +408,11 @@ public class CallPresenter extends CallContract.Presenter {
         String content = SPUtils.getInstance(UserManager.getInstance().getUser().userId + "_forbidReason").getString("key_app_video_violations");
         // The start date is formatted in the device's default locale.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.getDefault());
-        String starDate = format.format(start);
+        String startDate = format.format(start);
         ForbidDialog dialog = new ForbidDialog(context,
                 context.getString(R.string.video_close_tips),
                 context.getString(R.string.video_close_content, content),
-                context.getString(R.string.video_close_duration, starDate, TimeUtils.formatDuration((end - start) / 1000)),
+                context.getString(R.string.video_close_duration, startDate, TimeUtils.formatDuration((end - start) / 1000)),
                 "");
         dialog.setConfirmText(context.getString(R.string.common_text_i_got_it));
         // The dialog can only be closed through its button, not by tapping outside it.
